@@ -1,0 +1,17 @@
+package com.seltavio.daboo.activity;
+
+import android.view.View;
+
+class AboutUsFinishListener implements View.OnClickListener {
+	final AboutUsActivity activity;
+	
+	
+	 AboutUsFinishListener(AboutUsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.finish();
+	}
+}

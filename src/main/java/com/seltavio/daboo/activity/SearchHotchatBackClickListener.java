@@ -1,0 +1,23 @@
+package com.seltavio.daboo.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class SearchHotchatBackClickListener implements View.OnClickListener
+{
+	final SearchHotchatActivity activity;
+	
+	SearchHotchatBackClickListener(SearchHotchatActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (manager.isActive())
+			manager.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+		activity.finish();
+	}
+}

@@ -1,0 +1,17 @@
+package com.seltavio.daboo.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * View references for one type cell. They are filled in by SurroundingTypeAdapter2.createRowView.
+ */
+public class SurroundingTypeHolder {
+    View container;
+
+    TextView nameText;
+    TextView moreText;
+    ImageView imageView;
+    ImageView newImage;
+}

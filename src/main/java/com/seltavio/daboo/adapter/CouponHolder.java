@@ -1,0 +1,21 @@
+package com.seltavio.daboo.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * View cache for one coupon row, stored as the row view's tag.
+ */
+class CouponHolder {
+    TextView name;
+    TextView status;
+TextView line;
+ImageView icon;
+TextView statusOne;
+TextView statusTwo;
+final CouponAdapter2 adapter;
+
+CouponHolder(CouponAdapter2 adapter) {
+        this.adapter = adapter;
+        }
+        }

@@ -1,0 +1,23 @@
+package com.seltavio.daboo.adapter;
+
+import android.view.View;
+
+/**
+ * 邀请好友
+ */
+class InviteClickListener implements View.OnClickListener {
+    /**
+     * Header invite button; sends one invite SMS to all unregistered contacts.
+     */
+    final ContactAdapter2 adapter;
+
+     InviteClickListener(ContactAdapter2 adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.sendInviteSms();
+    }
+}

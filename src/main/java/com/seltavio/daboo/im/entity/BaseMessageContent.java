@@ -1,0 +1,30 @@
+package com.seltavio.daboo.im.entity;
+
+import java.io.Serializable;
+
+public class BaseMessageContent extends BaseBean implements Serializable {
+    private static final long serialVersionUID = 5328552067674258768L;
+    String body;
+
+    public BaseMessageContent() {
+    }
+
+    public BaseMessageContent(String str) {
+        this.body = str;
+    }
+
+    public String getBody() {
+        return this.body;
+    }
+
+    /**
+     * Subclasses override this to give a different outgoing form; here it is the same as getBody.
+     */
+    public String getSendBody() {
+        return this.body;
+    }
+
+    public void setBody(String str) {
+        this.body = str;
+    }
+}

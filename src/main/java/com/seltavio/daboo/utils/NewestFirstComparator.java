@@ -1,0 +1,11 @@
+package com.seltavio.daboo.utils;
+
+import java.io.File;
+import java.util.Comparator;
+
+class NewestFirstComparator implements Comparator<String> {
+    @Override
+    public int compare(String file1, String file2) {
+        return new File(file1).lastModified() > new File(file2).lastModified() ? -1 : 1;
+    }
+}
