@@ -81,7 +81,7 @@ public class HealthBalanceHistoryActivity extends BaseActivity implements
      * @param time 类型参数
      * @param periodType 类型
      */
-    private Calendar parseCalendar(String time, int periodType) {
+    Calendar parseCalendar(String time, int periodType) {
         Calendar calendar = null;
         if (!TextUtils.isEmpty(time)) {
             try {
@@ -206,7 +206,7 @@ public class HealthBalanceHistoryActivity extends BaseActivity implements
         bundle.putString("startDate", startTime);
         bundle.putString("endDate", endTime);
         bundle.putString("timePeriod", timePeriod);
-        // handleLoadResult reads type, startDate and timePeriod back from result.args.
+        // handleLoadResult reads type, startDate and timePeriod back from result.extras.
         bundle.putInt("type", period);
 
         getSupportLoaderManager().a(4082, bundle, this);
@@ -385,6 +385,7 @@ public class HealthBalanceHistoryActivity extends BaseActivity implements
 
     public void handleLoadResult(Loader<LoadResult<List<UserHealthInfo>>> loader,
             LoadResult<List<UserHealthInfo>> result) {
+        isLoading = false;
         // A result is ignored unless it has data, status 200, errorCount 0 and successCount above
         // 0. In that case the curves and label keep the previous period.
         if (result == null || result.data == null) {
@@ -400,7 +401,7 @@ public class HealthBalanceHistoryActivity extends BaseActivity implements
             return;
         }
         // This local value shadows the periodType field and only selects the button.
-        int periodType = result.args.getInt("type");
+        int periodType = result.extras.getInt("type");
         weeksButton.setSelected(false);
         monthButton.setSelected(false);
         yearsButton.setSelected(false);
@@ -419,8 +420,8 @@ public class HealthBalanceHistoryActivity extends BaseActivity implements
         }
         // startDate is always yyyyMMdd, so it is parsed with type 0 whatever the period. calendar
         // becomes the loaded period's first day, which the next arrow step starts from.
-        calendar = parseCalendar(result.args.getString("startDate"), 0);
-        periodText.setText(result.args.getString("timePeriod"));
+        calendar = parseCalendar(result.extras.getString("startDate"), 0);
+        periodText.setText(result.extras.getString("timePeriod"));
         refreshCurves(result.data);
         isLoading = false;
     }

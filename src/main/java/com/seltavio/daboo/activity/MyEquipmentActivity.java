@@ -15,8 +15,8 @@ import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.entity.User;
 import com.seltavio.daboo.entity.UserHealthInfo;
-import com.seltavio.daboo.net.HealthDataLoader;
-import com.seltavio.daboo.net.LoaderResult;
+import com.seltavio.daboo.loader.LoadResult;
+import com.seltavio.daboo.loader.UserHealthLoader;
 import com.seltavio.daboo.ui.CurveView;
 import com.seltavio.daboo.ui.MyProgressBar;
 
@@ -83,7 +83,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 	 * Node type 3875 parses yyyyMM and all others parse yyyyMMdd. Returns null when the string
 	 * does not parse, so callers must check.
 	 */
-	private Calendar parseCalendar(String dateStr, int nodeType) {
+	Calendar parseCalendar(String dateStr, int nodeType) {
 		try {
 			Date date = null;
 			// year nodes use month-precision dates
@@ -204,7 +204,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 		bundle.putString("timePeriod", timePeriod);
 		bundle.putInt("nodeType", nodeType);
 		if (3875 == nodeType) {
-			bundle.putString("type", "2");
+			bundle.putInt("type", 2);
 		}
 		getSupportLoaderManager().a(4082, bundle, this);
 	}
@@ -363,7 +363,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 	public void OnUpDate() {
 	}
 
-	private void requestHealthInfo() {
+	void requestHealthInfo() {
 		Bundle args = new Bundle();
 		// The smac extra is forwarded only for intent type 3872.
 		if (3872 == intentType) {
@@ -376,8 +376,8 @@ public class MyEquipmentActivity extends BaseActivity implements
 	}
 
 	public void handleLoadResult(
-			android.support.v4.content.Loader<LoaderResult<List<UserHealthInfo>>> loader,
-			LoaderResult<List<UserHealthInfo>> result) {
+			android.support.v4.content.Loader<LoadResult<List<UserHealthInfo>>> loader,
+			LoadResult<List<UserHealthInfo>> result) {
 		if (4081 == loader.getId()) {
 			// Only the first entry is shown. A null or empty result leaves the views unchanged.
 			if (result != null && result.data != null
@@ -390,7 +390,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 						.getWeight()));
 				updateBmi(healthInfo);
 				// Month and day are not padded, for example "2024-3-7".
-				Calendar cal = parseCalendar(healthInfo.getDate(), 3873);
+				Calendar cal = parseCalendar(healthInfo.getCreateTime(), 3873);
 				if (cal != null) {
 					dateText.setText(cal.get(Calendar.YEAR) + "-"
 							+ (cal.get(Calendar.MONTH) + 1) + "-"
@@ -401,9 +401,9 @@ public class MyEquipmentActivity extends BaseActivity implements
 			// The curve updates only on status 200 with no errors and at least one success.
 			if (result != null && result.data != null &&
 					result.statusCode == 200
-					&& result.body.getInteger("errorCount") == 0
-					&& result.body.getInteger("successCount") > 0) {
-				int nodeType = result.args.getInt("nodeType");
+					&& result.json.getInteger("errorCount") == 0
+					&& result.json.getInteger("successCount") > 0) {
+				int nodeType = result.extras.getInt("nodeType");
 				// The tab highlight follows the loaded data, not the click.
 				weeksButton.setSelected(false);
 				monthButton.setSelected(false);
@@ -422,8 +422,8 @@ public class MyEquipmentActivity extends BaseActivity implements
 					break;
 				}
 				// Commits the anchor to the start of the period just shown.
-				calendar = parseCalendar(result.args.getString("startDate"), 3873);
-				timePeriodText.setText(result.args.getString("timePeriod"));
+				calendar = parseCalendar(result.extras.getString("startDate"), 3873);
+				timePeriodText.setText(result.extras.getString("timePeriod"));
 				curveAdapter.setData(result.data);
 				curveAdapter.notifyDataChanged();
 			}
@@ -490,9 +490,9 @@ public class MyEquipmentActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public android.support.v4.content.Loader<LoaderResult<List<UserHealthInfo>>> onCreateLoader(
+	public android.support.v4.content.Loader<LoadResult<List<UserHealthInfo>>> onCreateLoader(
 			int id, Bundle args) {
-		return new HealthDataLoader(this, args);
+		return new UserHealthLoader(this, args);
 	}
 
 	@Override
@@ -505,8 +505,8 @@ public class MyEquipmentActivity extends BaseActivity implements
 	@Override
 	public void onLoadFinished(
 			android.support.v4.content.Loader loader, Object data) {
-		handleLoadResult((android.support.v4.content.Loader<LoaderResult<List<UserHealthInfo>>>) loader,
-				(LoaderResult<List<UserHealthInfo>>) data);
+		handleLoadResult((android.support.v4.content.Loader<LoadResult<List<UserHealthInfo>>>) loader,
+				(LoadResult<List<UserHealthInfo>>) data);
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 	 * pendingMessage is cleared only when a handler exists to take the message. The delay is 3000
 	 * ms, the same as scheduleTimeout.
 	 */
-	private void sendDelayed(Message message) {
+	void sendDelayed(Message message) {
 		if (handler != null) {
 			handler.sendMessageDelayed(message, 3000);
 			pendingMessage = null;
@@ -182,7 +182,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 		scheduleTimeout();
 		loadShop();
 	}
-	private String resolveString(int strResId) {
+	String resolveString(int strResId) {
 		return getResources().getString(strResId);
 	}
 
@@ -288,7 +288,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 		}
 
 	}
-	private void bindShop(WifiShopBean bean) {
+	void bindShop(WifiShopBean bean) {
 		this.shopBean = bean;
 		groupId = bean.getGroupID();
 		checkConversation(groupId);
@@ -357,7 +357,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 		couponLoadingView.setVisibility(View.VISIBLE);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("BID", businessId));
-		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.COUPON_LIST_URL, params,
+		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.bizSentVouchersListUrl, params,
 				new CouponListCallback(this), session.getToKen());
 
 	}
@@ -394,7 +394,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 	@SuppressLint("NewApi")
 	private void loadShopDetail() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.FOLLOW_LIST_URL, params,
+		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.userImUrl, params,
 				new FollowListCallback(this), session.getToKen());
 	}
 
@@ -427,7 +427,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 			try {
 				RequestParams requestParams = AsyncHttpHelp.buildRequestParams(
 						params, "seltavio.db.get.businessInfo", null);
-				AsyncHttpHelp.doHttpRequest(ServerUrls.getApiUrl(), requestParams,
+				AsyncHttpHelp.doHttpRequest(ServerUrls.openApiUrl(), requestParams,
 						new ShopInfoCallback(this, shopId));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -474,7 +474,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 			params.add(new BasicNameValuePair("BusinessID", shopBean
 					.getBusinessId()));
 		}
-		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.FOLLOW_URL, params,
+		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.attentionCreateUrl, params,
 				new FollowResultCallback(this), session.getToKen());
 
 	}
@@ -596,7 +596,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 			if (shopBean != null) {
 				Intent intent = new Intent(globalContext, WebActivity.class);
 
-				StringBuffer buffer = new StringBuffer(ServerUrls.SHOP_PAGE_URL);
+				StringBuffer buffer = new StringBuffer(ServerUrls.storeDetail2Url);
 				// rmac is added only when Wi-Fi is connected. The token is always appended last.
 				buffer.append("?bid=" + shopBean.getBusinessId()).append(
 						"&c=YOUR_CLIENT_KEY");
@@ -766,7 +766,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 		try {
 			RequestParams params = AsyncHttpHelp.buildRequestParams(map,
 					"seltavio.daboo.gift.send", null);
-			AsyncHttpHelp.post(false, ServerUrls.getApiUrl(), params,
+			AsyncHttpHelp.post(false, ServerUrls.openApiUrl(), params,
 					new InformResultCallback(this));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -786,7 +786,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 			params = new RequestParams();
 		}
 
-		AsyncHttpHelp.post(false, ServerUrls.getChatApiUrl(), params, new ShopChatLoadCallback(this));
+		AsyncHttpHelp.post(false, ServerUrls.openApiSecureUrl(), params, new ShopChatLoadCallback(this));
 	}
 
 	AVIMConversation conversation = null;
@@ -805,7 +805,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 		}
 
 	}
-	private void setLoadingVisible(boolean visible) {
+	void setLoadingVisible(boolean visible) {
 		loadingLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.entity.UserHealthInfo;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
@@ -40,6 +41,10 @@ public class UserHealthLoader extends BaseLoader<List<UserHealthInfo>> {
 					map.put(key, params.getString(key));
 				}
 			}
+		}
+		// MyEquipmentActivity's requests name no user: the logged-in user's id is sent for it.
+		if (!map.containsKey("clientID")) {
+			map.put("clientID", Session.getInstance(getContext()).getUserId() + "");
 		}
 		return AndroidHttpHelp.getDataByPostMethod(url,
 				AndroidHttpHelp.processParamsByJavaInterface(map, "seltavio.steelyard.history.data.get"));

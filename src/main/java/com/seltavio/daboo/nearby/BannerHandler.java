@@ -41,7 +41,7 @@ class BannerHandler extends Handler {
     			host.pendingMessage = new Message();
     			host.pendingMessage.what = 3841;
     		}
-    		host.sendMessage(host.pendingMessage);
+    		host.sendDelayedMessage(host.pendingMessage);
     		break;
         }  
     }  

@@ -71,7 +71,7 @@ class ChatLogCallback implements ResponseCallback {
 			}
 			
 			// Runs for failed responses too, so the empty layout always matches the current list.
-			host.checkAndDeleteBackupMessage(false);
+			host.setShopMsgLoading(false);
 			if (host.tempMessages.size() == 0) {
 				host.shopMsgEmptyLayout.setVisibility(View.VISIBLE);
 			} else {

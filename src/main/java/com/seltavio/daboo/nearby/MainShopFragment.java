@@ -238,7 +238,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 	 * is what gets reported, whatever state is passed. Otherwise the passed state is reported,
 	 * even if null.
 	 */
-	private void updateNetworkState(DetailedState state, boolean syncUI) {
+	void updateNetworkState(DetailedState state, boolean syncUI) {
 		if (syncUI && state != null) {
 			connectionState = state;
 		}
@@ -260,7 +260,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 	 * The message goes out after 3000 ms and pendingMessage is cleared. Without a handler, nothing
 	 * is sent and pendingMessage is kept.
 	 */
-	private void sendDelayedMessage(Message msg) {
+	void sendDelayedMessage(Message msg) {
 		if (handler != null) {
 			handler.sendMessageDelayed(msg, 3000);
 			pendingMessage = null;
@@ -293,10 +293,10 @@ public class MainShopFragment extends PlaceholderFragment implements
 	}
 
 	/**
-	 * Makes b the current shop and fills every shop field from it. Preconditions: getStoreStar
+	 * Makes b the current shop, fills every shop field from it and ends the pull refresh. Preconditions: getStoreStar
 	 * parses as a float, getIsRecomment is non-null, and a non-empty getPeopleNum is numeric.
 	 */
-	private void showShop(final WifiShopBean b) {
+	void updateShopView(final WifiShopBean b) {
 		currentShop = b;
 		currentGroupId = b.getGroupID();
 		pullScrollView.setHeaderView(headBg);
@@ -344,6 +344,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 		// state never shows for the new one.
 		shopNoCouponLayout.setVisibility(View.GONE);
 		loadShopCoupons(b.getBusinessId());
+		pullScrollView.finishRefreshing();
 	}
 
 	/**
@@ -371,7 +372,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 				new ChatLogCallback(this));
 	}
 
-	private void setShopMsgLoading(boolean show) {
+	void setShopMsgLoading(boolean show) {
 		shopMsgProgressLayout.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
@@ -402,7 +403,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 		return requestParams;
 	}
 
-	private void handleTab(int index) {
+	void onWifiStateChanged(int index) {
 		switch (index) {
 		default:
 			break;
@@ -427,7 +428,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 		} else {
 			closeMenuIv.setImageResource(R.drawable.icon_shut);
 			isInChat = false;
-			shopAdapter.clearData();
+			shopAdapter.clear();
 		}
 		nearbyShopList.setVisibility(isChat ? View.GONE : View.VISIBLE);
 		nearbyProgressBar.setVisibility(isChat ? View.GONE : View.VISIBLE);
@@ -487,7 +488,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 			requestParams = buildShopParams(mac);
 			try {
 				AsyncHttpHelp.doHttpRequest(ServerUrls.openApiUrl(),requestParams, 
-						new ShopByMacCallback(this, mac));
+						new WifiInfoResponseCallback(this, mac));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -500,7 +501,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 	 * An empty id does nothing, so the previous shop's messages stay. Otherwise old messages are
 	 * cleared before the last 10 are fetched.
 	 */
-	private void loadShopChat(String conversationId) {
+	void loadShopChat(String conversationId) {
 		if (!TextUtils.isEmpty(conversationId)) {
 			tempMessages.clear();
 			shopMsgEmptyLayout.setVisibility(View.GONE);
@@ -848,7 +849,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 	}
 
 	/**
-	 * Lists and adapters are created here, after the views exist. showShop and the callbacks use
+	 * Lists and adapters are created here, after the views exist. updateShopView and the callbacks use
 	 * them, so no shop may be shown before this runs.
 	 */
 	@Override
@@ -1343,7 +1344,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 						currentBssid = getWifiInfo().getBSSID();
 						WifiShopBean shop = getCachedShop(currentBssid);
 						if (shop != null) {
-							showShop(shop);
+							updateShopView(shop);
 						} else {
 							loadShopByMac(currentBssid);
 						}
@@ -1361,7 +1362,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 			if (currentShop == null) {
 				WifiShopBean shop = getCachedShop(currentBssid);
 				if (shop != null) {
-					showShop(shop);
+					updateShopView(shop);
 				}
 			}
 		}

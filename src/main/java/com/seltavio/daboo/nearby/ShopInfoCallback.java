@@ -46,8 +46,8 @@ class ShopInfoCallback implements ResponseCallback{
 					}
 				}
 				
-				host.setupMerchantEntry(wifiShopBean);
-				// The cache is written only after setupMerchantEntry has run.
+				host.updateShopView(wifiShopBean);
+				// The cache is written only after updateShopView has run.
 				host.saveString("shop_cache",
 						httpResponse.getResponseString());
 			}

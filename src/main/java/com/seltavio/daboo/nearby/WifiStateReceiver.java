@@ -14,7 +14,7 @@ import com.seltavio.daboo.entity.WifiShopBean;
 
 /**
  * One receiver for Wi-Fi, supplicant and connectivity broadcasts, plus the app's own attention,
- * params and shop-view actions. All of them are forwarded to the fragment.
+ * params, position, shop-message, coupon and shop-view actions. All of them are forwarded to the fragment.
  */
 class WifiStateReceiver extends BroadcastReceiver {
   final MainShopFragment fragment;
@@ -36,13 +36,13 @@ class WifiStateReceiver extends BroadcastReceiver {
         .equals(action)) {
       // Supplicant states are mapped to a detailed network state. This path passes false, and the
       // network-state path below passes true.
-      fragment.onNetworkStateChanged(WifiInfo
+      fragment.updateNetworkState(WifiInfo
           .getDetailedStateOf((SupplicantState) intent
               .getParcelableExtra(WifiManager.EXTRA_NEW_STATE)),
           false);
     } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION
         .equals(action)) {
-      fragment.onNetworkStateChanged(((NetworkInfo) intent
+      fragment.updateNetworkState(((NetworkInfo) intent
           .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO))
           .getDetailedState(), true);
     } else if (action
@@ -54,6 +54,18 @@ class WifiStateReceiver extends BroadcastReceiver {
       // Cleared first so that ids from the previous load do not remain after the reload.
       fragment.attentionIds.clear();
       fragment.loadAttentionIds();
+    } else if ("back_my_position".equals(action)) {
+      // Same as the back-to-my-position bar: the shop of the connected access point again.
+      fragment.loadShopByMac(fragment.currentBssid);
+      fragment.closeDrawer();
+    } else if ("action_update_shop_msg".equals(action)) {
+      if (fragment.currentShop != null) {
+        fragment.loadShopChat(fragment.currentShop.getGroupID());
+      }
+    } else if ("android.intent.action.coupon_receive".equals(action)) {
+      if (fragment.currentShop != null) {
+        fragment.loadShopCoupons(fragment.currentShop.getBusinessId());
+      }
     } else if ("update_shop_view".equals(action)) {
       // The drawer is closed even when no shop bean came with the intent.
       fragment.closeDrawer();
