@@ -74,7 +74,7 @@ public class CaptureActivity extends FragmentActivity implements OnClickListener
 	private int cropHeight = 0;
 	private int cropLeft = 0;
 	private int cropTop = 0;
-	private boolean hasSurface;
+	boolean hasSurface;
 	String scanPath = null;
 	private boolean playBeep;
 	private boolean vibrate;
@@ -131,7 +131,7 @@ public class CaptureActivity extends FragmentActivity implements OnClickListener
 		new Thread(new DecodeUriRunnable(CaptureActivity.this, uri)).start();
 	}
 
-	private void initCameraPreview(SurfaceHolder surfaceHolder) {
+	void initCameraPreview(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 

@@ -91,7 +91,7 @@ public class MapActivity extends BaseActivity implements MerchantCallback, MapSt
 	private OnClickListener myLocationClick = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mapController.onMyLocationClicked();
+				mapController.locateMe();
 			}
 	};
 	

@@ -12,7 +12,7 @@ class MapControlOneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Only forwards the click. The behaviour lives in mapHelper.onControlOneClick.
-		activity.mapHelper.onControlOneClick();
+		// Only forwards the click. The behaviour lives in mapHelper.locateMe.
+		activity.mapHelper.locateMe();
 	}
 }

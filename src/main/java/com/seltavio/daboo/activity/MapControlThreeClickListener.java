@@ -12,8 +12,8 @@ class MapControlThreeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Only forwards the click. The behaviour lives in mapHelper.onControlThreeClick.
-		activity.mapHelper.onControlThreeClick();
+		// Only forwards the click. The behaviour lives in mapHelper.zoomIn.
+		activity.mapHelper.zoomIn();
 	}
 
 }

@@ -12,7 +12,7 @@ class MapControlTwoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Only forwards the click. The behaviour lives in mapHelper.onControlTwoClick.
-		activity.mapHelper.onControlTwoClick();
+		// Only forwards the click. The behaviour lives in mapHelper.zoomOut.
+		activity.mapHelper.zoomOut();
 	}
 }

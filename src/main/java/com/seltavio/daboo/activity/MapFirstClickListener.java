@@ -15,7 +15,7 @@ class MapFirstClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		this.activity.mapController.onFirstButtonClick();
+		this.activity.mapController.locateMe();
 
 	}
 }

@@ -15,7 +15,7 @@ class MapSecondClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		this.activity.mapController.onSecondButtonClick();
+		this.activity.mapController.zoomOut();
 
 	}
 }

@@ -15,7 +15,7 @@ class MapThirdClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		this.activity.mapController.onThirdButtonClick();
+		this.activity.mapController.zoomIn();
 
 	}
 }

@@ -113,14 +113,13 @@ public class MessageMapActivity extends BaseActivity implements MapStatusCallbac
 		mapHelper.updateLocation(location);
 	}
 
-	@SuppressWarnings("unused")
-	private boolean isBaiduMapInstalled(final Context context, final String packageName) {
+	static boolean isBaiduMapInstalled(final Context context, final String packageName) {
 		List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
 		if (packages != null) {
 			int count = packages.size();
 			for (int i = 0; i < count; i++) {
 				PackageInfo pkg = packages.get(i);
-				if (pkg.packageName.equals("com.baidu.BaiduMap")) {
+				if (pkg.packageName.equals(packageName)) {
 					return true;
 				}
 			}

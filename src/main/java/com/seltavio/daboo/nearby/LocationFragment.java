@@ -72,6 +72,7 @@ public class LocationFragment extends PlaceholderFragment {
 		final MapView mapView = (MapView) rootLayout.findViewById(R.id.bmaps_view);
 
 		mapManager = MapController.create(getActivity(), mapView);
+		mapManager.setup();
 
 		myLocationButton = (ImageButton) rootLayout.findViewById(R.id.my_location_btn);
 
