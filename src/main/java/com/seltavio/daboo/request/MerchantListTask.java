@@ -119,7 +119,7 @@ public class MerchantListTask extends AsyncTask {
 			if (ResponseMessage.isSuccessful(response)) {
 				result.resultCode = 3841;
 
-				JSONArray jsonArray = response.getResponseJSON().getJSONArray("data");
+				JSONArray jsonArray = response.getResponseJSON().getJSONObject("Data").getJSONArray("Result");
 
 				for (int i = 0; i < jsonArray.size(); i++) {
 					JSONObject jObject = jsonArray.getJSONObject(i);
@@ -127,16 +127,16 @@ public class MerchantListTask extends AsyncTask {
 					merchant = new Merchant();
 					merchant.setImagUrl(jObject.getString("logo"));
 					merchant.setName(jObject.getString("sname"));
-					merchant.setType(jObject.getString("ctype"));
+					merchant.setType(jObject.getString("categlory"));
 					merchant.setScore(jObject.getFloatValue("servicestar"));
 					merchant.setEvaluationNumber(jObject.getString("recommend"));
 					merchant.setPlace(jObject.getString("businessCircle"));
 					merchant.setTarget(jObject.getString("target"));
 
 					String preferential = jObject.getString("promotion");
-					// Empty pieces are skipped, so "1,,3" gives [1, 3]. A null or non-numeric
-					// promotion throws, giving 3844.
-					String[] split = preferential.split(",");
+					// Empty pieces are skipped, so "1,,3" gives [1, 3]. A missing promotion gives an
+					// empty list; a non-numeric one throws, giving 3844.
+					String[] split = preferential == null ? new String[0] : preferential.split(",");
 					ArrayList<Integer> preferentialList = new ArrayList<Integer>();
 					for (int j = 0; j < split.length; j++) {
 
@@ -146,7 +146,7 @@ public class MerchantListTask extends AsyncTask {
 					}
 					merchant.setPreferentialList(preferentialList);
 
-					String geo = jObject.getString("geo");
+					String geo = jObject.getString("JWDAddress");
 					if (!TextUtils.isEmpty(geo)) {
 						String[] split2 = geo.split(",");
 						if (split2 != null && split2.length == 2) {
@@ -156,7 +156,7 @@ public class MerchantListTask extends AsyncTask {
 
 					}
 
-					CharSequence formatDistance = formatDistance(context, jObject.getString("geo"));
+					CharSequence formatDistance = formatDistance(context, geo);
 					if (formatDistance != null) {
 						merchant.setDistance(formatDistance.toString());
 					}
@@ -188,7 +188,7 @@ public class MerchantListTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		ResponseMessage message = requestMerchants((Bundle[]) params);
+		ResponseMessage message = requestMerchants((Bundle) params[0]);
 		return message;
 	}
 
