@@ -146,7 +146,7 @@ public class MerchantListTask extends AsyncTask {
 					}
 					merchant.setPreferentialList(preferentialList);
 
-					String geo = jObject.getString("JWDAddress");
+					String geo = jObject.getString("geo");
 					if (!TextUtils.isEmpty(geo)) {
 						String[] split2 = geo.split(",");
 						if (split2 != null && split2.length == 2) {
@@ -156,7 +156,7 @@ public class MerchantListTask extends AsyncTask {
 
 					}
 
-					CharSequence formatDistance = formatDistance(context, geo);
+					CharSequence formatDistance = formatDistance(context, jObject.getString("geo"));
 					if (formatDistance != null) {
 						merchant.setDistance(formatDistance.toString());
 					}
