@@ -17,10 +17,10 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.a.a.a.b.a.b;
-import com.a.a.b.g_2;
-import com.a.a.b.h;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.PushService;
@@ -112,12 +112,12 @@ public class GlobalContext extends Application
        * 52428800 is 50 MiB (50 * 1024 * 1024).
        */
       private void initImageLoader() {
-        com.a.a.b.d_2 displayOptions = new  com.a.a.b.f_2().a(
-            Bitmap.Config.RGB_565).b(R.drawable.touxiang108).c(R.drawable.touxiang108).b(true).c(true).a();
-        h config = new j(this).a(3).b(3).a().a(new b(1048576)).a().c(13).d(52428800)
-            .a(displayOptions).b();
+        DisplayImageOptions displayOptions = new  DisplayImageOptions.Builder().bitmapConfig(
+            Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.touxiang108).showImageOnFail(R.drawable.touxiang108).cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(1048576)).denyCacheImageMultipleSizesInMemory().memoryCacheSizePercentage(13).diskCacheSize(52428800)
+            .defaultDisplayImageOptions(displayOptions).build();
 
-        g_2.a().a(config);
+        ImageLoader.getInstance().init(config);
       }
 
       /**

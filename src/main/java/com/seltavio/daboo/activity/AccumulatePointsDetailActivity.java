@@ -26,8 +26,8 @@ public class AccumulatePointsDetailActivity extends BaseActivity {
 		}
 		getSupportFragmentManager()
 				.beginTransaction()
-				.b(R.id.fm_points_detail, pointsDetailFragment,
-						"ACCUMULATE").a();
+				.replace(R.id.fm_points_detail, pointsDetailFragment,
+						"ACCUMULATE").commit();
 
 		getTitleView().setTitle(getString(R.string.accumulate_points_detail));
 		getTitleView().setOnIconClicked(

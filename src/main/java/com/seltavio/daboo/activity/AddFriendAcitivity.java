@@ -34,7 +34,7 @@ public class AddFriendAcitivity extends BaseActivity implements View.OnClickList
 	 * Request code 293 must match the case in onDialogPositiveButtonClicked, whose OK sends the
 	 * invite SMS.
 	 */
-	android.support.v4.app.e unregisterDialog;
+	android.support.v4.app.DialogFragment unregisterDialog;
 
 	private void initViews() {
 		setTitle(getResources().getString(R.string.add_friends));
@@ -97,7 +97,7 @@ public class AddFriendAcitivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.add_friend);
 		initViews();
 
-		unregisterDialog = (android.support.v4.app.e) new FragmentDialogBuilder()
+		unregisterDialog = (android.support.v4.app.DialogFragment) new FragmentDialogBuilder()
 				.setRequestCode(293)
 				.setCancelable(true).setIconResId(R.drawable.ic_dialog_info)
 				.setMessageResId(R.string.unregi_info).setCancelable(true)

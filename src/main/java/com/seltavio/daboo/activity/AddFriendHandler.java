@@ -44,7 +44,7 @@ class AddFriendHandler extends Handler {
                        && this.activity.unregisterDialog != null) {
 
                        this.activity.unregisterDialog
-                           .showDialog(this.activity.getSupportFragmentManager(), "maaDialogFragment");
+                           .show(this.activity.getSupportFragmentManager(), "maaDialogFragment");
                    } else {
                        this.activity.toast(R.string.search_friend_null);
                    }

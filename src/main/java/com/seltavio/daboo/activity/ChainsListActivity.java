@@ -90,7 +90,7 @@ public class ChainsListActivity extends BaseActivity implements LoaderManager.Lo
 	
 	private void startClassLoader() {
 		// Loader id 264 must match the id checked in onClassesLoaded.
-		getSupportLoaderManager().a(264, null, this);
+		getSupportLoaderManager().restartLoader(264, null, this);
 	}
 
 	public void onClassesLoaded(Loader<LoadResult<List<ChainClassBean>>> loader, final LoadResult<List<ChainClassBean>> result) {
@@ -98,7 +98,7 @@ public class ChainsListActivity extends BaseActivity implements LoaderManager.Lo
 		if (result.statusCode == HttpStatus.SC_OK) {
 			// A result with null data or from a different loader id is ignored, although the
 			// progress bar is still dismissed.
-			if (result.data != null && loader.k() == 264) {
+			if (result.data != null && loader.getId() == 264) {
 				classAdapter.clear();
 				for (ChainClassBean e : result.data) {
 					classAdapter.add(e);

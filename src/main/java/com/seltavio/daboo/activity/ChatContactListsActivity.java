@@ -69,30 +69,30 @@ public class ChatContactListsActivity extends BaseActivity implements OnClickLis
 			updateTabStyle(0);
 			if (friendFragment == null) {
 				friendFragment = new FriendListFragment();
-				transaction.a(R.id.frament, friendFragment);
+				transaction.add(R.id.frament, friendFragment);
 			} else {
-				transaction.c(friendFragment);
+				transaction.show(friendFragment);
 			}
 			break;
 		case 1:
 			updateTabStyle(1);
 			if (groupChatFragment == null) {
 				groupChatFragment = new HotChatListFragment();
-				transaction.a(R.id.frament, groupChatFragment);
+				transaction.add(R.id.frament, groupChatFragment);
 			} else {
-				transaction.c(groupChatFragment);
+				transaction.show(groupChatFragment);
 			}
 			break;
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
         if (friendFragment != null) {
-            transaction.b(friendFragment);
+            transaction.hide(friendFragment);
         }
         if (groupChatFragment != null) {
-            transaction.b(groupChatFragment);
+            transaction.hide(groupChatFragment);
         }
     }
     

@@ -248,7 +248,7 @@ public class CouponsActivity extends BaseActivity implements LoaderManager.Loade
         bundle.putBoolean("is_offline", true);
 
         // Every load reuses id 1001, so this method and update() drive the same loader.
-        getSupportLoaderManager().a(1001, bundle, this);
+        getSupportLoaderManager().restartLoader(1001, bundle, this);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class CouponsActivity extends BaseActivity implements LoaderManager.Loade
 
             bundle.putBoolean("is_offline", true);
 
-            getSupportLoaderManager().a(1001, bundle, this);
+            getSupportLoaderManager().restartLoader(1001, bundle, this);
         }
     }
 

@@ -80,7 +80,7 @@ public class CouponsVerifyActivity extends BaseActivity implements OnClickListen
     /**
      * Built in onCreate with request code 291, which both dialog callbacks match on.
      */
-    android.support.v4.app.e verifyDialog;
+    android.support.v4.app.DialogFragment verifyDialog;
 
     private String pendingCode = "";
 
@@ -296,7 +296,7 @@ public class CouponsVerifyActivity extends BaseActivity implements OnClickListen
         line4.setLayoutParams(linelayoutParams);
         addRecordButton();
 
-        verifyDialog = (android.support.v4.app.e) new FragmentDialogBuilder()
+        verifyDialog = (android.support.v4.app.DialogFragment) new FragmentDialogBuilder()
                 .setRequestCode(291)
                 .setTitle(R.string.pc_qcode_error)
                 .setMessage(R.string.verify_faile_info)
@@ -325,7 +325,7 @@ public class CouponsVerifyActivity extends BaseActivity implements OnClickListen
         {
         case 291:
             // The positive button resets the code so it can be typed again.
-            verifyDialog.a();
+            verifyDialog.dismiss();
             codeText.setText("");
             break;
         default:

@@ -70,7 +70,7 @@ class FriendListAdapter extends BaseAdapter {
     }
 
     private void bindItem(FriendItemHolder holder, FriendInfo fi) {
-        activity.imageLoader.a(fi.getLogo(), holder.avatarView,
+        activity.imageLoader.displayImage(fi.getLogo(), holder.avatarView,
                 ImageOptions.getAvatarOptions());
 
         // The FriendInfo goes on the cell's tag so FriendItemClickListener can read it when the

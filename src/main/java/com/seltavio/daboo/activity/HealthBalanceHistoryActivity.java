@@ -209,7 +209,7 @@ public class HealthBalanceHistoryActivity extends BaseActivity implements
         // handleLoadResult reads type, startDate and timePeriod back from result.args.
         bundle.putInt("type", period);
 
-        getSupportLoaderManager().a(4082, bundle, this);
+        getSupportLoaderManager().restartLoader(4082, bundle, this);
     }
 
     /**

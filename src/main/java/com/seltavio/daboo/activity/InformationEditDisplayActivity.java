@@ -20,7 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.Session;
@@ -74,7 +74,7 @@ public class InformationEditDisplayActivity extends BaseActivity implements
 
 	Calendar birthCalendar;
 
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	private Dialog sexDialog, birthDialog;
 
 	PhotoChooseDialog avatarChooser;
@@ -356,7 +356,7 @@ public class InformationEditDisplayActivity extends BaseActivity implements
 					sex = getResources().getString(R.string.sex_boy);
 				}
 
-				imageLoader.a(user.getHeadurl(), avatarView,
+				imageLoader.displayImage(user.getHeadurl(), avatarView,
 						ImageOptions.getAvatarOptions());
 				nickNameItem.setRightText(user.getNickName());
 				sexItem.setRightText(sex);

@@ -23,20 +23,20 @@ class MainTabSelectListener implements OnTabChangedListener {
 
     @Override
     public void onTabChanged(View view, TabLayout.TabMember previous, TabLayout.TabMember current) {
-        FragmentTransaction transaction = activity.supportFragmentManager.a();
+        FragmentTransaction transaction = activity.supportFragmentManager.beginTransaction();
         if (previous != null && !previous.equals(current)) {
             TabFragment previousFragment = activity.getFragment(previous.getTabId());
             previousFragment.setUserVisibleHint(false);
-            transaction.b(previousFragment);
+            transaction.hide(previousFragment);
         }
         TabFragment currentFragment = activity.getFragment(current.getTabId());
         currentFragment.setUserVisibleHint(true);
         if (currentFragment.isAdded()) {
-            transaction.c(currentFragment);
+            transaction.show(currentFragment);
         } else {
-            transaction.a(R.id.main_fragment, currentFragment, String.valueOf(current.getTabId()));
+            transaction.add(R.id.main_fragment, currentFragment, String.valueOf(current.getTabId()));
         }
-        transaction.a();
+        transaction.commit();
         activity.switchTab(current, currentFragment);
     }
 }

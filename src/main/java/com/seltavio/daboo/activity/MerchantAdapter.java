@@ -102,7 +102,7 @@ class MerchantAdapter extends BaseAdapter {
             holder = (MerchantViewHolder3) convertView.getTag();
         }
 
-        activity.imageLoader.a(merchant.getImagUrl(), holder.icon, ImageOptions.getGroupOptions());
+        activity.imageLoader.displayImage(merchant.getImagUrl(), holder.icon, ImageOptions.getGroupOptions());
 
         holder.name.setText(merchant.getName());
 

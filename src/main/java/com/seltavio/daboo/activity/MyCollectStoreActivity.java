@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -40,7 +40,7 @@ public class MyCollectStoreActivity extends BaseActivity implements OnRefreshLis
 	private Session session;
 	private int pageIndex = 1;
 	private int pageSize = 20;
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	MerchantListAdapter adapter;
 	PullToRefreshListView refreshListView;
 	View emptyView, netErrorView;

@@ -206,7 +206,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 		if (3875 == nodeType) {
 			bundle.putString("type", "2");
 		}
-		getSupportLoaderManager().a(4082, bundle, this);
+		getSupportLoaderManager().restartLoader(4082, bundle, this);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 				args.putString("smac", smac);
 			}
 		}
-		getSupportLoaderManager().a(4081, args, this);
+		getSupportLoaderManager().restartLoader(4081, args, this);
 	}
 
 	public void handleLoadResult(

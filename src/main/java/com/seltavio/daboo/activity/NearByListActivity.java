@@ -27,7 +27,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -70,7 +70,7 @@ public class NearByListActivity extends BaseActivity implements
     NearByListAdapter adapter;
     View progressContainer;
     View listContainer;
-    g_2 imageLoader;
+    ImageLoader imageLoader;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     String sexParam = "0";// 1：男，2：女,0:不限

@@ -114,7 +114,7 @@ class NearByListAdapter extends BaseAdapter {
             viewHolder = (NearByListViewHolder) viewtmp.getTag();
         }
 
-        activity.imageLoader.a(friend.getLogo(), viewHolder.avatarView, ImageOptions.getAvatarOptions());
+        activity.imageLoader.displayImage(friend.getLogo(), viewHolder.avatarView, ImageOptions.getAvatarOptions());
         // A non-empty remark takes priority over the nickname.
         if (friend.getRemark() != null && !"".equals(friend.getRemark())) {
             viewHolder.nameText.setText(friend.getRemark());

@@ -8,7 +8,7 @@ import com.seltavio.daboo.nearby.HotChatFragment;
 /**
  * Builds one page per entry of typeNames.
  */
-public class NearbyHotPagerAdapter extends android.support.v4.app.u_2 {
+public class NearbyHotPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 
     final NearbyHotChatActivity activity;
@@ -24,7 +24,7 @@ public class NearbyHotPagerAdapter extends android.support.v4.app.u_2 {
      * every position below typeNames.size().
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return activity.typeIds.size() > 0 ? HotChatFragment.newInstance(activity.typeIds
                         .get(position)
                         .toString(),

@@ -82,7 +82,7 @@ class NearbyTicketAdapter extends BaseAdapter {
         } else {
             holder = (NearbyTicketViewHolder) convertView.getTag();
         }
-        activity.imageLoader.a(couponEntity.getLogUrl(), holder.iconImage, ImageOptions.getGroupOptions());
+        activity.imageLoader.displayImage(couponEntity.getLogUrl(), holder.iconImage, ImageOptions.getGroupOptions());
         holder.nameText.setText(couponEntity.getbName());
         holder.titleText.setText(couponEntity.getTittle());
         holder.typeText.setText(couponEntity.getBusinessCategoryName());

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -61,7 +61,7 @@ public class NearbyTicketListActivity extends BaseActivity implements
 	View notDataView;
 	View notNetView;
 
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	private Session session;
 	private int pageIndex = 1;
 	private int pageSize = 10;

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -56,7 +56,7 @@ public class RecommendChatActivity extends BaseActivity implements
 	 * Month-day hour:minute, without a year.
 	 */
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	Handler handler = new RecommendChatHandler(this);
 	private ImageView freshImage;
 	private String city = "";

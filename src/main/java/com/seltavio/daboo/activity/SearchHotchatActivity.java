@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -59,7 +59,7 @@ public class SearchHotchatActivity extends BaseActivity implements AdapterView.O
 	private int pageSize = 20;
 	private int pageCount = 0;
 	TextView noDataView;
-	g_2 sharedHelper;
+	ImageLoader sharedHelper;
 	private String cityName = "";
 	private String cityFilter = "";
 	SearchHotchatAdapter adapter;

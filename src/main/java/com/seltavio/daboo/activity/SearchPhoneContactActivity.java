@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -51,7 +51,7 @@ public class SearchPhoneContactActivity extends BaseActivity implements com.selt
 
 	ArrayList<FindHotChatBean> hotChatList;
 	HotChatAdapter adapter;
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 
 	EditText searchEdit;
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -51,7 +51,7 @@ public class SearchSurroundingActivity extends BaseActivity implements AdapterVi
 	private int pageIndex = 1;
 	private int pageSize = 20;
 	TextView noDataView;
-	g_2 sharedHelper;
+	ImageLoader sharedHelper;
 	SurroundingMerchantAdapter adapter;
 	private String city = "";
 	private String distance = "0.0";

@@ -19,8 +19,8 @@ public class SettingsActivity extends BaseActivity {
 	 * SettingsFragment.
 	 */
 	private void showFragment(String tag) {
-		android.support.v4.app.aa beginTransaction = getSupportFragmentManager().a();
-		Fragment currentFrment = (Fragment) getSupportFragmentManager().a(R.id.fragment_container);
+		android.support.v4.app.FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+		Fragment currentFrment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		BaseFragment fragment;
 		if ("main".equals(tag)) {
 			fragment = new SettingsFragment();
@@ -34,11 +34,11 @@ public class SettingsActivity extends BaseActivity {
 		// Branches on whether the container already holds a fragment. The first call from onCreate
 		// takes the else path, and later calls from onNewIntent take this one.
 		if (currentFrment != null) {
-			beginTransaction.b(R.id.fragment_container, fragment).a((String) null);
+			beginTransaction.replace(R.id.fragment_container, fragment).addToBackStack((String) null);
 		} else {
-			beginTransaction.a(R.id.fragment_container, fragment);
+			beginTransaction.add(R.id.fragment_container, fragment);
 		}
-		beginTransaction.a();
+		beginTransaction.commit();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class SettingsBackClickListener implements View.OnClickListener {
 	 * open.
 	 */
 	public void onClick(View v) {
-		if (activity.getSupportFragmentManager().c() == false) {
+		if (activity.getSupportFragmentManager().popBackStackImmediate() == false) {
 			activity.finish();
 		}
 	}

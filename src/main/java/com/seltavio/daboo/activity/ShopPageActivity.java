@@ -118,7 +118,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 
 	private boolean isAttended;
 	Set<String> attendedShopIds = new HashSet<String>();
-	private android.support.v4.app.e attentionDialog;
+	private android.support.v4.app.DialogFragment attentionDialog;
 	private boolean showAttentionDialog;
 	PopupWindow popupWindow;
 	private final int timeoutWhat = 3841;
@@ -166,7 +166,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 				"is_need_show_attention_dialog", true);
 		// Request code 294 must match the case in onDialogPositiveButtonClicked, or confirming the
 		// dialog does nothing.
-		attentionDialog = (android.support.v4.app.e) new FragmentDialogBuilder()
+		attentionDialog = (android.support.v4.app.DialogFragment) new FragmentDialogBuilder()
 				.setRequestCode(294)
 				.setTitleResId(R.string.notify_title)
 				.setMessageResId(R.string.notify_attention_info)
@@ -572,7 +572,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 					// The dialog is only shown on the first tap after install, because the flag is
 					// written false before showing. After that, taps follow the shop directly. Its
 					// positive button reaches attentionShop through request code 294.
-					attentionDialog.a(getSupportFragmentManager(),
+					attentionDialog.show(getSupportFragmentManager(),
 							"attention_info");
 				} else {
 					attentionShop();

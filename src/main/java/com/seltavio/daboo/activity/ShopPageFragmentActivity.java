@@ -25,14 +25,14 @@ public class ShopPageFragmentActivity extends BaseActivity {
 		// If an instance under this tag comes back it is reused, otherwise a new one is made; the
 		// tag must match the one passed below.
 		wifiFragment = (MainShopFragment) getSupportFragmentManager()
-				.a("WiFiConnectionFragment");
+				.findFragmentByTag("WiFiConnectionFragment");
 		if (null == wifiFragment)
 			wifiFragment = new MainShopFragment();
 
 		getSupportFragmentManager()
-				.a()
-				.b(R.id.fragment_container, wifiFragment, "WiFiConnectionFragment")
-				.a();
+				.beginTransaction()
+				.replace(R.id.fragment_container, wifiFragment, "WiFiConnectionFragment")
+				.commit();
 	}
 
 }

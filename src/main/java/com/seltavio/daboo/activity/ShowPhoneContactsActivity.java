@@ -72,7 +72,7 @@ public class ShowPhoneContactsActivity extends BaseActivity implements View.OnCl
 	private void initExtras() {
 	}
 	
-	private android.support.v4.app.e dialog;
+	private android.support.v4.app.DialogFragment dialog;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -82,7 +82,7 @@ public class ShowPhoneContactsActivity extends BaseActivity implements View.OnCl
 		initView();
 		// Request code 307 is the one onDialogPositiveButtonClicked checks, so confirming this
 		// dialog finishes the activity.
-		dialog=(android.support.v4.app.e) new FragmentDialogBuilder().setRequestCode(307).setCancelable(true).setIcon(R.drawable.ic_dialog_info).setMessage(R.string.no_contact_authority).setCancelable(true).
+		dialog=(android.support.v4.app.DialogFragment) new FragmentDialogBuilder().setRequestCode(307).setCancelable(true).setIcon(R.drawable.ic_dialog_info).setMessage(R.string.no_contact_authority).setCancelable(true).
 				setTitle(R.string.notify_title).setPositiveText(R.string.ok).setNegativeText(R.string.cancel).create();
 		loadContacts();
 	}
@@ -126,7 +126,7 @@ public class ShowPhoneContactsActivity extends BaseActivity implements View.OnCl
 			// A missing or empty cursor is treated as a lack of contacts permission: the dialog is
 			// shown and the server is not queried.
 			if(dialog!=null){
-				dialog.a(getSupportFragmentManager(), "showphonec");
+				dialog.show(getSupportFragmentManager(), "showphonec");
 			}
 		}
 	}

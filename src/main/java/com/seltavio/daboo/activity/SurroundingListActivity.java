@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -76,7 +76,7 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 	private String geoParam;
 	private String boundGeo;
 	private String brandType;
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	int intentType = 1;
 /***
  * 类型查询开始  

@@ -12,6 +12,6 @@ class VerifyInfoDialogRunnable implements Runnable
     public void run()
     {
     	// Uses the same fragment tag as the failure path in VerifyResponseCallback.
-    	this.activity.verifyDialog.showDialog(this.activity.getSupportFragmentManager(), "tag_verify_info_dialog");
+    	this.activity.verifyDialog.show(this.activity.getSupportFragmentManager(), "tag_verify_info_dialog");
     }
 }

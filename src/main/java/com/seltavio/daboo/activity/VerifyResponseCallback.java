@@ -22,7 +22,7 @@ class VerifyResponseCallback implements AsyncHttpHelp.HttpResponseForNetCallBack
 			this.activity.toast(R.string.verify_success);
 		}else
 		{
-			this.activity.verifyDialog.showDialog(this.activity.getSupportFragmentManager(), "tag_verify_info_dialog");
+			this.activity.verifyDialog.show(this.activity.getSupportFragmentManager(), "tag_verify_info_dialog");
 		}
     }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.im.entity.ContactEntity;
 import com.seltavio.daboo.im.inter.ContactChooseInterface;
@@ -29,7 +29,7 @@ public class ContactAdapter extends BaseAdapter {
     Boolean chooseMode = false;
     ContactChooseInterface chooseListener;
     private ArrayList<ContactEntity> contacts;
-    private g_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public ContactAdapter(Context context, boolean chooseMode,
                                 ContactChooseInterface chooseListener) {
@@ -83,7 +83,7 @@ public class ContactAdapter extends BaseAdapter {
             holder = (ContactListViewHolder) convertView.getTag();
         }
 
-        imageLoader.a(contact.getIconUrl(), holder.iconView, ImageOptions.getAvatarOptions());
+        imageLoader.displayImage(contact.getIconUrl(), holder.iconView, ImageOptions.getAvatarOptions());
         holder.nameView.setText(contact.getDisplayName());
         // The icon always opens the detail screen, even in choose mode. Only the row click honours
         // choose mode.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.im.entity.ContactEntity;
 import com.seltavio.daboo.im.inter.ContactChooseInterface;
@@ -32,7 +32,7 @@ public class ContactListAdapter extends SectionedAdapter {
 
     private RightCharInterface rightCharListener;
 
-    g_2 imageLoader;
+    ImageLoader imageLoader;
 
     ContactChooseInterface chooseListener;
 

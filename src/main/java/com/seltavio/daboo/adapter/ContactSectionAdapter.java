@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.im.entity.ContactItem;
@@ -118,8 +118,8 @@ class ContactSectionAdapter extends BaseAdapter {
             holder = (ContactViewHolder2) convertView.getTag();
         }
 
-        g_2 load = ImageOptions.getImageLoader();
-        load.a(phoneContact.getUserIcon(), holder.avatarView);
+        ImageLoader load = ImageOptions.getImageLoader();
+        load.displayImage(phoneContact.getUserIcon(), holder.avatarView);
         holder.nameView.setText(phoneContact.getDisplayName());
 
         bindState(holder, phoneContact.getState());

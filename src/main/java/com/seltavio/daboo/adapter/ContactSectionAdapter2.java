@@ -89,7 +89,7 @@ class ContactSectionAdapter2 extends BaseAdapter {
         }
 
         String iconUrl = contact.getIconUrl();
-        adapter.imageLoader.a(iconUrl, holder.avatar, ImageOptions.getAvatarOptions());
+        adapter.imageLoader.displayImage(iconUrl, holder.avatar, ImageOptions.getAvatarOptions());
 
         holder.name.setText(contact.getDisplayName());
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.SearchContactBean;
 import com.seltavio.daboo.im.inter.SearchContactsChooseInterface;
@@ -24,7 +24,7 @@ public class SearchContactAdapter extends SectionedAdapter {
     private List<SearchContactBean> beans;
     Context context;
 
-    g_2 imageLoader;
+    ImageLoader imageLoader;
     SearchContactsChooseInterface chooseListener;
     String keyword;
 

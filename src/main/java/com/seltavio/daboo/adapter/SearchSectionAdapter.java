@@ -103,7 +103,7 @@ class SearchSectionAdapter extends BaseAdapter {
         }
 
         // Rows are reused, so the avatar, name and listener are set on every bind.
-        searchAdapter.imageLoader.a(bean.getImageUri(), holder.avatarView, ImageOptions.getAvatarOptions());
+        searchAdapter.imageLoader.displayImage(bean.getImageUri(), holder.avatarView, ImageOptions.getAvatarOptions());
         String text = bean.getName();
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         if (!TextUtils.isEmpty(searchAdapter.keyword)) {

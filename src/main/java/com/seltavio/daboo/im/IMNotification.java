@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.support.v4.app.ak;
+import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -60,8 +60,8 @@ public class IMNotification {
 
   private CharSequence      tickerText;
 
-  private ak messageNotification;
-  private ak addFriendNotification;
+  private NotificationCompat.Builder messageNotification;
+  private NotificationCompat.Builder addFriendNotification;
 
   static long lastNotifyTime = 0;
   /**
@@ -75,7 +75,7 @@ public class IMNotification {
 
   private DBService dbService;
   private static IMNotification iMNotification = null;
-  private ak addFriendFinishNotification;
+  private NotificationCompat.Builder addFriendFinishNotification;
 
   private HandlerThread mHanlderThread;
 
@@ -194,17 +194,17 @@ public class IMNotification {
   public void showNotificationForAddFriend(String name) {
       if(NotificationSettingsFragment.isNotificationAllowed(GlobalContext.getInstance())){
       if (null == addFriendNotification) {
-          addFriendNotification = new ak(context);
+          addFriendNotification = new NotificationCompat.Builder(context);
       }
 
           tickerText = context.getResources().getString(
                   R.string.notify_friend_notification, name);
 
-          addFriendNotification.a(R.drawable.icon);
-          addFriendNotification.c(tickerText);
-          addFriendNotification.a(System.currentTimeMillis());
-          addFriendNotification.b(true);
-          addFriendNotification.a(true);
+          addFriendNotification.setSmallIcon(R.drawable.icon);
+          addFriendNotification.setTicker(tickerText);
+          addFriendNotification.setWhen(System.currentTimeMillis());
+          addFriendNotification.setAutoCancel(true);
+          addFriendNotification.setOngoing(true);
 
           Intent notificationIntent = new Intent("com.seltavio.daboo.im.action.NOTIFYFRIENDLIST");
           notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -213,10 +213,10 @@ public class IMNotification {
                   REQUEST_CODE_ADDFRIEND, notificationIntent,
                   Intent.FLAG_ACTIVITY_NEW_TASK);
 
-          addFriendNotification.a(name);
-          addFriendNotification.b(context.getResources().getString(
+          addFriendNotification.setContentTitle(name);
+          addFriendNotification.setContentText(context.getResources().getString(
                   R.string.notify_friend_info));
-          addFriendNotification.a(contentIntent);
+          addFriendNotification.setContentIntent(contentIntent);
 
           notificationManager.cancel(ADDFRIEND_NOTIF_ID);
 
@@ -226,13 +226,13 @@ public class IMNotification {
                   lastNotifyTime = System.currentTimeMillis();
               } else {
                   lastNotifyTime = System.currentTimeMillis();
-                  // b(2) is applied only when at least NOTIFY_PEROID has passed since the last
+                  // setDefaults(2) is applied only when at least NOTIFY_PEROID has passed since the last
                   // notification of any kind. lastNotifyTime is updated in both branches, so a run
                   // of notifications less than a second apart keeps skipping it.
-                  addFriendNotification.b(2);
+                  addFriendNotification.setDefaults(2);
               }
           }
-          Notification notification = addFriendNotification.a();
+          Notification notification = addFriendNotification.build();
           notificationManager.notify(ADDFRIEND_NOTIF_ID, notification);
           // The sound plays regardless of the one-second gap.
           ring();
@@ -245,26 +245,26 @@ public class IMNotification {
   public void showNotificationForAddFriendFinish(DabooMessage dabooMessage){
       if(NotificationSettingsFragment.isNotificationAllowed(GlobalContext.getInstance())){
           if(null == addFriendFinishNotification){
-              addFriendFinishNotification = new ak(context);
+              addFriendFinishNotification = new NotificationCompat.Builder(context);
           }
           
           String nickName = dabooMessage.getContact_name() ;
           tickerText = context.getResources().getString(R.string.notify_friend_finish_notification, nickName);
           
-          addFriendFinishNotification.a(R.drawable.icon);
-          addFriendFinishNotification.c(tickerText);
-          addFriendFinishNotification.a(System.currentTimeMillis());
-          addFriendFinishNotification.b(true);
-          addFriendFinishNotification.a(true);
+          addFriendFinishNotification.setSmallIcon(R.drawable.icon);
+          addFriendFinishNotification.setTicker(tickerText);
+          addFriendFinishNotification.setWhen(System.currentTimeMillis());
+          addFriendFinishNotification.setAutoCancel(true);
+          addFriendFinishNotification.setOngoing(true);
           
           Intent notificationIntent = new Intent(IMNotification.ACTION_MESSAGES);
           notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           
           PendingIntent contentIntent = PendingIntent.getActivity(context, REQUEST_CODE_ADDFRIENDFINISH, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
           
-          addFriendFinishNotification.a(nickName);
-          addFriendFinishNotification.b(tickerText);
-          addFriendFinishNotification.a(contentIntent);
+          addFriendFinishNotification.setContentTitle(nickName);
+          addFriendFinishNotification.setContentText(tickerText);
+          addFriendFinishNotification.setContentIntent(contentIntent);
           
           notificationManager.cancel(ADDFRIENDFINISH_NOTIF_ID);
           
@@ -274,10 +274,10 @@ public class IMNotification {
                   lastNotifyTime = System.currentTimeMillis();
               } else {
                   lastNotifyTime = System.currentTimeMillis();
-                  addFriendFinishNotification.b(2);
+                  addFriendFinishNotification.setDefaults(2);
               }
           }
-          Notification notification = addFriendFinishNotification.a();
+          Notification notification = addFriendFinishNotification.build();
           notificationManager.notify(ADDFRIENDFINISH_NOTIF_ID, notification);
           ring();
           // Removing the pending cancel first leaves one scheduled cancel, 3 seconds after the
@@ -341,11 +341,11 @@ public class IMNotification {
       CharSequence spanText = smileyParser.addSmileySpansForText(tickerText);
       
       // A new builder is created for every message, so nothing carries over from the previous one.
-      messageNotification = new ak(context);
-      messageNotification.a(R.drawable.icon);
-      messageNotification.c(spanText);
-      messageNotification.a(System.currentTimeMillis());
-      messageNotification.b(true);
+      messageNotification = new NotificationCompat.Builder(context);
+      messageNotification.setSmallIcon(R.drawable.icon);
+      messageNotification.setTicker(spanText);
+      messageNotification.setWhen(System.currentTimeMillis());
+      messageNotification.setAutoCancel(true);
       
       Intent notificationIntent = new Intent(context, GroupchatActivity.class);
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -365,18 +365,18 @@ public class IMNotification {
                   lastNotifyTime = System.currentTimeMillis();
               } else {
                   lastNotifyTime = System.currentTimeMillis();
-                  messageNotification.b(2);
+                  messageNotification.setDefaults(2);
               }
           }
           CharSequence des = body;
           if(dabooMessage.getConvType() == ConvType.Group.getValue()){
         	  des = buildTickerMessage(context, dabooMessage.getContact_name(), body);
           }
-          messageNotification.a(contactName);
-          messageNotification.b(smileyParser.addSmileySpansForText(des));
-          messageNotification.a(contentIntent);
+          messageNotification.setContentTitle(contactName);
+          messageNotification.setContentText(smileyParser.addSmileySpansForText(des));
+          messageNotification.setContentIntent(contentIntent);
 
-          Notification notification = messageNotification.a();
+          Notification notification = messageNotification.build();
           // All chats share MESSAGE_NOTIF_ID, so each message replaces the previous notification.
           notificationManager.notify(MESSAGE_NOTIF_ID,
                   notification);

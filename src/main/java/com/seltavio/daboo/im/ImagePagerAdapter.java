@@ -2,7 +2,7 @@ package com.seltavio.daboo.im;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
 import com.seltavio.daboo.im.entity.DabooMessage;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Builds one ImageDetailFragment per message in fileList. A null list yields no pages.
  */
-class ImagePagerAdapter extends w {
+class ImagePagerAdapter extends FragmentStatePagerAdapter {
 	final ImagePagerActivity activity;
 	public List<DabooMessage> fileList;
 

@@ -21,8 +21,8 @@ public class ScanHeadActivity extends FragmentActivity {
 		// This is null when the launching intent has no "LOG" extra.
 		url = getIntent().getStringExtra(HEAD_LOG);
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
-		ft.a(R.id.head_fragment, ImageDetailFragment.newInstance(url));
-		ft.a();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.add(R.id.head_fragment, ImageDetailFragment.newInstance(url));
+		ft.commit();
 	}
 }

@@ -21,7 +21,7 @@ import org.apache.http.HttpStatus;
  *		should_save	如果请求的数据不是空，并且需要处理本地数据（数据库存储等），需指定此参数以便处理本地数据
  * @param <E> 数据类型
  */
-public abstract class BaseLoader<E> extends android.support.v4.content.a_2 {
+public abstract class BaseLoader<E> extends android.support.v4.content.AsyncTaskLoader {
 
 	private Bundle args = new Bundle();
 	private LoadResult<E> lastResult;
@@ -54,17 +54,17 @@ public abstract class BaseLoader<E> extends android.support.v4.content.a_2 {
 	}
 
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return load();
 	}
 
 	@Override
-	protected void g() {
+	protected void onStartLoading() {
 		if (lastResult != null) {
-			b(lastResult);
+			deliverResult(lastResult);
 		}
-		if (u() || lastResult == null) {
-			p();
+		if (takeContentChanged() || lastResult == null) {
+			forceLoad();
 		}
 	}
 
@@ -95,7 +95,7 @@ public abstract class BaseLoader<E> extends android.support.v4.content.a_2 {
 		// A status of -1 marks "no response". recordCount stays 0 when no count key parses.
 		int recordCount = 0;
 
-		ContentResolver cr = j().getContentResolver();
+		ContentResolver cr = getContext().getContentResolver();
 		if (offline) {
 			data = loadLocal(cr, args);
 			responseText = data.toString();

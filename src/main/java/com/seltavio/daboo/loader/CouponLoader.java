@@ -34,7 +34,7 @@ public class CouponLoader extends BaseLoader<List<CouponBean>> {
 	protected ResponseMessage buildRequest(Bundle params) {
 		ResponseMessage responseMessage = null;
 		// Only 1002 and 1003 build a request. Any other value returns null.
-		switch (k()) {
+		switch (getId()) {
 			case 1002:
 				JSONObject hmParams = new JSONObject();
 				// For 1002, every argument is read as a string and sent as a field of the JSON

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.activity.AccumulatePointsDetailActivity;
@@ -46,7 +46,7 @@ public class AccountFragment extends PlaceholderFragment implements
 	private AccountItemView myHealthsItem;
 	private TextView loginButton;
 	private Session session;
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	private AccountItemView myShopItem;
 	/**
 	 * Held in a field; it is registered with the session in initSession.
@@ -85,7 +85,7 @@ public class AccountFragment extends PlaceholderFragment implements
 								user.getMobile());
 				nameView.setText(name);
 				nickNameView.setText(user.getNickName());
-				imageLoader.a(user.getHeadurl(), userIcon,
+				imageLoader.displayImage(user.getHeadurl(), userIcon,
 						ImageOptions.getAvatarOptions());
 				if (!TextUtils.isEmpty(user.getBid())) {
 					myShopItem.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class AccountFragment extends PlaceholderFragment implements
 			loginLayout.setVisibility(View.VISIBLE);
 			userInfoLayout.setVisibility(View.GONE);
 			nextArrow.setVisibility(View.GONE);
-			imageLoader.a("", userIcon, ImageOptions.getAvatarOptions());
+			imageLoader.displayImage("", userIcon, ImageOptions.getAvatarOptions());
 			userIcon.setImageResource(R.drawable.touxiang108);
 			bodouView.setText("0");
 			moneyView.setText("0");

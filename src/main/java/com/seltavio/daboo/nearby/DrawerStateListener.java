@@ -3,10 +3,10 @@ package com.seltavio.daboo.nearby;
 import android.view.View;
 
 /**
- * Mirrors the drawer on the fragment's loaded flag: the single-view a callback sets it and b
+ * Mirrors the drawer on the fragment's loaded flag: onDrawerOpened sets it and onDrawerClosed
  * clears it. The other callbacks do nothing.
  */
-class DrawerStateListener extends android.support.v4.widget.m {
+class DrawerStateListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
   final MainShopFragment fragment;
 
   DrawerStateListener(MainShopFragment mainShopFragment) {
@@ -14,20 +14,20 @@ class DrawerStateListener extends android.support.v4.widget.m {
   }
 
   @Override
-  public void a(int newState) {
+  public void onDrawerStateChanged(int newState) {
   }
 
   @Override
-  public void a(View drawerView, float slideOffset) {
+  public void onDrawerSlide(View drawerView, float slideOffset) {
   }
 
   @Override
-  public void a(View drawerView) {
+  public void onDrawerOpened(View drawerView) {
     fragment.loaded = true;
   }
 
   @Override
-  public void b(View drawerView) {
+  public void onDrawerClosed(View drawerView) {
     fragment.loaded = false;
   }
 }

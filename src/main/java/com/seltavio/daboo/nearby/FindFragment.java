@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -102,7 +102,7 @@ public class FindFragment extends PlaceholderFragment implements View.OnClickLis
 	
 	private View findHotchatLayout;
 	
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	
 	private ImageView wifiIconView;
 	private TextView wifiStateLabel;

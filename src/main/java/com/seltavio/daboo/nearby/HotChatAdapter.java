@@ -73,7 +73,7 @@ class HotChatAdapter extends BaseAdapter {
 		}
 		String logoUrl = bean.getGroupLogo();
 		
-		fragment.imageLoader.a(logoUrl, holder.icon, ImageOptions.getGroupOptions());
+		fragment.imageLoader.displayImage(logoUrl, holder.icon, ImageOptions.getGroupOptions());
 		holder.nameText.setText(bean.getGroupName());
 		holder.distanceText.setText(bean.getDistance());
 		holder.memberText.setText(fragment.getResources().getString(R.string.member_total, bean.getPeopleNum()));

@@ -12,7 +12,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -69,7 +69,7 @@ public class HotChatFragment extends BaseFragment implements View.OnClickListene
 	 * A non-empty city from the arguments overrides the located city in every request.
 	 */
 	private String city = "";
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 
 	View progressBar;
 	PullToRefreshListView refreshListView;

@@ -35,7 +35,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -152,7 +152,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 	LinearLayout noShopLayout;
 	LinearLayout shopNoCouponLayout;
 	private boolean isAttention;
-	private android.support.v4.app.e attentionDialog;
+	private android.support.v4.app.DialogFragment attentionDialog;
 	private boolean needShowAttentionDialog;
 	private SharedPreferences prefs;
 	ProgressBar nearbyProgressBar;
@@ -178,7 +178,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 	private DetailedState connectionState;
 	private DetailedState displayState;
 	List<TempMessage> tempMessages;
-	private g_2 httpClient;
+	private ImageLoader httpClient;
 	private final int delayMsgWhat = 0xf01;
 	View footerView;
 	int status = 0;
@@ -885,7 +885,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 		case R.id.back_myposition_layout:
 			// Returns to the shop for the last known access point and closes the drawer.
 			loadShopByMac(currentBssid);
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			break;
 		case R.id.shop_page_back:
 			getActivity().finish();
@@ -922,7 +922,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 				noShopLayout.setVisibility(View.GONE);
 				setChatMode(true);
 			} else {
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 			}
 
 			break;
@@ -1026,7 +1026,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 					prefs.edit()
 							.putBoolean("is_need_show_attention_dialog",
 									false).commit();
-					attentionDialog.a(getFragmentManager(),
+					attentionDialog.show(getFragmentManager(),
 							"attention_info");
 				} else {
 					attentionShop();
@@ -1114,7 +1114,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 		session = Session.getInstance(appContext);
 		session.addLoginToLogOutListener(this);
 		// The dialog is built once and reused for every first-time follow tap.
-		attentionDialog = (android.support.v4.app.e) new FragmentDialogBuilder()
+		attentionDialog = (android.support.v4.app.DialogFragment) new FragmentDialogBuilder()
 				.setRequestCode(294)
 				.setTitleResId(R.string.notify_title)
 				.setMessageResId(R.string.notify_attention_info).setCancelable(true)
@@ -1369,7 +1369,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 
 	public void closeDrawer() {
 		if (drawerLayout != null) {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		}
 	}
 

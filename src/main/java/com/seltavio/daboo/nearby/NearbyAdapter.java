@@ -86,7 +86,7 @@ class NearbyAdapter extends BaseAdapter {
 			holder = (NearbyViewHolder) convertView.getTag();
 		}
 
-		fragment.imageLoader.a(friendInfo.getLogo(), holder.icon, ImageOptions.getAvatarOptions());
+		fragment.imageLoader.displayImage(friendInfo.getLogo(), holder.icon, ImageOptions.getAvatarOptions());
 
 		// A non-empty remark is shown instead of the nickname.
 		if (!(friendInfo.getRemark() == null || "".equals(friendInfo.getRemark()))) {

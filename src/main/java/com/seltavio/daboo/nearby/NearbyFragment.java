@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -56,7 +56,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 	 * view
 	 */
 	private ListView listView;
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	/**

@@ -37,7 +37,7 @@ public class NearbyTabsFragment extends PlaceholderFragment implements android.v
      * existing children to hideFragments on the same transaction.
      */
     private void selectTab(int position) {
-        android.support.v4.app.FragmentTransaction transaction = childFragmentManager.a();
+        android.support.v4.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (position) {
             case 0:
@@ -50,9 +50,9 @@ public class NearbyTabsFragment extends PlaceholderFragment implements android.v
                 // instance, so what it has loaded survives tab switches.
                 if (userFragment == null) {
                     userFragment = new NearbyFragment();
-                    transaction.a(R.id.main_fragment,userFragment);
+                    transaction.add(R.id.main_fragment,userFragment);
                 } else {
-                    transaction.c(userFragment);
+                    transaction.show(userFragment);
                 }
                 break;
             case 1:
@@ -63,21 +63,21 @@ public class NearbyTabsFragment extends PlaceholderFragment implements android.v
                 userTabSelected = false;
                 if (chatFragment == null) {
                     chatFragment = new FindHotChatFragment();
-                    transaction.a(R.id.main_fragment,chatFragment);
+                    transaction.add(R.id.main_fragment,chatFragment);
                 } else {
-                    transaction.c(chatFragment);
+                    transaction.show(chatFragment);
                 }
                 break;
         }
-        transaction.a();
+        transaction.commit();
     }
 
     private void hideFragments(android.support.v4.app.FragmentTransaction transaction) {
         if (userFragment != null) {
-            transaction.b(userFragment);
+            transaction.hide(userFragment);
         }
         if (chatFragment != null) {
-            transaction.b(chatFragment);
+            transaction.hide(chatFragment);
         }
 
     }

@@ -87,7 +87,7 @@ public class PointsDetailFragment extends BaseFragment implements
 		args.putString("pageindex", String.valueOf(1));
 		args.putString("pagesize", String.valueOf(pageSize));
 		// loader id for reloading the first page
-		getLoaderManager().a(257,
+		getLoaderManager().restartLoader(257,
 				args, loaderCallbacks);
 		// Scroll loading is switched off while page 1 reloads, so a pull-up cannot ask for a later
 		// page in the meantime.
@@ -102,7 +102,7 @@ public class PointsDetailFragment extends BaseFragment implements
 		args.putString("pageindex", String.valueOf(pageIndex + 1));
 		args.putString("pagesize", String.valueOf(pageSize));
 		// loader id for loading the next page
-		getLoaderManager().a(258,
+		getLoaderManager().restartLoader(258,
 				args, loaderCallbacks);
 	}
 

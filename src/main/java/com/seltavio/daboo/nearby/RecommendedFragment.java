@@ -270,7 +270,7 @@ public class RecommendedFragment extends PlaceholderFragment
 		args.putString("orderby", String.valueOf(sortKey));
 
 		// 100: 刷新
-		getLoaderManager().a(100, args, this);
+		getLoaderManager().restartLoader(100, args, this);
 
 		this.refreshView.setScrollLoadEnabled(false);
 	}
@@ -286,7 +286,7 @@ public class RecommendedFragment extends PlaceholderFragment
 		args.putString("orderby", String.valueOf(sortKey));
 
 		// 101: 加载更多
-		getLoaderManager().a(101, args, this);
+		getLoaderManager().restartLoader(101, args, this);
 	}
 
 	@Override

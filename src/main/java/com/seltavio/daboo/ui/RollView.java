@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.TempMessage;
 import com.seltavio.daboo.utils.ImageOptions;
@@ -35,7 +35,7 @@ public class RollView extends RelativeLayout {
 	private Animation outAnimation;
 
 	private boolean isInShown = false;
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public RollView(Context context) {
 		super(context);
@@ -89,12 +89,12 @@ public class RollView extends RelativeLayout {
 	private void setInViewData(TempMessage msg) {
 		loadingBar.setVisibility(View.GONE);
 		inIcon.setVisibility(View.VISIBLE);
-		imageLoader.a(msg.getIconUrl(), inIcon);
+		imageLoader.displayImage(msg.getIconUrl(), inIcon);
 		inMessage.setText(msg.getMsg());
 	}
 
 	private void setOutViewData(TempMessage msg) {
-		imageLoader.a(msg.getIconUrl(), outIcon);
+		imageLoader.displayImage(msg.getIconUrl(), outIcon);
 		outMessage.setText(msg.getMsg());
 	}
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.TempMessage;
 import com.seltavio.daboo.utils.ImageOptions;
@@ -41,7 +41,7 @@ public class ShopRollView extends RelativeLayout {
      */
     private boolean firstInView = false;
 
-    private g_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public ShopRollView(Context context) {
         super(context);
@@ -87,13 +87,13 @@ public class ShopRollView extends RelativeLayout {
 
     private void setInViewData(TempMessage message) {
         firstIcon.setVisibility(View.VISIBLE);
-        imageLoader.a(message.getIconUrl(), firstIcon);
+        imageLoader.displayImage(message.getIconUrl(), firstIcon);
         firstText.setText(message.getMsg());
     }
 
 
     private void setOutViewData(TempMessage message) {
-        imageLoader.a(message.getIconUrl(), secondIcon);
+        imageLoader.displayImage(message.getIconUrl(), secondIcon);
         secondText.setText(message.getMsg());
     }
 

@@ -1,20 +1,19 @@
 package com.seltavio.daboo.utils;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.R;
 
 public class ImageOptions {
 	
-	private static g_2 imageLoader;
+	private static ImageLoader imageLoader;
 
 	/**
-	 * The first call stores the g_2.a() result, and later calls return that stored instance.
+	 * The first call stores the ImageLoader.getInstance() result, and later calls return that stored instance.
 	 */
-	public static g_2 getImageLoader() {
+	public static ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = g_2.a();
+			imageLoader = ImageLoader.getInstance();
 		}
 		return imageLoader;
 	}
@@ -22,35 +21,35 @@ public class ImageOptions {
 	/**
 	 * 获取用户头像相关选项
 	 */
-	public static d_2 getAvatarOptions() {
+	public static DisplayImageOptions getAvatarOptions() {
 		// The avatar and group options chain the same calls with one drawable. The failed-image
-		// options pass false to a instead of a drawable.
-		f_2 builder = new f_2();
-		d_2 options;
-		options = builder.b(R.drawable.touxiang108).c(R.drawable.touxiang108).a(R.drawable.touxiang108).b(true)
-				.c(true).a();
+		// options pass false to resetViewBeforeLoading instead of a drawable.
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		DisplayImageOptions options;
+		options = builder.showImageForEmptyUri(R.drawable.touxiang108).showImageOnFail(R.drawable.touxiang108).showImageOnLoading(R.drawable.touxiang108).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		return options;
 	}
 	
 	/**
 	 * 获取群头像相关选项
 	 */
-	public static d_2 getGroupOptions() {
-		f_2 builder = new f_2();
-		d_2 options;
-		options = builder.b(R.drawable.icon_group_default48).c(R.drawable.icon_group_default48)
-				.a(R.drawable.icon_group_default48).b(true).c(true).a();
+	public static DisplayImageOptions getGroupOptions() {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		DisplayImageOptions options;
+		options = builder.showImageForEmptyUri(R.drawable.icon_group_default48).showImageOnFail(R.drawable.icon_group_default48)
+				.showImageOnLoading(R.drawable.icon_group_default48).cacheInMemory(true).cacheOnDisk(true).build();
 		return options;
 	}
 	
 	/**
 	 * 获取应用中发送图片失败的相关选项
 	 */
-	public static d_2 getFailedImageOptions() {
-		f_2 builder = new f_2();
-		d_2 options;
-		options = builder.b(R.drawable.compose_image_receive_failed).c(R.drawable.compose_image_receive_failed)
-				.a(false).b(true).c(true).a();
+	public static DisplayImageOptions getFailedImageOptions() {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		DisplayImageOptions options;
+		options = builder.showImageForEmptyUri(R.drawable.compose_image_receive_failed).showImageOnFail(R.drawable.compose_image_receive_failed)
+				.resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).build();
 		return options;
 	}
 }

@@ -31,7 +31,7 @@ public class ContactChooseActivity extends BaseActivity {
      * the existing one.
      */
     private void initFragment() {
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
       
         if (myFriendFragment == null) {
             myFriendFragment = new FriendListFragment();
@@ -41,11 +41,11 @@ public class ContactChooseActivity extends BaseActivity {
             // Forces choose mode on whatever the caller passed.
             args.putBoolean(EXTRAS_ACTION_CHOOSE_CONTACT, true);
             myFriendFragment.setArguments(args);
-            transaction.a(R.id.frament, myFriendFragment);
+            transaction.add(R.id.frament, myFriendFragment);
         } else {
-            transaction.c(myFriendFragment);
+            transaction.show(myFriendFragment);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     private void initTittle() {

@@ -134,22 +134,22 @@ public class ConversationsAdapter extends SimpleCursorAdapter {
 
 		if ("notify_friend".equals(thread_id)) {
 			tag.fromView.setText(R.string.new_friend_tittle);
-			ImageOptions.getImageLoader().a("", tag.quickContactView);
+			ImageOptions.getImageLoader().displayImage("", tag.quickContactView);
 			tag.quickContactView.setImageDrawable(context.getResources()
 					.getDrawable(R.drawable.icon_new_friend));
 			tag.hotChatTag.setVisibility(View.GONE);
 		} else if ("message_box".equals(thread_id)) {
 			tag.fromView.setText(R.string.message_box_tittle);
-			ImageOptions.getImageLoader().a("", tag.quickContactView);
+			ImageOptions.getImageLoader().displayImage("", tag.quickContactView);
 			tag.quickContactView.setImageDrawable(context.getResources()
 					.getDrawable(R.drawable.icon_message_box));
 			tag.hotChatTag.setVisibility(View.GONE);
 		} else if (convType == ConvType.Group.getValue()) {
 			if (!TextUtils.isEmpty(groupIcon)) {
-				ImageOptions.getImageLoader().a(groupIcon,
+				ImageOptions.getImageLoader().displayImage(groupIcon,
 						tag.quickContactView, ImageOptions.getGroupOptions());
 			} else {
-				ImageOptions.getImageLoader().a("", tag.quickContactView,
+				ImageOptions.getImageLoader().displayImage("", tag.quickContactView,
 						ImageOptions.getGroupOptions());
 				tag.quickContactView
 						.setImageResource(R.drawable.icon_group_default48);
@@ -217,7 +217,7 @@ public class ConversationsAdapter extends SimpleCursorAdapter {
 			}
 
 			tag.fromView.setText(displayName);
-			ImageOptions.getImageLoader().a(iconUrl, tag.quickContactView,
+			ImageOptions.getImageLoader().displayImage(iconUrl, tag.quickContactView,
 					ImageOptions.getAvatarOptions());
 			tag.hotChatTag.setVisibility(View.GONE);
 		}

@@ -52,7 +52,7 @@ public class MessageBoxActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 
 		initTittle();
-		getSupportLoaderManager().a(0, null, this);
+		getSupportLoaderManager().restartLoader(0, null, this);
 	}
 
 	private void initTittle() {
@@ -107,7 +107,7 @@ public class MessageBoxActivity extends BaseActivity implements
 				.setCancelable(false).setCanceledOnTouchOutside(false)
 				.setPositiveButtonResId(R.string.ok)
 				.setNegativeButtonResId(R.string.cancel).create();
-		dialog.a(getSupportFragmentManager(), "");
+		dialog.show(getSupportFragmentManager(), "");
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.seltavio.daboo.im.server;
 
-import android.support.v4.b.g;
+import android.support.v4.util.LruCache;
 
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.seltavio.daboo.im.entity.ContactEntity;
@@ -9,19 +9,19 @@ import java.util.List;
 
 public class CacheService {
 	// 缓存的用户
-	private static g<String, ContactEntity> cachedUsers;
+	private static LruCache<String, ContactEntity> cachedUsers;
 	// 缓存的Conversationg和好友之间的Conversation
-	private static g<String, AVIMConversation> cachedConvs;
-	private static g<String, AVIMConversation> cachedFriendConvs;
+	private static LruCache<String, AVIMConversation> cachedConvs;
+	private static LruCache<String, AVIMConversation> cachedFriendConvs;
 
 	static {
-		cachedUsers = new g<String, ContactEntity>(200);
-		cachedConvs = new g<String, AVIMConversation>(100);
-		cachedFriendConvs = new g<String, AVIMConversation>(100);
+		cachedUsers = new LruCache<String, ContactEntity>(200);
+		cachedConvs = new LruCache<String, AVIMConversation>(100);
+		cachedFriendConvs = new LruCache<String, AVIMConversation>(100);
 	}
 
 	public static void cacheContact(ContactEntity contact) {
-		cachedUsers.a(contact.getUserId(), contact);
+		cachedUsers.put(contact.getUserId(), contact);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class CacheService {
 	}
 
 	public static void cacheConvByConvId(AVIMConversation conv) {
-		cachedConvs.a(conv.getConversationId(), conv);
+		cachedConvs.put(conv.getConversationId(), conv);
 
 	}
 
@@ -60,34 +60,34 @@ public class CacheService {
 	 * cachedConvs.
 	 */
 	public static void cacheConvByConvUserId(String userId, AVIMConversation conv) {
-		cachedFriendConvs.a(userId, conv);
+		cachedFriendConvs.put(userId, conv);
 	}
 
 	public static void clearCacheConvs() {
 		if (cachedConvs != null) {
-			cachedConvs.a();
+			cachedConvs.evictAll();
 		}
 	}
 
 	public static void clearFriendCacheConvs() {
 		if (cachedFriendConvs != null) {
-			cachedFriendConvs.a();
+			cachedFriendConvs.evictAll();
 		}
 	}
 
 	public static ContactEntity findContact(String userId) {
-		return cachedUsers.a(userId);
+		return cachedUsers.get(userId);
 	}
 
 	public static AVIMConversation findConvByConvId(String convid) {
 		AVIMConversation conversation;
 		// On a miss, the conversation is taken from the IM client and cached by its conversation
 		// ID for later lookups.
-		if (cachedConvs.a(convid) == null) {
+		if (cachedConvs.get(convid) == null) {
 			conversation = IM.getInstance().getImClient().getConversation(convid);
 			cacheConvByConvId(conversation);
 		} else {
-			conversation = cachedConvs.a(convid);
+			conversation = cachedConvs.get(convid);
 		}
 		return conversation;
 
@@ -95,7 +95,7 @@ public class CacheService {
 
 	public static AVIMConversation findConvByUserId(String userId) {
 
-		return cachedFriendConvs.a(userId);
+		return cachedFriendConvs.get(userId);
 	}
 
 	/**

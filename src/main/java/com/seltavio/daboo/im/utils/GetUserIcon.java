@@ -3,7 +3,7 @@ package com.seltavio.daboo.im.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.utils.ImageOptions;
 
@@ -29,14 +29,14 @@ public class GetUserIcon {
 		return getUserIcon;
 	}
 
-	com.a.a.b.g_2 imageLoader = ImageOptions.getImageLoader();
+	ImageLoader imageLoader = ImageOptions.getImageLoader();
 
 	public void setIcon(String userid, ImageView im) {
 		if (map.containsKey(userid)) {
 			// Loads only if the view is still tagged with this user, so a recycled row never shows
 			// another user's icon.
 			if (userid.equals(im.getTag()))
-				imageLoader.a(map.get(userid), im,
+				imageLoader.displayImage(map.get(userid), im,
 						ImageOptions.getAvatarOptions());
 		} else if (reuestMap.containsKey(userid)) {
 			// Joins the running lookup instead of starting a second one for the same user.

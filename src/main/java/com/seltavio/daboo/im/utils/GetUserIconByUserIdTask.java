@@ -43,7 +43,7 @@ class GetUserIconByUserIdTask extends AsyncTask<Object, Integer, String> {
 			// Views whose tag no longer matches this user are skipped.
 			if (imageView.get(i).getTag() != null
 					&& imageView.get(i).getTag().equals(userId))
-				userIcon.imageLoader.a(userIcon.map.get(userId),
+				userIcon.imageLoader.displayImage(userIcon.map.get(userId),
 						imageView.get(i), ImageOptions.getAvatarOptions());
 		}
 		// Clearing the pending entry lets the next setIcon use the cache or start a new lookup.

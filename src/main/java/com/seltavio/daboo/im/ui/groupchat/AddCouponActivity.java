@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -386,7 +386,7 @@ public class AddCouponActivity extends BaseActivity implements
 
 		// The request code routes button presses to the callbacks below. Back cannot dismiss the
 		// dialog, but a touch outside can.
-		addCouponInfoDialog = (e) new FragmentDialogBuilder()
+		addCouponInfoDialog = (DialogFragment) new FragmentDialogBuilder()
 				.setRequestCode(REQUEST_CODE_ADD_COUPON_QCODE)
 				.setTitle(R.string.notify_title)
 				.setMessage(R.string.add_coupon_success)
@@ -652,7 +652,7 @@ public class AddCouponActivity extends BaseActivity implements
 						if (responseForNet.getResponseStatus() == 200) {
 							String Id = responseForNet.getJsonObject().getString("Id");
 							if (!TextUtils.isEmpty(Id)) {
-								addCouponInfoDialog.a(
+								addCouponInfoDialog.show(
 										getSupportFragmentManager(), "");
 							} else {
 								isOperaing = false;
@@ -774,7 +774,7 @@ public class AddCouponActivity extends BaseActivity implements
         alertDialog.show();
     }
 
-	e addCouponInfoDialog;
+	DialogFragment addCouponInfoDialog;
 
 	@Override
 	public void onDialogPositiveButtonClicked(SimpleAlertDialog dialog,

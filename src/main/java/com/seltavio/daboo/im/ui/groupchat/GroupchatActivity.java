@@ -1682,7 +1682,7 @@ public class GroupchatActivity extends BaseActivity implements
 		// its messages read.
 		displayOldestMsgDate = db.getShowMessageDate(convId, "",
 				String.valueOf(displayPageSize));
-		getSupportLoaderManager().a(0, null, this);
+		getSupportLoaderManager().restartLoader(0, null, this);
 		if (!TextUtils.isEmpty(convId)) {
 			db.updateMessageIsReadByConvId(convId);
 		}
@@ -3473,7 +3473,7 @@ public class GroupchatActivity extends BaseActivity implements
 			displayOldestMsgDate = text;
 			setLastUpdateTime();
 			pullToRefreshListView.onPullDownRefreshComplete();
-			getSupportLoaderManager().a(0, null, this);
+			getSupportLoaderManager().restartLoader(0, null, this);
 			savePosition = true;
 			savePositionCount = listView.getCount();
 			listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);

@@ -45,7 +45,7 @@ class MessageActionClickListener implements DialogInterface.OnClickListener {
                         "ConvDate",
                         String.valueOf(message.getDate()));
             }
-            activity.getSupportLoaderManager().a(0, null, activity);
+            activity.getSupportLoaderManager().restartLoader(0, null, activity);
             // savePosition plus disabled transcript mode keep the list from jumping to the bottom
             // after the reload.
             activity.savePosition = true;
