@@ -168,7 +168,7 @@ public class SingleChatSettings extends BaseActivity implements
 						remoteName))
 				.setTitle(R.string.clear_c_history).setCancelable(false).setCanceledOnTouchOutside(false)
 				.setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.cancel).create();
-		dialog.showDialog(getSupportFragmentManager(), "");
+		dialog.show(getSupportFragmentManager(), "");
 	}
 
 	private void initTittle() {
