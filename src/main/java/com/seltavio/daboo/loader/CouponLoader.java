@@ -74,9 +74,9 @@ public class CouponLoader extends BaseLoader<List<CouponBean>> {
 		if (json != null) {
 			// The array key differs by case: "Data" for 1002 and "data" for 1003. Any other value
 			// gives an empty list.
-			if (k() == 1002) {
+			if (getId() == 1002) {
 				jArr = json.getJSONArray("Data");
-			} else if (k() == 1003) {
+			} else if (getId() == 1003) {
 				jArr = json.getJSONArray("data");
 			}
 			if (jArr != null && jArr.size() > 0) {
