@@ -1,5 +1,6 @@
 package com.seltavio.daboo;
 
+import com.seltavio.daboo.utils.ServerUrls;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +28,7 @@ class IpCityTask extends AsyncTask<Void, Void, ResponseMessage> {
 	protected ResponseMessage fetchIpInfo(Void... ignore) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>(1);
 		params.add(new BasicNameValuePair("ip", "myip"));
-		String url = "http://ip.taobao.com/service/getIpInfo.php";
+		String url = ServerUrls.route("http://ip.taobao.com/service/getIpInfo.php");
 		final ResponseMessage msg = AndroidHttpHelp.getDataByGetMethod(url,
 				params);
 		return msg;

@@ -37,7 +37,7 @@ import com.seltavio.daboo.ui.TitleView;
 import com.seltavio.daboo.ui.refresh.OnRefreshListener;
 import com.seltavio.daboo.ui.refresh.PullToRefreshBase;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
-import com.seltavio.daboo.utils.ApiUrls;
+import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.ImageOptions;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
 import com.seltavio.daboo.utils.http.Response;
@@ -497,7 +497,7 @@ public class NearByListActivity extends BaseActivity implements
                 } catch (FileNotFoundException e) {
                     postParams = new RequestParams();
                 }
-                AsyncHttpHelp.post(false, ApiUrls.openApiUrl(), postParams, new NearByResponseCallback(this));
+                AsyncHttpHelp.post(false, ServerUrls.openApiUrl(), postParams, new NearByResponseCallback(this));
             } else {
                 hideLoading();
                 progressContainer.setVisibility(View.GONE);

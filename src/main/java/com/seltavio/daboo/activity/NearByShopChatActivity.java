@@ -16,7 +16,7 @@ import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.WifiShopBean;
 import com.seltavio.daboo.ui.TitleView;
-import com.seltavio.daboo.utils.ApiUrls;
+import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
 import com.loopj.android.http.RequestParams;
 
@@ -96,7 +96,7 @@ public class NearByShopChatActivity extends BaseActivity implements View.OnClick
 				// Any failure while building or posting the request is ignored.
 				RequestParams postParams = AsyncHttpHelp.buildRequestParams(paramsMap, 
 						"seltavio.db.get.hotchat",null);
-				AsyncHttpHelp.post(false, ApiUrls.openApiUrl(), postParams, new ShopResponseCallback(this));
+				AsyncHttpHelp.post(false, ServerUrls.openApiUrl(), postParams, new ShopResponseCallback(this));
 			} catch (Exception e) {
 			}
 		}

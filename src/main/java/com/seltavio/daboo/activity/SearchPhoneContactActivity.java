@@ -24,7 +24,7 @@ import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 import com.seltavio.daboo.ui.refresh.PullToRefreshBase;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
 import com.seltavio.daboo.utils.ImageLoaderProvider;
-import com.seltavio.daboo.utils.UrlConfig;
+import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
 import com.seltavio.daboo.utils.http.AsyncHttpResponseHandler;
 import com.seltavio.daboo.utils.http.Response;
@@ -181,7 +181,7 @@ public class SearchPhoneContactActivity extends BaseActivity implements com.selt
 		} catch (FileNotFoundException e1) {
 			reqParams = new RequestParams();
 		}
-		AsyncHttpHelp.post(false, UrlConfig.getApiUrl(),
+		AsyncHttpHelp.post(false, ServerUrls.getApiUrl(),
 				reqParams, new NearbyChatsCallback(this));
 	}
 

@@ -1,7 +1,7 @@
 package com.seltavio.daboo.activity;
 
 import com.seltavio.daboo.callback.ResponseCallback;
-import com.seltavio.daboo.request.ApiRequests;
+import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.utils.http.Response;
 
 class ShopJoinCallback implements ResponseCallback {
@@ -16,7 +16,7 @@ class ShopJoinCallback implements ResponseCallback {
 	 * again.
 	 */
 	final void sendRequest() {
-		ApiRequests.setGroupProperty(shopId, activity.conversation.getConversationId(), "1", "1", new EmptyResponseCallback(this));
+		DabooRequests.setGroupProperty(shopId, activity.conversation.getConversationId(), "1", "1", new EmptyResponseCallback(this));
 	}
 	
 	final ShopPageActivity activity;

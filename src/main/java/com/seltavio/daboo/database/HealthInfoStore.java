@@ -71,7 +71,7 @@ public class HealthInfoStore extends Observable{
 			realValues.put("clientID", info.getClientID());
 			realValues.put("smac", info.getSmac());
 			realValues.put("cdate", info.getCdate());
-			realValues.put("savedate", SystemClock.currentThreadTimeMillis());
+			realValues.put("savedate", System.currentTimeMillis());
 			realValues.put("height", info.getHeight());
 			realValues.put("weight", info.getWeight());
 			realValues.put("bodyFat", info.getBodyFat());

@@ -37,7 +37,7 @@ class ImageSaveTask implements Runnable {
 			File file = GlobalContext
 			    .getInstance()
 			    .getFileStreamPath(
-			        HashUtils.sha1(HashUtils.doubleMd5(imageUrl)) + "_" + System.currentTimeMillis());
+			        HashUtils.toHex(HashUtils.sha1(HashUtils.doubleMd5(imageUrl))) + "_" + System.currentTimeMillis());
 			try {
 				AppUtils.saveBytesToFile(data, file);
 			} catch (Exception e1) {

@@ -50,7 +50,7 @@ public class CouponLoader extends BaseLoader<List<CouponBean>> {
 				for (String key : params.keySet()) {
 					feParams.put(key, params.getString(key));
 				}
-				responseMessage = AndroidHttpHelp.getDataByPostMethod("http://scan.service.example/forward/api/rest/router", AndroidHttpHelp
+				responseMessage = AndroidHttpHelp.getDataByPostMethod(ServerUrls.route("http://scan.service.example/forward/api/rest/router"), AndroidHttpHelp
 						.processParamsByJavaInterfaceOldKey(feParams, "seltavio.router.elec.fence.push.message.get"));
 				break;
 			default:

@@ -18,6 +18,8 @@ public class LoadResult<D> {
 	public final int recordCount;// 记录总数
 	public final int statusCode;// 网络返回状态码
 	public final Bundle extras;// 请求参数
+	public final Bundle args;// the same as extras
+	public final JSONObject body;// the same as json
 	/**
 	 * Unlike the other fields, this one is not final.
 	 */
@@ -33,6 +35,8 @@ public class LoadResult<D> {
 		this.statusCode = statusCode;
 		this.errorMsg = errorMsg;
 		this.extras = extras;
+		this.args = extras;
+		this.body = json;
 	}
 
 	/**

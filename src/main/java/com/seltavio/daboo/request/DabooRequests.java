@@ -12,6 +12,7 @@ import com.seltavio.daboo.im.entity.DabooMessage;
 import com.seltavio.daboo.im.inter.QueryHistoryMessageInterface;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
+import com.seltavio.daboo.utils.http.Response;
 import com.loopj.android.http.RequestParams;
 
 import java.io.FileNotFoundException;
@@ -168,6 +169,26 @@ public class DabooRequests {
             requestParams = new RequestParams();
         }
         AsyncHttpHelp.post(false, ServerUrls.openApiSecureUrl(), requestParams, callback);
+    }
+
+    public interface OnSetGroupProperty {
+        void onSucess();
+
+        void onFail();
+    }
+
+    public static void setGroupProperty(String otherUserId, String groupId, String property, String value,
+            final OnSetGroupProperty listener) {
+        setGroupProperty(otherUserId, groupId, property, value, new ResponseCallback() {
+            @Override
+            public void OnResponseCallback(Response response) {
+                if (Response.isSuccessful(response)) {
+                    listener.onSucess();
+                } else {
+                    listener.onFail();
+                }
+            }
+        });
     }
 
     /**
@@ -369,7 +390,7 @@ public class DabooRequests {
         } catch (FileNotFoundException e) {
             requestParams = new RequestParams();
         }
-        AsyncHttpHelp.post(false, ServerUrls.openApiSecureUrl(), requestParams, new PhoneUserQueryCallback(users, handler));
+        AsyncHttpHelp.post(false, ServerUrls.openApiSecureUrl(), requestParams, new SearchFriendsCallback(users, handler));
     }
 
     /**
@@ -417,7 +438,7 @@ public class DabooRequests {
      */
     public static void searchUserById(String userId, Handler handler) {
         // Uses the last known location. With none, empty coordinates are sent.
-        BDLocation location = GlobalContext.getInstance().getLastLocation();
+        BDLocation location = GlobalContext.getInstance().getLocation();
         if (location == null) {
             searchUser(true, userId, "", "", handler);
         } else {
@@ -520,7 +541,7 @@ public class DabooRequests {
         HashMap<String, String> params = new HashMap<>();
         // No sessionKey is added here. lon and lat are always sent, as empty strings when the
         // client has no location.
-        BDLocation location = GlobalContext.getInstance().getLocationClient().getLocation();
+        BDLocation location = GlobalContext.getInstance().getLocationService().getLocation();
         if (location != null) {
             params.put("lon", String.valueOf(location.getLongitude()));
             params.put("lat", String.valueOf(location.getLatitude()));

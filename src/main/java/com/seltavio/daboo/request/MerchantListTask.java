@@ -188,7 +188,7 @@ public class MerchantListTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		ResponseMessage message = requestMerchants((Bundle[]) params);
+		ResponseMessage message = requestMerchants(java.util.Arrays.copyOf(params, params.length, Bundle[].class));
 		return message;
 	}
 

@@ -156,9 +156,8 @@ public class SecuritiesTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		// The varargs array must really be a Bundle[] for this cast to succeed, with the request
-		// Bundle at index 0.
-		ResponseMessage message = requestSecurities((Bundle[])params);
+		// The varargs array is copied into a Bundle[], with the request Bundle at index 0.
+		ResponseMessage message = requestSecurities(java.util.Arrays.copyOf(params, params.length, Bundle[].class));
 		return message;
 	}
 

@@ -1,5 +1,6 @@
 package com.seltavio.daboo.request;
 
+import com.seltavio.daboo.utils.ServerUrls;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -25,7 +26,7 @@ public class SurroundingTypeTask extends AsyncTask {
 
 	private SurroundingTypeCallback callback;
 
-	private String routerUrl = "http://scan.hotspot.example/forward/api/rest/router";
+	private String routerUrl = ServerUrls.route("http://scan.hotspot.example/forward/api/rest/router");
 
 	/**
 	 * Fixed at 1042, so only the "keep all" branch runs. 3745 keeps value "1" and 4081 keeps value
@@ -212,7 +213,7 @@ public class SurroundingTypeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		ResponseMessage message = requestSurroundingTypes((Bundle[]) params);
+		ResponseMessage message = requestSurroundingTypes(java.util.Arrays.copyOf(params, params.length, Bundle[].class));
 		return message;
 	}
 

@@ -78,8 +78,8 @@ public class ServerUrls {
 	public static final String bizVouchersListUrl = bizRoot + "v2/bizvouchers/getlist";// 商家已发代金券(biz)
 	public static final String bizNearVouchersUrl = bizRoot + "v2/bizvouchers/getNearList";// 商家周边代金券(biz)
 	public static final String bizSendCompleteInfoUrl = bizRoot + "v2/bizvouchers/sendCompleteInfo";// 发放代金券(biz)
-	public static final String getVouchersUrl = appRoot + "/vouchers/get";// 领取代金券
-	public static final String bizUnshelveUrl = bizRoot + "/v2/bizvouchers/unshelve";// 下架代金券
+	public static final String getVouchersUrl = appRoot + "vouchers/get";// 领取代金券
+	public static final String bizUnshelveUrl = bizRoot + "v2/bizvouchers/unshelve";// 下架代金券
 	
 	public static final String voucherStateListUrl = appRoot + "v2/vouchers/getstatelist";// 用户的代金卷
 	public static final String bizSentVouchersListUrl = bizRoot + "v2/bizvouchers/getBizSentVouchersList";//biz看到的用户收到的代金卷
@@ -89,46 +89,46 @@ public class ServerUrls {
     public static final String encodedWifiAppKey = android.util.Base64.encodeToString("CLIENT_ID:CLIENT_SECRET".getBytes(),android.util.Base64.DEFAULT);
 	
 	public static String appBaseUrl(){
-		return GlobalContext.isTestVersion() ? "http://203.0.113.10:10081" : "http://app.hotspot.example";
+		return route(GlobalContext.isTestVersion() ? "http://203.0.113.10:10081" : "http://app.hotspot.example");
 	}
 
 
 
 	public static String bizBaseUrl(){
-		return GlobalContext.isTestVersion() ? "http://203.0.113.10:10083" : "http://biz.hotspot.example";
+		return route(GlobalContext.isTestVersion() ? "http://203.0.113.10:10083" : "http://biz.hotspot.example");
 	}
 
 
 	public static String topicBaseUrl(){
-		return GlobalContext.isTestVersion() ? "http://203.0.113.10:10066" : "http://topic.hotspot.example";
+		return route(GlobalContext.isTestVersion() ? "http://203.0.113.10:10066" : "http://topic.hotspot.example");
 	}
 
 	public static String siteBaseUrl(){
-		return GlobalContext.isTestVersion() ? 
+		return route(GlobalContext.isTestVersion() ? 
 				"http://203.0.113.10:10087" : 
-				"http://site.hotspot.example";
+				"http://site.hotspot.example");
 	}
 	
 	public static String shopBaseUrl(){
-		return GlobalContext.isTestVersion() ? "http://203.0.113.10:10087" : "http://site.hotspot.example";
+		return route(GlobalContext.isTestVersion() ? "http://203.0.113.10:10087" : "http://site.hotspot.example");
 	}
 	
 	public static String openApiUrl(){
-		return GlobalContext.isTestVersion() ? "http://203.0.113.20/forward/api/rest/router" 
-				: "http://openapi.hotspot.example/forward/api/rest/router";
+		return route(GlobalContext.isTestVersion() ? "http://203.0.113.20/forward/api/rest/router" 
+				: "http://openapi.hotspot.example/forward/api/rest/router");
 	}
 
 	public static String openApiSecureUrl(){
-		return GlobalContext.isTestVersion() ? "https://203.0.113.20/forward/api/rest/router" 
-				: "https://openapi.hotspot.example/forward/api/rest/router";
+		return route(GlobalContext.isTestVersion() ? "https://203.0.113.20/forward/api/rest/router" 
+				: "https://openapi.hotspot.example/forward/api/rest/router");
 	}
 	
 	public static String pushBaseUrl(){
-		return GlobalContext.isTestVersion() ? "http://203.0.113.10:10085" : "http://push.hotspot.example";
+		return route(GlobalContext.isTestVersion() ? "http://203.0.113.10:10085" : "http://push.hotspot.example");
 	}
 	
 	public static String authBaseUrl(){
-		return GlobalContext.isTestVersion() ? "https://203.0.113.10" : "https://auth.hotspot.example";
+		return route(GlobalContext.isTestVersion() ? "https://203.0.113.10" : "https://auth.hotspot.example");
 	}
     
 	public static final String msgDetailsUrl = pushRoot + "msg/details/{msgid}";
@@ -138,4 +138,39 @@ public class ServerUrls {
 
 
 
+	public static final String SHOP_URL = shopIndexUrl;
+	public static final String WEB_BASE_URL = couponUrl;
+	public static final String SHOP_SHARE_URL = storeDetail2Url;
+	public static final String SHOP_PAGE_URL = storeDetail2Url;
+	public static final String USER_CENTER_URL = siteRoot + "User/Center";
+	public static final String COUPON_LIST_URL = bizSentVouchersListUrl;
+	public static final String FOLLOW_LIST_URL = userImUrl;
+	public static final String FOLLOW_URL = attentionCreateUrl;
+	public static final String FREE_WIFI_URL = freeWifiUrl;
+	public static final String PRIORITY_LIST_URL = priorityListUrl;
+
+	public static String getApiUrl(){
+		return openApiUrl();
+	}
+
+	public static String getChatApiUrl(){
+		return openApiSecureUrl();
+	}
+
+	/**
+	 * The one setting "daboo.server" (system property, or environment variable DABOO_SERVER), e.g.
+	 * "http://127.0.0.1:8080", sends every fixed address to that server: "http://host:port/path"
+	 * becomes "<setting>/host:port/path". Unset, the address is returned as it is.
+	 */
+	public static String route(String url){
+		String server = System.getProperty("daboo.server");
+		if(server == null || server.length() == 0){
+			server = System.getenv("DABOO_SERVER");
+		}
+		if(server == null || server.length() == 0 || url == null){
+			return url;
+		}
+		int start = url.indexOf("://");
+		return start < 0 ? url : server + "/" + url.substring(start + 3);
+	}
 }

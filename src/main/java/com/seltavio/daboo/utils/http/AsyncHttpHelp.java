@@ -15,12 +15,15 @@ import com.seltavio.daboo.utils.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -52,7 +55,7 @@ public class AsyncHttpHelp {
 	}
 	
 	public static RequestParams buildRequestParams(Map<String, String> par,
-			String method, RequestParams params) {
+			String method, RequestParams params) throws UnsupportedEncodingException, FileNotFoundException {
 		if(params == null){
 			 params = new RequestParams();
 		}
@@ -201,6 +204,7 @@ public class AsyncHttpHelp {
 		if (token != null) {
 			 mClient.addHeader(AUTHORIZATION_KEY, token);
 		} else {
+			mClient.removeHeader(AUTHORIZATION_KEY);
 			token = "";
 		}
 		mClient.addHeader(CLIENT_ID_KEY, APP_KEY);
@@ -239,6 +243,7 @@ public class AsyncHttpHelp {
 		if (token != null) {
 			 mClient.addHeader(AUTHORIZATION_KEY, token);
 		} else {
+			mClient.removeHeader(AUTHORIZATION_KEY);
 			token = "";
 		}
 		mClient.addHeader(CLIENT_ID_KEY, APP_KEY);
@@ -269,6 +274,36 @@ public class AsyncHttpHelp {
 			}
 		
 		});
+	}
+
+	/**
+	 * The same REST calls for a loopj handler, which gets the raw reply body.
+	 */
+	public static void doHttpRequestForNet(String baseUrl, List<NameValuePair> params,
+			ResponseHandlerInterface handler, String token) {
+		postRaw(baseUrl, params, handler, token);
+	}
+
+	public static void doHttpRequestForNetOld(String baseUrl, List<NameValuePair> params,
+			ResponseHandlerInterface handler, String token) {
+		postRaw(baseUrl, params, handler, token);
+	}
+
+	private static void postRaw(String baseUrl, List<NameValuePair> params,
+			ResponseHandlerInterface handler, String token) {
+		if (token != null) {
+			mClient.addHeader(AUTHORIZATION_KEY, token);
+		} else {
+			mClient.removeHeader(AUTHORIZATION_KEY);
+			token = "";
+		}
+		mClient.addHeader(CLIENT_ID_KEY, APP_KEY);
+		RequestParams requestParams = new RequestParams();
+		for (NameValuePair p : params) {
+			requestParams.put(p.getName(), p.getValue());
+		}
+		mClient.post(getRequestUrl(baseUrl, AppVersion.getVersionName(GlobalContext.getInstance()), params, token),
+				requestParams, handler);
 	}
 
 	public static void downloadFile(String strFileUrl, final File file, final DownloadFinishCallBack callback){
@@ -321,7 +356,7 @@ public class AsyncHttpHelp {
 		if(paramString.length() > 1)
 			paramString = paramString.substring(0, paramString.length() - 1);
 		StringBuilder url = new StringBuilder(String.valueOf(baseUrl));
-		url.append("?v=").append(appVersion).append("&sign=").append(HashUtils.doubleMd5(paramString + token));
+		url.append("?v=").append(appVersion).append("&sign=").append(HashUtils.toHex(HashUtils.doubleMd5(paramString + token)));
 		return url.toString();
 	}
 	

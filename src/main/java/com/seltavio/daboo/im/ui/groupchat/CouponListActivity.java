@@ -20,7 +20,7 @@ import com.seltavio.daboo.activity.BaseActivity;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.im.entity.CouponMessageEntity;
 import com.seltavio.daboo.ui.TitleView;
-import com.seltavio.daboo.utils.c;
+import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
 import com.seltavio.daboo.utils.http.ResponseForNet;
 
@@ -89,7 +89,7 @@ public class CouponListActivity extends BaseActivity{
 		 List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("BID", shopId));
 			params.add(new BasicNameValuePair("IsSend", "999"));
-			AsyncHttpHelp.doHttpRequestForNet(c.ah, params,
+			AsyncHttpHelp.doHttpRequestForNet(ServerUrls.bizVouchersListUrl, params,
 					new AsyncHttpHelp.HttpResponseForNetCallBack() {
 
 				@Override
@@ -159,7 +159,7 @@ public class CouponListActivity extends BaseActivity{
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("BID",shopId));
 						params.add(new BasicNameValuePair("Id",id));
-						AsyncHttpHelp.doHttpRequestForNet(c.ag,
+						AsyncHttpHelp.doHttpRequestForNet(ServerUrls.bizUnshelveUrl,
 								params, new AsyncHttpHelp.HttpResponseForNetCallBack(){
 									@Override
 									public void OnResponseCallback(ResponseForNet responseForNet) {

@@ -6,7 +6,7 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.callback.ResponseCallback;
-import com.seltavio.daboo.request.ApiRequests;
+import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.utils.http.Response;
 import com.seltavio.daboo.utils.log.Logger;
 
@@ -24,7 +24,7 @@ class JoinGroupCallback implements ResponseCallback {
     final void onJoinFail() {
         activity.isInGroup = false;
         Logger.debugTagged("GroupchatActivity", "joined fail");
-        ApiRequests.setGroupProperty(activity.mySelf.getUserID(), activity.conv.getConversationId(),
+        DabooRequests.setGroupProperty(activity.mySelf.getUserID(), activity.conv.getConversationId(),
                 "1", "1",
                 new ResponseCallback() {
                     @Override
