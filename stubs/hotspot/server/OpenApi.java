@@ -1,0 +1,464 @@
+// Stand-in for the app's own servers: the open-API routers (openapi, scan). Each call is a form
+// with method, appKey, ver, format and sign = md5(secret + sorted key+value + secret); the reply is
+// {successCount, errorCount, errInfoList[{errorCode, errorDes}], ...payload}.
+package hotspot.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static hotspot.server.Store.obj;
+
+class OpenApi {
+    /** appKey -> secret (the placeholders the app carries). */
+    private static final Map<String, String> SECRETS = Map.of("YOUR_APP_KEY", "YOUR_APP_SECRET",
+            "YOUR_OLD_APP_KEY", "YOUR_OLD_APP_SECRET");
+
+    private final Store s;
+    private final Rest rest;
+
+    OpenApi(Store store) {
+        this.s = store;
+        this.rest = new Rest(store);
+    }
+
+    JSONObject call(HotspotServer.Request r) {
+        String secret = SECRETS.get(r.fields.get("appKey"));
+        if (secret == null || !sign(r.fields, secret).equals(r.fields.get("sign"))) {
+            return err("101", "bad signature");
+        }
+        String method = r.fields.get("method");
+        synchronized (s) {
+            JSONObject reply = method(method, r, s.userByToken(r.get("sessionKey")));
+            return reply != null ? reply : err("404", "unknown method " + method);
+        }
+    }
+
+    static String sign(Map<String, String> fields, String secret) {
+        StringBuilder sb = new StringBuilder(secret);
+        for (Map.Entry<String, String> e : new TreeMap<>(fields).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                sb.append(e.getKey()).append(e.getValue());
+            }
+        }
+        sb.append(secret);
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject method(String method, HotspotServer.Request r, JSONObject me) {
+        String myId = me == null ? null : me.getString("userId");
+        switch (method) {
+            case "seltavio.user.daboo.usercode.find":
+                return s.userByPhone(r.get("userPhone")) != null ? err("208", "phone already registered") : ok();
+            case "seltavio.user.daboo.verify":
+                return "1234".equals(r.get("code")) || String.valueOf(r.get("code")).length() == 6 ? ok() : err("209", "wrong code");
+            case "seltavio.user.daboo.register": {
+                if (r.get("phone") == null || r.get("pwd") == null) {
+                    return err("201", "phone and password needed");
+                }
+                if (s.userByPhone(r.get("phone")) != null) {
+                    return err("208", "phone already registered");
+                }
+                String id = s.newId();
+                JSONObject u = obj("userId", id, "phone", r.get("phone"), "password", r.get("pwd"),
+                        "nickName", r.get("phone"), "gender", r.get("gender") == null ? "1" : r.get("gender"),
+                        "area", r.get("area") == null ? "" : r.get("area"), "bid", "", "introduction", "",
+                        "integral", 0, "birth", r.get("birth") == null ? "" : r.get("birth"), "money", 0.0, "groupId", "",
+                        "logo", r.files.containsKey("logo") ? s.saveFile(r.files.get("logo"), ".png") : s.base + "/files/avatar.png",
+                        "registerid", r.get("registerid"));
+                s.users.put(id, u);
+                return login(u);
+            }
+            case "seltavio.daboo.user.login": {
+                JSONObject u = s.userByPhone(r.get("phone"));
+                if (u == null || !u.getString("password").equals(r.get("password"))) {
+                    return err("301", "wrong phone or password");
+                }
+                u.put("lon", r.get("lon"));
+                u.put("lat", r.get("lat"));
+                return login(u);
+            }
+            case "seltavio.daboo.user.loc.update":
+                if (me == null) {
+                    return err("401", "not logged in");
+                }
+                me.put("lon", r.get("longitude"));
+                me.put("lat", r.get("latitude"));
+                return ok();
+            case "seltavio.message.file.upload":
+                return me == null ? err("401", "not logged in")
+                        : ok("url", s.saveFile(r.files.getOrDefault("file", new byte[0]), ""));
+            case "seltavio.router.elec.fence.rss.seller.get": {
+                JSONArray list = new JSONArray();
+                for (Object o : s.fenceSellers) {
+                    JSONObject f = (JSONObject) ((JSONObject) o).clone();
+                    f.put("isRss", Store.setOf(s.fence, r.get("equipmentId")).contains(f.getString("id")) ? "1" : "0");
+                    list.add(f);
+                }
+                return ok("sellerInfoList", list);
+            }
+            case "seltavio.router.elec.fence.rss.seller.update": {
+                Store.setOf(s.fence, r.get("equipmentId")).clear();
+                for (String id : String.valueOf(r.get("sellerList")).split(",")) {
+                    if (!id.trim().isEmpty()) {
+                        Store.setOf(s.fence, r.get("equipmentId")).add(id.trim());
+                    }
+                }
+                return ok();
+            }
+            case "seltavio.router.elec.fence.push.message.get":
+                return ok("data", new JSONArray());
+            case "seltavio.db.get.businessInfo": {
+                JSONObject m = s.merchants.get(r.get("businessId"));
+                return m == null ? err("404", "no such shop") : ok("busModel", busModel(m, me, r));
+            }
+            case "seltavio.db.recomment.business":
+                for (JSONObject m : s.merchants.values()) {
+                    if (m.getString("mac").equalsIgnoreCase(String.valueOf(r.get("rmac")))) {
+                        return ok("busModel", busModel(m, me, r));
+                    }
+                }
+                return err("404", "no shop at this router");
+            case "seltavio.daboo.get.chat_rmac":
+                for (JSONObject m : s.merchants.values()) {
+                    if (m.getString("mac").equalsIgnoreCase(String.valueOf(r.get("rmac")))) {
+                        return ok("groupId", m.getString("groupId"), "businessId", m.getString("id"), "redPack", 0);
+                    }
+                }
+                return err("404", "no chat at this router");
+            case "seltavio.daboo.gift.send":
+                return me == null ? err("401", "not logged in") : s.merchants.containsKey(r.get("bid")) ? ok() : err("404", "no such shop");
+            case "seltavio.daboo.get.business.type":
+            case "seltavio.db.get.hotchat":
+            case "seltavio.db.get.near.hotchat":
+            case "seltavio.daboo.discover.chat.recommend":
+            case "seltavio.daboo.discover.chat.num":
+                return chats(method, r);
+        }
+        if (me == null && !method.startsWith("seltavio.steelyard") && !method.equals("seltavio.user.daboo.chat.log.get")
+                && !method.equals("seltavio.db.near.people") && !method.equals("seltavio.daboo.visit.log")) {
+            return err("401", "not logged in");
+        }
+        switch (method) {
+            case "seltavio.user.daboo.update": {
+                String[] keys = {"nickName", "gender", "birth", "area", "introduction"};
+                for (String k : keys) {
+                    if (r.get(k) != null) {
+                        me.put(k, r.get(k));
+                    }
+                }
+                if (r.files.containsKey("logo")) {
+                    me.put("logo", s.saveFile(r.files.get("logo"), ".png"));
+                }
+                return ok("logoUrl", me.getString("logo"));
+            }
+            case "seltavio.user.daboo.updatepw.update":
+                if (!me.getString("password").equals(r.get("oldPass"))) {
+                    return err("302", "old password is wrong");
+                }
+                me.put("password", r.get("newPass"));
+                return ok();
+            case "seltavio.daboo.friend.delete":
+                s.friendsOf(myId).remove(r.get("friendId"));
+                s.friendsOf(r.get("friendId")).remove(myId);
+                return ok();
+            case "seltavio.daboo.friend.update":
+                if (!s.friendsOf(myId).containsKey(r.get("friendId"))) {
+                    return err("404", "not a friend");
+                }
+                s.friendsOf(myId).put(r.get("friendId"), r.get("remark"));
+                return ok();
+            case "seltavio.daboo.friend.request.add":
+                if (!s.users.containsKey(r.get("friendId"))) {
+                    return err("404", "no such user");
+                }
+                s.friendRequests.put(myId + ">" + r.get("friendId"), String.valueOf(r.get("remark")));
+                if (r.get("nameRemark") != null) {
+                    s.friendsOf(myId).putIfAbsent(r.get("friendId"), r.get("nameRemark"));
+                    s.friendsOf(myId).put(r.get("friendId"), r.get("nameRemark"));
+                }
+                return ok();
+            case "seltavio.daboo.friend.request.handle": {
+                String from = r.get("friendId");
+                if (s.friendRequests.remove(from + ">" + myId) == null) {
+                    return err("404", "no such request");
+                }
+                if ("1".equals(r.get("handleResult"))) {
+                    s.friendsOf(myId).putIfAbsent(from, "");
+                    s.friendsOf(from).putIfAbsent(myId, s.friendsOf(from).getOrDefault(myId, ""));
+                }
+                return ok();
+            }
+            case "seltavio.daboo.friend.get.by.id":
+            case "seltavio.daboo.user.info.query.by.id": {
+                String id = r.get("friendId") != null ? r.get("friendId") : r.get("queryUserId");
+                JSONObject u = s.users.get(id);
+                return u == null ? err("404", "no such user") : ok("userInfo", friendInfo(u, me, r));
+            }
+            case "seltavio.daboo.friend.find.by.phone": {
+                JSONObject u = s.userByPhone(r.get("phone"));
+                return u == null ? ok() : ok("userInfo", friendInfo(u, me, r));
+            }
+            case "seltavio.daboo.friend.info.get": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String> f : s.friendsOf(myId).entrySet()) {
+                    if (s.friendsOf(f.getKey()).containsKey(myId)) {
+                        list.add(contact(s.users.get(f.getKey()), f.getValue()));
+                    }
+                }
+                return ok("userInfoList", list);
+            }
+            case "seltavio.daboo.user.batch.get": {
+                JSONArray list = new JSONArray();
+                for (String id : String.valueOf(r.get("userIdList")).split(",")) {
+                    JSONObject u = s.users.get(id.trim());
+                    if (u != null) {
+                        list.add(contact(u, s.friendsOf(myId).getOrDefault(id.trim(), "")));
+                    }
+                }
+                return ok("userInfoList", list);
+            }
+            case "seltavio.daboo.user.query": {
+                JSONArray list = new JSONArray();
+                for (String phone : String.valueOf(r.get("phoneList")).split(";")) {
+                    JSONObject u = s.userByPhone(phone.trim());
+                    if (u != null) {
+                        list.add(obj("id", u.getString("userId"), "logo", u.getString("logo"), "phone", u.getString("phone"),
+                                "remark", s.friendsOf(myId).getOrDefault(u.getString("userId"), ""), "nickName", u.getString("nickName")));
+                    }
+                }
+                return ok("friendInfoByPhoneDtos", list);
+            }
+            case "seltavio.user.daboo.group.set": {
+                String member = r.get("otherUserId") != null ? r.get("otherUserId") : myId;
+                Map<String, java.util.Set<String>> groups = s.groupMembers;
+                if ("1".equals(r.get("type"))) {
+                    Store.setOf(groups, r.get("groupId")).remove(member);
+                } else {
+                    Store.setOf(groups, r.get("groupId")).add(member);
+                }
+                return ok();
+            }
+            case "seltavio.daboo.user.group.get": {
+                JSONArray list = new JSONArray();
+                for (String g : Store.setOf(s.savedGroups, myId)) {
+                    list.add(groupInfo(g));
+                }
+                return ok("groupDtos", list);
+            }
+            case "seltavio.daboo.user.group.add":
+                Store.setOf(s.savedGroups, myId).add(r.get("groupId"));
+                return ok("groupSayModel", groupInfo(r.get("groupId")));
+            case "seltavio.daboo.user.group.delete":
+                Store.setOf(s.savedGroups, myId).remove(r.get("groupId"));
+                return ok();
+            case "seltavio.db.get.hotchat.search": {
+                JSONArray list = new JSONArray();
+                for (JSONObject m : s.merchants.values()) {
+                    if (m.getString("name").toLowerCase().contains(String.valueOf(r.get("name")).toLowerCase())) {
+                        list.add(obj("id", m.getString("groupId"), "imageUri", m.getString("logo"), "name", m.getString("name")));
+                    }
+                }
+                return ok("list", list);
+            }
+            case "seltavio.db.near.people.search":
+            case "seltavio.db.get.active.user": {
+                JSONArray list = new JSONArray();
+                String name = r.get("name");
+                for (String id : Store.setOf(s.groupMembers, r.get("groupId"))) {
+                    JSONObject u = s.users.get(id);
+                    if (u != null && (name == null || u.getString("nickName").contains(name))) {
+                        list.add(obj("id", id, "userId", id, "nickName", u.getString("nickName"), "logo", u.getString("logo"),
+                                "groupId", r.get("groupId"), "isAdmin", "0", "isOwners", "0", "dis", "0", "inShop", "1"));
+                    }
+                }
+                return ok(method.endsWith("search") ? "returnList" : "memberList", list);
+            }
+            case "seltavio.user.daboo.chat.log.get": {
+                JSONArray log = s.chatLogs.getOrDefault(r.get("convId"), new JSONArray());
+                int limit = r.getInt("limitNum", 20);
+                return ok("chatLogList", new JSONArray(new ArrayList<>(log.subList(Math.max(0, log.size() - limit), log.size()))));
+            }
+            case "seltavio.steelyard.data.get":
+            case "seltavio.steelyard.current.data.get": {
+                JSONArray list = s.health.getOrDefault(r.get("clientID"), new JSONArray());
+                return ok("userHealthInfo", list.isEmpty() ? null : list.get(list.size() - 1));
+            }
+            case "seltavio.steelyard.data.upload": {
+                JSONArray data = JSON.parseArray(String.valueOf(r.get("dataList")));
+                for (int i = 0; data != null && i < data.size(); i++) {
+                    JSONObject d = data.getJSONObject(i);
+                    s.health.computeIfAbsent(d.getString("clientID"), k -> new JSONArray()).add(d);
+                }
+                return ok();
+            }
+            case "seltavio.steelyard.history.data.get": {
+                JSONArray list = new JSONArray();
+                for (Object o : s.health.getOrDefault(r.get("clientID"), new JSONArray())) {
+                    JSONObject d = (JSONObject) ((JSONObject) o).clone();
+                    String day = String.valueOf(d.getString("cdate")).replace("-", "");
+                    if (day.compareTo(String.valueOf(r.get("startDate"))) >= 0 && day.compareTo(String.valueOf(r.get("endDate"))) <= 0) {
+                        d.put("day", day);
+                        list.add(d);
+                    }
+                }
+                return ok("userHealthList", list);
+            }
+            case "seltavio.steelyard.basic.data.get": {
+                JSONObject b = s.healthSettings.get(r.get("userId"));
+                return b == null ? err("404", "no settings") : ok().fluentPutAll(b);
+            }
+            case "seltavio.steelyard.basic.data.set": {
+                JSONObject b = s.healthSettings.computeIfAbsent(r.get("userId"), k -> new JSONObject());
+                for (String k : new String[]{"birthday", "weight", "sex"}) {
+                    if (r.get(k) != null) {
+                        b.put(k, r.get(k));
+                    }
+                }
+                return ok();
+            }
+            case "seltavio.db.near.people": {
+                JSONArray list = new JSONArray();
+                for (JSONObject u : s.users.values()) {
+                    if (!u.getString("userId").equals(r.get("userId")) && u.getString("lon") != null) {
+                        list.add(obj("logo", u.getString("logo"), "nickName", u.getString("nickName"), "age", "",
+                                "gender", u.getString("gender"), "distance", "0", "introduction", u.getString("introduction"),
+                                "remark", "", "userId", u.getString("userId")));
+                    }
+                }
+                int size = r.getInt("pageSize", 20);
+                return ok("page", obj("totalPage", Math.max(1, (list.size() + size - 1) / size)),
+                        "nearList", Store.page(list, r.getInt("pageNo", 1), size));
+            }
+            case "seltavio.daboo.visit.log":
+                return ok("page", obj("totalPage", 1), "returnList", new JSONArray());
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject login(JSONObject u) {
+        JSONObject info = obj("phone", u.getString("phone"), "nickName", u.getString("nickName"), "gender", u.getString("gender"),
+                "area", u.getString("area"), "bid", u.getString("bid"), "logo", u.getString("logo"),
+                "introduction", u.getString("introduction"), "integral", u.getIntValue("integral"), "birth", u.getString("birth"),
+                "money", u.getDoubleValue("money"), "groupId", u.getString("groupId"));
+        return ok("userId", u.getString("userId"), "token", s.login(u), "dbUserInfo", info);
+    }
+
+    private JSONObject friendInfo(JSONObject u, JSONObject me, HotspotServer.Request r) {
+        String myId = me == null ? "" : me.getString("userId");
+        boolean friend = me != null && s.friendsOf(myId).containsKey(u.getString("userId"))
+                && s.friendsOf(u.getString("userId")).containsKey(myId);
+        return obj("id", u.getString("userId"), "logo", u.getString("logo"), "nickName", u.getString("nickName"),
+                "area", u.getString("area"), "distance", "0", "gender", u.getString("gender"), "phone", u.getString("phone"),
+                "remark", me == null ? "" : s.friendsOf(myId).getOrDefault(u.getString("userId"), ""), "age", "",
+                "introduction", u.getString("introduction"), "groupName", "", "groupLogo", "", "groupMemberCount", "0",
+                "groupCount", String.valueOf(Store.setOf(s.savedGroups, u.getString("userId")).size()), "groupId", u.getString("groupId"),
+                "disUpdateTime", "", "isFriend", friend ? "1" : "0", "friendResource", "", "birth", u.getString("birth"),
+                "city", u.getString("area"));
+    }
+
+    private JSONObject contact(JSONObject u, String remark) {
+        return obj("userId", u.getString("userId"), "nickName", u.getString("nickName"), "logo", u.getString("logo"),
+                "area", u.getString("area"), "remark", remark == null ? "" : remark, "gender", u.getString("gender"),
+                "introduction", u.getString("introduction"), "phone", u.getString("phone"), "birth", u.getString("birth"),
+                "distance", "0", "createTime", "", "updateTime", "", "lastLoginTime", "", "notification", "1");
+    }
+
+    private JSONObject groupInfo(String groupId) {
+        JSONObject shop = null;
+        for (JSONObject m : s.merchants.values()) {
+            if (m.getString("groupId").equals(groupId)) {
+                shop = m;
+            }
+        }
+        String name = shop == null ? groupId : shop.getString("name");
+        return obj("id", groupId, "groupId", groupId, "groupName", name, "groupLogo", shop == null ? "" : shop.getString("logo"),
+                "groupNickName", name, "createBy", "", "isDeleted", "0", "updateTime", String.valueOf(System.currentTimeMillis()),
+                "groupNotification", "1");
+    }
+
+    private JSONObject busModel(JSONObject m, JSONObject me, HotspotServer.Request r) {
+        boolean follows = me != null && Store.setOf(s.follows, me.getString("userId")).contains(m.getString("id"));
+        return obj("businessID", m.getString("id"), "businessName", m.getString("name"), "mobile", m.getString("mobile"),
+                "longitude", m.getString("lng"), "latitude", m.getString("lat"), "address", m.getString("address"),
+                "logoUrl", m.getString("logo"), "businessHours", m.getString("hours"), "businessDes", m.getString("recommend"),
+                "contact", m.getString("mobile"), "praise", String.valueOf(m.getIntValue("praise")),
+                "attention", follows ? "1" : "0", "groupId", m.getString("groupId"),
+                "groupPerson", String.valueOf(Store.setOf(s.groupMembers, m.getString("groupId")).size()),
+                "groupName", m.getString("name"), "distance", Rest.distanceText(m, r.get("longitude"), r.get("latitude")),
+                "hasYouHuiquan", rest.hasVoucher(m.getString("id")) ? "1" : "0", "hasZengSong", "0", "hasDaZhe", "0",
+                "ownersId", m.getString("ownerId"), "isRecomment", "0", "chatType", "1", "visitNum", "0", "isHaveRedPacket", "0",
+                "storeStar", m.getString("star"), "itRocks", "0", "shopUrl", s.abs("site/Store/Detail2?bid=" + m.getString("id")),
+                "isAttentionShop", follows ? "1" : "0");
+    }
+
+    /** Shop chat rooms near a position, nearest first, filtered by city, type and name. */
+    private JSONObject chats(String method, HotspotServer.Request r) {
+        List<JSONObject> found = new ArrayList<>();
+        String city = r.get("city"), type = r.get("type"), name = r.get("name");
+        for (JSONObject m : s.merchants.values()) {
+            if ((city != null && !city.isEmpty() && !city.equals(m.getString("city")))
+                    || (type != null && !type.isEmpty() && !"0".equals(type) && !type.equals(m.getString("category")))
+                    || (name != null && !name.isEmpty() && !m.getString("name").contains(name))) {
+                continue;
+            }
+            m.put("_d", Rest.distanceM(m, r.get("longitude"), r.get("latitude")));
+            found.add(m);
+        }
+        found.sort(Comparator.comparingDouble(m -> m.getDoubleValue("_d")));
+        int size = r.getInt("pageSize", 20);
+        JSONArray list = new JSONArray();
+        for (JSONObject m : Store.page(found, r.getInt("pageNo", 1), size)) {
+            String people = String.valueOf(Store.setOf(s.groupMembers, m.getString("groupId")).size());
+            JSONObject biz = obj("businessName", m.getString("name"), "logoUrl", m.getString("logo"), "businessID", m.getString("id"),
+                    "visitNum", "0", "storeStar", m.getString("star"), "groupId", m.getString("groupId"), "address", m.getString("address"),
+                    "attention", "0", "itRocks", "0", "praise", String.valueOf(m.getIntValue("praise")));
+            list.add(obj("groupId", m.getString("groupId"), "distance", String.valueOf(Math.round(m.getDoubleValue("_d"))),
+                    "ownersId", m.getString("ownerId"), "chatType", "1", "businessModel", biz, "groupName", m.getString("name"),
+                    "peopleNum", people, "isHaveRedPacket", "0",
+                    "giftType", obj("haveCoupon", rest.hasVoucher(m.getString("id")) ? "1" : "0", "haveGif", "0", "haveDis", "0"),
+                    "groupLogo", m.getString("logo"), "notice", m.getString("recommend"), "redPackageNum", "0",
+                    "talkNumToday", String.valueOf(s.chatLogs.getOrDefault(m.getString("groupId"), new JSONArray()).size()),
+                    "chatTypeName", rest.categoryName(m), "active", "1", "isLast", "0"));
+        }
+        int pages = Math.max(1, (found.size() + size - 1) / size);
+        JSONObject page = obj("totalPage", pages, "total", found.size());
+        switch (method) {
+            case "seltavio.daboo.discover.chat.recommend":
+                return ok("recommentList", list, "redPackageCount", "0");
+            case "seltavio.daboo.discover.chat.num":
+                return ok("page", page, "removeIds", "", "resultList", list);
+            case "seltavio.daboo.get.business.type":
+                return ok("page", page, "removeIds", "", "skip", "0", "dtoList", list);
+            default:
+                return ok("count", found.size(), "dtoList", list);
+        }
+    }
+
+    static JSONObject ok(Object... kv) {
+        return obj("successCount", 1, "errorCount", 0, "errInfoList", new JSONArray()).fluentPutAll(obj(kv));
+    }
+
+    static JSONObject err(String code, String des) {
+        JSONArray list = new JSONArray();
+        list.add(obj("errorCode", code, "errorDes", des));
+        return obj("successCount", 0, "errorCount", 1, "errInfoList", list);
+    }
+}
