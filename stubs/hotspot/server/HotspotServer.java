@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -76,12 +77,20 @@ public class HotspotServer {
     }
 
     /**
-     * The one server of this process for tests: started on a free loopback port the first time,
-     * and the setting daboo.server is pointed at it.
+     * The one server of this process for tests: started the first time on the loopback port the
+     * setting daboo.server names (a free one when unset), and the setting is pointed at it. Null
+     * when another class loader of this process already serves that port.
      */
     public static synchronized HotspotServer startShared() throws IOException {
         if (shared == null) {
-            shared = start(0, defaultSeed());
+            String set = System.getProperty("daboo.server", "");
+            int port = set.startsWith("http://127.0.0.1:") ? Integer.parseInt(set.substring(17)) : 0;
+            try {
+                shared = start(port, defaultSeed());
+            } catch (BindException e) {
+                // Another class loader of this process (a second Robolectric sandbox) runs it.
+                return null;
+            }
             System.setProperty("daboo.server", shared.url());
         }
         return shared;
