@@ -25,7 +25,7 @@ class CollectStoreHandler extends Handler {
 			activity.netErrorView.setVisibility(View.VISIBLE);
 
 			activity.adapter.setMerchants(null);
-			activity.refreshListView.onRefreshComplete();
+			activity.refreshListView.onPullDownRefreshComplete();
 			break;
 		}
 	}

@@ -50,7 +50,7 @@ public class KeywordActivity extends BaseActivity implements TextWatcher,
             String k = tempPresetKeywords.get(idx);
             keywordsFlow.feedKeyword(k);
         }
-        keywordsFlow.refreshWithMode(2);
+        keywordsFlow.doAnimationWithMode(2);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class KeywordActivity extends BaseActivity implements TextWatcher,
 
         // fill keywords
         fillKeywords(keywordsFlow, keywords);
-        keywordsFlow.refreshWithMode(2);
+        keywordsFlow.doAnimationWithMode(2);
     }
 
     @Override

@@ -128,12 +128,12 @@ public class KimsSecuritiesActivity extends BaseActivity implements View.OnClick
                 if ( null == currentAdapter ) {
                     currentAdapter = new KimsSecuritiesAdapter(this, this);
                     listView.setAdapter(currentAdapter);
-                    refreshList.a(true, 0L);
+                    refreshList.doPullRefreshing(true, 0L);
                 }
                 else
                 {
                     listView.setAdapter(currentAdapter);
-                    refreshList.a(currentAdapter.getCount() == pageSize, 0);
+                    refreshList.updateFooterState(currentAdapter.getCount() == pageSize, 0);
                     updateStatusViews(currentStatus);
                 }   
                 if ( null != currentUpdateTime )
@@ -144,12 +144,12 @@ public class KimsSecuritiesActivity extends BaseActivity implements View.OnClick
                 if ( null == historyAdapter  ) {
                     historyAdapter = new KimsSecuritiesAdapter(this, this);
                     listView.setAdapter(historyAdapter);
-                    refreshList.a(true, 0L);
+                    refreshList.doPullRefreshing(true, 0L);
                 }
                 else
                 {
                     listView.setAdapter(historyAdapter);
-                    refreshList.a(historyAdapter.getCount() == pageSize, 0);
+                    refreshList.updateFooterState(historyAdapter.getCount() == pageSize, 0);
                     updateStatusViews(historyStatus);
                 }   
                 if ( null != historyUpdateTime )
@@ -238,7 +238,7 @@ public class KimsSecuritiesActivity extends BaseActivity implements View.OnClick
             
             if ( (showingCurrent && (result.extraCount == 65281 || result.extraCount == 65282)) 
                     || (!showingCurrent && (result.extraCount == 65283 || result.extraCount == 65284)) ) {
-                refreshList.a(items.size() == pageSize, 0);
+                refreshList.updateFooterState(items.size() == pageSize, 0);
             }
         }
         else if ( 3844 != result.resultCode )
@@ -261,8 +261,8 @@ public class KimsSecuritiesActivity extends BaseActivity implements View.OnClick
                 loadFailedView.setVisibility(View.VISIBLE);
             }
         }
-        refreshList.d();
-        refreshList.e();
+        refreshList.onPullDownRefreshComplete();
+        refreshList.onPullUpRefreshComplete();
         refreshList.setScrollLoadEnabled(true);
     }
     
@@ -339,7 +339,7 @@ public class KimsSecuritiesActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
     	
         super.onResume();
-        refreshList.a(true, 0L);
+        refreshList.doPullRefreshing(true, 0L);
     }
 
     @Override

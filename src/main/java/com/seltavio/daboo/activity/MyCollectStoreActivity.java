@@ -118,7 +118,7 @@ public class MyCollectStoreActivity extends BaseActivity implements OnRefreshLis
 				pageIndex++;
 			}
 		}
-		refreshListView.completeRefresh();
+		refreshListView.onPullDownRefreshComplete();
 		refreshListView.reset();
 		refreshListView.setScrollLoadEnabled(merchantList.size() == pageSize ? true : false);
 	}

@@ -26,14 +26,14 @@ class NearByHandler extends Handler {
                 activity.progressContainer.setVisibility(View.GONE);
                 // A null list empties the adapter and also clears its row cache.
                 activity.adapter.setItems(null);
-                activity.pullListView.d();
+                activity.pullListView.onPullDownRefreshComplete();
                 break;
             case 101:
                 activity.hideLoading();
                 activity.progressContainer.setVisibility(View.GONE);
                 activity.dataEmptyView.setVisibility(View.VISIBLE);
-                activity.pullListView.d();
-                activity.pullListView.e();
+                activity.pullListView.onPullDownRefreshComplete();
+                activity.pullListView.onPullUpRefreshComplete();
                 break;
         }
     }

@@ -266,7 +266,7 @@ public class NearByListActivity extends BaseActivity implements
         } else {
             adapter.addItems(friendList);
         }
-        pullListView.refreshComplete();
+        pullListView.onPullDownRefreshComplete();
         pullListView.reset();
         // This example assumes totalPage is 3. Loading page 1 moves pageNo to 2 and keeps scroll
         // loading on. Loading page 3 turns scroll loading off and leaves pageNo at 3.

@@ -20,13 +20,13 @@ class NearbyTicketHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                activity.listView.stopLoading();
+                activity.listView.onPullUpRefreshComplete();
                 break;
             case 2:
                 activity.notDataView.setVisibility(View.GONE);
                 activity.notNetView.setVisibility(View.VISIBLE);
                 activity.ticketAdapter.setItems(null);
-                activity.listView.stopLoading();
+                activity.listView.onPullUpRefreshComplete();
                 break;
             default:
                 break;

@@ -203,7 +203,7 @@ public class NearbyTicketListActivity extends BaseActivity implements
 			locationCity = location.getCity();
 		}
 
-		listView.startRefreshing(true, 500L);
+		listView.doPullRefreshing(true, 500L);
 	}
 
 	
@@ -323,7 +323,7 @@ public class NearbyTicketListActivity extends BaseActivity implements
 				// differs. This needs selectedSortType set, which requires a non-empty sort list.
 				if (!data.getTarget().equals(selectedSortType.getTarget())) {
 					selectedSortType = data;
-					listView.startRefreshing(true, 0L);
+					listView.doPullRefreshing(true, 0L);
 				}
 				break;
 			case 244:
@@ -331,7 +331,7 @@ public class NearbyTicketListActivity extends BaseActivity implements
 				foodWindow.dismiss();
 				if (!data.getTarget().equals(selectedFoodType.getTarget())) {
 					selectedFoodType = data;
-					listView.startRefreshing(true, 0L);
+					listView.doPullRefreshing(true, 0L);
 				}
 				break;
 			default:
@@ -367,8 +367,8 @@ public class NearbyTicketListActivity extends BaseActivity implements
 				pageIndex++;
 			}
 		}
-		listView.completePullDownRefresh();
-		listView.completePullUpRefresh();
+		listView.onPullDownRefreshComplete();
+		listView.onPullUpRefreshComplete();
 		listView.setScrollLoadEnabled(data.size() == pageSize);
 		
 

@@ -18,10 +18,10 @@ class RecommendChatHandler extends Handler
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 102:
-			activity.refreshList.stopRefresh();
+			activity.refreshList.onPullDownRefreshComplete();
 			break;
 		case 103:
-			activity.refreshList.stopRefresh();
+			activity.refreshList.onPullDownRefreshComplete();
 			break;
 		default:
 			break;

@@ -16,6 +16,6 @@ class RefreshClickListener implements View.OnClickListener {
         activity.progressContainer.setVisibility(View.VISIBLE);
         activity.showLoading();
         activity.listContainer.setVisibility(View.GONE);
-        activity.pullListView.a(true, 500L);
+        activity.pullListView.doPullRefreshing(true, 500L);
     }
 }

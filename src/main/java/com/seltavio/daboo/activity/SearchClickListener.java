@@ -13,6 +13,6 @@ class SearchClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // The filter popup is closed before the list is asked to refresh.
         activity.dismissPopup();
-        activity.refreshListView.a(true, 500L);
+        activity.refreshListView.doPullRefreshing(true, 500L);
     }
 }

@@ -23,8 +23,8 @@ class SearchHotchatHandler extends Handler
 			{
 				activity.adapter.clear();
 			}
-			activity.refreshListView.stopRefresh();
-			activity.refreshListView.stopLoadMore();
+			activity.refreshListView.onPullDownRefreshComplete();
+			activity.refreshListView.onPullUpRefreshComplete();
 			break;
 		default:
 			break;

@@ -22,7 +22,7 @@ class SearchHotchatTextWatcher implements TextWatcher
 			// Non-empty input hides the empty view and starts a list refresh for the name held in
 			// searchName.
 			activity.noDataView.setVisibility(View.GONE);
-			activity.refreshListView.startRefresh(true,500L);
+			activity.refreshListView.doPullRefreshing(true,500L);
 		} else {
 			activity.adapter.clear();
 		}

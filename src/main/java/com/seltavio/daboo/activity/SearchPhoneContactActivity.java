@@ -139,8 +139,8 @@ public class SearchPhoneContactActivity extends BaseActivity implements com.selt
 			e.printStackTrace();
 		}
 		adapter.setData(hotChatList);
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 		// An empty result shows the empty view. The list is handed to the adapter either way.
 		if (hotChatList.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);

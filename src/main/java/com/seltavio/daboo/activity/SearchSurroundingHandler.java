@@ -24,8 +24,8 @@ class SearchSurroundingHandler extends Handler
 			{
 				activity.adapter.clear();
 			}
-			activity.refreshListView.stopRefresh();
-			activity.refreshListView.stopLoadMore();
+			activity.refreshListView.onPullDownRefreshComplete();
+			activity.refreshListView.onPullUpRefreshComplete();
 			break;
 		// 102 only clears rows, and only when the keyword has been erased.
 		case 102:

@@ -19,7 +19,7 @@ class SearchSurroundingTextWatcher implements TextWatcher
 		if (activity.keyword != null && activity.keyword.length() > 0) {
 			// Non-empty input hides the empty view and starts a list refresh for the keyword.
 			activity.noDataView.setVisibility(View.GONE);
-			activity.refreshListView.startRefresh(true,500L);
+			activity.refreshListView.doPullRefreshing(true,500L);
 		} else {
 			activity.adapter.clear();
 		}

@@ -35,7 +35,7 @@ class ShopInfoCallback implements ResponseCallback {
     		}
     	}else{
     		// Only failures end the pull-to-refresh here.
-    		activity.pullScrollView.onEnd();
+    		activity.pullScrollView.finishRefreshing();
     	}
 	}
 }

@@ -419,7 +419,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 			Log.i("ShopPage", "location == null");
 			globalContext.getLocationService().requestLocation();
 		} else {
-			pullScrollView.startRefresh();
+			pullScrollView.startRefreshing();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("businessId", shopId);
 			params.put("longitude", String.valueOf(location.getLongitude()));
@@ -799,7 +799,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 			tempMessages.clear();
 			emptyLayout.setVisibility(View.GONE);
 			setLoadingVisible(true);
-			rollView.clearMessages();
+			rollView.hideViews();
 			fetchChatLog(convId, String.valueOf(10));
 
 		}

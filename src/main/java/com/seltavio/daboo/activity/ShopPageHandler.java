@@ -28,7 +28,7 @@ class ShopPageHandler extends Handler {
             			activity.pageIndex=0;
             		}
             	}else{
-    	    		activity.rollView.showEmpty();
+    	    		activity.rollView.hideViews();
             	}
             }
             // One Message is created once and reposted on every tick, whether or not the activity

@@ -25,7 +25,7 @@ class SurroundingHandler extends Handler {
             activity.notNetView.setVisibility(View.VISIBLE);
             // Passing null empties the adapter, since its getCount returns 0 for a null list.
             activity.merchantAdapter.setMerchants(null);
-            activity.refreshListView.d();
+            activity.refreshListView.onPullDownRefreshComplete();
             break;
         }
     }

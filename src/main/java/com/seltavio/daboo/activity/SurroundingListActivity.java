@@ -354,7 +354,7 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 			case 241:
 			case 242:
 				areaText.setText(bean.getTypeName());
-				areaWindow.close();
+				areaWindow.dismiss();
 				// Picking the option already in effect only updates the label and closes the
 				// popup; a reload happens only when the target differs.
 				if(!bean.getTarget().equals(selectedArea.getTarget())){
@@ -364,7 +364,7 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 				break;
 			case 243:
 				sortTypeText.setText(bean.getTypeName());
-				sortTypeWindow.close();
+				sortTypeWindow.dismiss();
 				if(!bean.getTarget().equals(selectedSort.getTarget())){
 					selectedSort = bean;
 					refreshListView.doPullRefreshing(true, 0L);
@@ -372,7 +372,7 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 				break;
 			case 244:
 				foodTypeText.setText(bean.getTypeName());
-				foodTypeWindow.close();
+				foodTypeWindow.dismiss();
 				if(!bean.getTarget().equals(selectedCategory.getTarget())){
 					selectedCategory = bean;
 					refreshListView.doPullRefreshing(true, 0L);

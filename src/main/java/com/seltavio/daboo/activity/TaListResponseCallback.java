@@ -17,8 +17,8 @@ class TaListResponseCallback implements ResponseCallback {
         if (Response.isSuccessful(response)) {
             activity.handleResponse(response);
         } else {
-            activity.refreshListView.d();
-            activity.refreshListView.e();
+            activity.refreshListView.onPullDownRefreshComplete();
+            activity.refreshListView.onPullUpRefreshComplete();
         }
     }
 }

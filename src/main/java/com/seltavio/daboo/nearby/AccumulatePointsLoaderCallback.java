@@ -37,8 +37,8 @@ class AccumulatePointsLoaderCallback implements
     // On error the list keeps its rows; the user sees only the toast and the stopped indicators.
     if (data.statusCode != 200) {
       fragment.toast(R.string.network_error);
-      fragment.listView.finishRefresh();
-      fragment.listView.finishLoadMore();
+      fragment.listView.onPullDownRefreshComplete();
+      fragment.listView.onPullUpRefreshComplete();
     } else {
       // count is taken from every successful load, so hasMore uses the latest total.
       fragment.count = data.recordCount;
@@ -55,13 +55,13 @@ class AccumulatePointsLoaderCallback implements
         }
         fragment.refreshLastUpdatedLabel();
         fragment.adapter.setData(data.data.list);
-        fragment.listView.finishRefresh();
-        fragment.listView.finishLoadMore();
+        fragment.listView.onPullDownRefreshComplete();
+        fragment.listView.onPullUpRefreshComplete();
       } else {
         fragment.pageIndex++;
         fragment.adapter.addData(data.data.list);
-        fragment.listView.finishRefresh();
-        fragment.listView.finishLoadMore();
+        fragment.listView.onPullDownRefreshComplete();
+        fragment.listView.onPullUpRefreshComplete();
       }
 
       // E.g. count 45 with pageSize 20: after page 2, 45 > 40 keeps loading enabled; after page 3,

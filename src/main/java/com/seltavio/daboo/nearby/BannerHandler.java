@@ -33,7 +33,7 @@ class BannerHandler extends Handler {
     					host.status = 0;
     				}
     			} else {
-    				host.shopRollView.clearData();
+    				host.shopRollView.hideViews();
     			}
     		}
     		// The message is built once and reused on every tick.

@@ -16,7 +16,7 @@ class CategoryMenuListener implements OnMenuItemClickListener {
 	public void onItemClick(MenuView menu, View menuItem, int index) {
 		if (fragment.categoryIndex != index) {
 			fragment.categoryIndex = index;
-			fragment.refreshView.startRefreshing(true, 0);
+			fragment.refreshView.doPullRefreshing(true, 0);
 		}
 	}
 }

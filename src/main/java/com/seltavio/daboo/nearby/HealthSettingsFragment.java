@@ -268,7 +268,7 @@ public class HealthSettingsFragment extends BaseFragment implements View.OnClick
 		monthCount.setViewAdapter(adapter);
 		monthCount.setCurrentItem(Math.min(mm, monthCount.getCurrentItem()));
 		monthCount.setWheelForeground(R.drawable.wheel_val_holo);
-		monthCount.setShadowColors(-1, 0x88ffffff, 0xffffff);
+		monthCount.setShadowColor(-1, 0x88ffffff, 0xffffff);
 
 	}
 
@@ -292,10 +292,10 @@ public class HealthSettingsFragment extends BaseFragment implements View.OnClick
 
 		dayCount.setViewAdapter(adapter);
 		dayCount.setWheelForeground(R.drawable.wheel_val_holo);
-		dayCount.setShadowColors(-1, 0x88ffffff, 0xffffff);
+		dayCount.setShadowColor(-1, 0x88ffffff, 0xffffff);
 		// Keeps the chosen day if it still fits and clamps it otherwise, e.g. day 31 moved into a
 		// 30-day month becomes item 29.
-		dayCount.selectItem(Math.min(dd, dayCount.getCurrentItem() + 1) - 1, true);
+		dayCount.setCurrentItem(Math.min(dd, dayCount.getCurrentItem() + 1) - 1, true);
 
 	}
 
@@ -326,7 +326,7 @@ public class HealthSettingsFragment extends BaseFragment implements View.OnClick
 		WheelNumericAdapter adapter = new WheelNumericAdapter(yearCount.getContext(),yy - 130, yy, "%s" + getString(R.string.years));
 		yearCount.setViewAdapter(adapter);
 		yearCount.setWheelForeground(R.drawable.wheel_val_holo);
-		yearCount.setShadowColors(-1, 0x88ffffff, 0xffffff);
+		yearCount.setShadowColor(-1, 0x88ffffff, 0xffffff);
 	}
 
 	/**

@@ -479,7 +479,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 	 * mac is used when on mobile data.
 	 */
 	final void loadShopByMac(String mac) {
-		pullScrollView.startRefresh();
+		pullScrollView.startRefreshing();
 		if (location == null) {
 			Log.i("ShopFragment", "location == null");
 			appContext.getLocationService().requestLocation();
@@ -505,7 +505,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 			tempMessages.clear();
 			shopMsgEmptyLayout.setVisibility(View.GONE);
 			setShopMsgLoading(true);
-			shopRollView.clearMessages();
+			shopRollView.hideViews();
 			loadChatLog(conversationId, String.valueOf(10));
 		}
 	}
@@ -519,7 +519,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 	 */
 	final void loadBusinessInfo(final String businessId) {
 		if (!isNetworkAvailable()) {
-			pullScrollView.stopRefresh();
+			pullScrollView.finishRefreshing();
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();

@@ -301,7 +301,7 @@ public class RecommendedFragment extends PlaceholderFragment
 	public void handleRecommendedResult(Loader<LoadResult<List<RecommendedAppBean>>> loader, LoadResult<List<RecommendedAppBean>> result) {
 		if (result.statusCode != HttpStatus.SC_OK) {
 			toast(R.string.network_error);
-			refreshView.finishRefresh();
+			refreshView.onPullDownRefreshComplete();
 			refreshView.reset();
 		} else {
 			totalCount = result.recordCount;
@@ -311,7 +311,7 @@ public class RecommendedFragment extends PlaceholderFragment
 
 				adapter.setApps(result.data);
 				listView.setSelection(0);
-				refreshView.finishRefresh();
+				refreshView.onPullDownRefreshComplete();
 			} else {
 				currentPage++;
 				adapter.addApps(result.data);
@@ -397,7 +397,7 @@ public class RecommendedFragment extends PlaceholderFragment
 
 		initCategoryMenu();
 		initSortMenu();
-		refreshView.startRefreshing(true, 500);
+		refreshView.doPullRefreshing(true, 500);
 	}
 
 	@Override

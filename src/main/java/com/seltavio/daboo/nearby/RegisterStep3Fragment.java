@@ -201,7 +201,7 @@ public class RegisterStep3Fragment extends BaseFragment implements
 						+ getString(R.string.years));
 		yearWheel.setViewAdapter(yearAdapter);
 		yearWheel.setWheelForeground(R.drawable.wheel_val_holo);
-		yearWheel.setShadowColors(Color.WHITE, 0x88FFFFFF, 0x00FFFFFF);
+		yearWheel.setShadowColor(Color.WHITE, 0x88FFFFFF, 0x00FFFFFF);
 	}
 
 	final void updateDayWheel(final WheelView monthWheel,
@@ -230,7 +230,7 @@ public class RegisterStep3Fragment extends BaseFragment implements
 						+ getString(R.string.day));
 		dayWheel.setViewAdapter(dayAdapter);
 		dayWheel.setWheelForeground(R.drawable.wheel_val_holo);
-		dayWheel.setShadowColors(Color.WHITE, 0x88FFFFFF, 0x00FFFFFF);
+		dayWheel.setShadowColor(Color.WHITE, 0x88FFFFFF, 0x00FFFFFF);
 		// Keeps the chosen day but clamps it to the new range. With day 31 selected and a 30-day
 		// month chosen, the index becomes 29.
 		int curDayIndex = dayWheel.getCurrentItem() + 1;
@@ -270,7 +270,7 @@ public class RegisterStep3Fragment extends BaseFragment implements
 		monthWheel.setViewAdapter(monthAdapter);
 		monthWheel.setCurrentItem(Math.min(maxMonth, monthWheel.getCurrentItem()));
 		monthWheel.setWheelForeground(R.drawable.wheel_val_holo);
-		monthWheel.setShadowColors(Color.WHITE, 0x88FFFFFF, 0x00FFFFFF);
+		monthWheel.setShadowColor(Color.WHITE, 0x88FFFFFF, 0x00FFFFFF);
 	}
 
 	/**

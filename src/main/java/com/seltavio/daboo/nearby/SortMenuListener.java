@@ -17,7 +17,7 @@ class SortMenuListener implements OnMenuItemClickListener {
 		if (fragment.sortIndex != index) {
 			fragment.sortIndex = index;
 			fragment.sortKey = fragment.sortOptions.get(index);
-			fragment.refreshView.startRefreshing(true, 0);
+			fragment.refreshView.doPullRefreshing(true, 0);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class WheelChangeListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
 		f.updateMonthWheel(monthWheel, yearWheel, dayWheel);
 		f.updateDayWheel(monthWheel, yearWheel, dayWheel);
 	}

@@ -48,18 +48,18 @@ class WifiInfoResponseCallback implements ResponseCallback {
               if (fragment.currentShop == null) {
                 fragment.updateShopView(dbBusinessInfo);
               } else {
-                fragment.pullScrollView.onRefreshComplete();
+                fragment.pullScrollView.finishRefreshing();
               }
             }
             // Saved only after parsing succeeded. getCachedShop reads this on the fallback path.
             fragment.saveString(businessId, response.getResponseString());
           }
         } else {
-          fragment.pullScrollView.onRefreshComplete();
+          fragment.pullScrollView.finishRefreshing();
         }
       } catch (Exception e) {
         e.printStackTrace();
-        fragment.pullScrollView.onRefreshComplete();
+        fragment.pullScrollView.finishRefreshing();
       }
     } else {
       // retry up to three times, then fall back to the cached shop
@@ -70,7 +70,7 @@ class WifiInfoResponseCallback implements ResponseCallback {
         fragment.pageFlag++;
       } else {
         fragment.pageFlag = 1;
-        fragment.pullScrollView.onRefreshComplete();
+        fragment.pullScrollView.finishRefreshing();
         // The cache is used only when nothing is shown, so a shop already on screen is not
         // replaced by a cached one.
         if (fragment.currentShop == null) {

@@ -114,9 +114,9 @@ public class PreferenceView extends LinearLayout {
 			// setBackground exists from Jelly Bean onward. Earlier versions need
 			// setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				setBackground(backgroundProvider.createDrawable(backgroundColor));
+				setBackground(backgroundProvider.createBackground(backgroundColor));
 			} else {
-				setBackgroundDrawable(backgroundProvider.createDrawable(backgroundColor));
+				setBackgroundDrawable(backgroundProvider.createBackground(backgroundColor));
 			}
 		}
 

@@ -5,7 +5,7 @@ package com.seltavio.daboo.ui;
  */
 public interface PullCallback {
     void onCancel();
-    void onStart();
+    void onStart2();
     void onScroll(int dy);
     void onEnd();
 }

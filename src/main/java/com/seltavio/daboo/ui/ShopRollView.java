@@ -3,6 +3,7 @@ package com.seltavio.daboo.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import com.seltavio.daboo.oddjobsgroup.ui.CircleImageView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;

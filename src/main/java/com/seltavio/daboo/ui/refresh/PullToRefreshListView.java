@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -14,7 +15,7 @@ import com.seltavio.daboo.R;
  * Wraps a ListView and receives its scroll events first, so loading more can start when the list
  * settles at its footer.
  */
-public class PullToRefreshListView extends PullToRefreshBase implements AbsListView.OnScrollListener{
+public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener{
 	private ListView listView;
 	private LoadingLayout footerLayout;
 	private AbsListView.OnScrollListener scrollListener;
@@ -41,8 +42,8 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 	   * Scroll loading stops once the footer shows NO_MORE_DATA or ONE_PAGE_DATA.
 	   */
 	  private boolean canLoadMore() {
-	      return (footerLayout == null || footerLayout.getState() != LoadingState.NO_MORE_DATA)
-	              && footerLayout.getState() != LoadingState.ONE_PAGE_DATA;
+	      return footerLayout == null || (footerLayout.getState() != LoadingState.NO_MORE_DATA
+	              && footerLayout.getState() != LoadingState.ONE_PAGE_DATA);
 	  }
 	  
 		/**
@@ -87,7 +88,7 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 	    }
 
 	@Override
-	protected View createRefreshableView(Context context, AttributeSet attrs) {
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		return createListView(context, attrs);
 	}
 	

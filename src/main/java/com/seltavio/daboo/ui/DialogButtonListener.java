@@ -1,0 +1,10 @@
+package com.seltavio.daboo.ui;
+
+/**
+ * The two answers of an ActionDialog.
+ */
+public interface DialogButtonListener {
+	void onConfirm();
+
+	void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.seltavio.daboo.ui;
+
+/**
+ * Field type of AccumulatePointsDialog; declares nothing of its own.
+ */
+public interface DialogClickListener {
+}
