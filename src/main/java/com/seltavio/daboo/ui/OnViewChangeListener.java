@@ -1,8 +1,0 @@
-package com.seltavio.daboo.ui;
-
-/**
- * Told which page a MyScrollLayout settled on.
- */
-public interface OnViewChangeListener {
-	void onPageChanged(int position);
-}
