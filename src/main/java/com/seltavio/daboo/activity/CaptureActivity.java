@@ -374,7 +374,7 @@ public class CaptureActivity extends FragmentActivity implements OnClickListener
 		// Request code 258 ties this dialog's positive button to the preview restart in
 		// onDialogPositiveButtonClicked.
 		dialog = (AlertDialogFragment) new FragmentDialogBuilder().setRequestCode(258).setCancelable(false)
-				.setCancelableOnTouchOutside(false).setTitle(R.string.notify_title).setPositiveButton(R.string.ok).create();
+				.setCanceledOnTouchOutside(false).setTitleResId(R.string.notify_title).setPositiveButtonResId(R.string.ok).create();
 
 		containerLayout = (RelativeLayout) findViewById(R.id.capture_containter);
 		cropLayout = (RelativeLayout) findViewById(R.id.capture_crop_layout);

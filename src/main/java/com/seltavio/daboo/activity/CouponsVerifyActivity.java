@@ -298,11 +298,11 @@ public class CouponsVerifyActivity extends BaseActivity implements OnClickListen
 
         verifyDialog = (android.support.v4.app.e) new FragmentDialogBuilder()
                 .setRequestCode(291)
-                .setTitle(R.string.pc_qcode_error)
-                .setMessage(R.string.verify_faile_info)
-                .setIcon(R.drawable.ic_dialog_info).setCancelable(true).setCanceledOnTouchOutside(true)
-                .setPositiveButton(R.string.retry_verify)
-                .setNegativeButton(R.string.scan_code).create();
+                .setTitleResId(R.string.pc_qcode_error)
+                .setMessageResId(R.string.verify_faile_info)
+                .setIconResId(R.drawable.ic_dialog_info).setCancelable(true).setCanceledOnTouchOutside(true)
+                .setPositiveButtonResId(R.string.retry_verify)
+                .setNegativeButtonResId(R.string.scan_code).create();
 
     }
 

@@ -22,21 +22,21 @@ import com.google.zxing.client.android.ViewfinderView;
 import com.google.zxing.client.android.camera.CameraManager;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.ui.TitleView;
-import com.seltavio.daboo.utils.CustomDialog;
-import com.seltavio.daboo.utils.DialogBuilder;
-import com.seltavio.daboo.utils.DialogHost;
-import com.seltavio.daboo.utils.DialogListener;
+import com.seltavio.daboo.utils.AlertDialogFragment;
+import com.seltavio.daboo.utils.FragmentDialogBuilder;
+import com.seltavio.daboo.utils.SimpleAlertDialog;
+import com.seltavio.daboo.utils.DialogButtonCallback;
 
 /**
  * Scanner screen. With no mode set, it handles auth codes, MAC links and web links. In
  * "coupon_verify" mode, it returns the raw code to the caller.
  */
 public class QCodeScanActivity extends com.google.zxing.client.android.CaptureActivity implements
-		CaptureCallback, View.OnClickListener, DialogListener {
+		CaptureCallback, View.OnClickListener, DialogButtonCallback {
 
 	private TitleView titleView;
 
-	CustomDialog weightNotifyDialog;
+	AlertDialogFragment weightNotifyDialog;
 
 	/**
 	 * Static, so a mode set by setMode stays for later instances until it is changed.
@@ -51,7 +51,7 @@ public class QCodeScanActivity extends com.google.zxing.client.android.CaptureAc
 		QCodeScanActivity.mode = mode;
 	}
 
-	private CustomDialog restartDialog;
+	private AlertDialogFragment restartDialog;
 
 	@Override
 	public boolean onDecoded(String qcode, Bitmap source) {
@@ -159,24 +159,24 @@ public class QCodeScanActivity extends com.google.zxing.client.android.CaptureAc
 		titleView = (TitleView) findViewById(R.id.title);
 		titleView.setUp(true);
 		titleView.setOnIconClicked(this);
-		weightNotifyDialog = (CustomDialog) new DialogBuilder()
-				.setDialogId(256)
-				.setCancelable(true).setIcon(R.drawable.ic_dialog_info)
-				.setMessage(R.string.heath_notify_weight_begin).setTitle(R.string.notify_title)
-				.setCancelable(false).setCanceledOnTouchOutside(false).setPositiveText(R.string.ok).build();
-		restartDialog = (CustomDialog) new DialogBuilder().setDialogId(258)
-				.setCancelable(true).setIcon(R.drawable.ic_dialog_info).setTitle(R.string.notify_title)
-				.setPositiveText(R.string.ok).build();
+		weightNotifyDialog = (AlertDialogFragment) new FragmentDialogBuilder()
+				.setRequestCode(256)
+				.setCancelable(true).setIconResId(R.drawable.ic_dialog_info)
+				.setMessageResId(R.string.heath_notify_weight_begin).setTitleResId(R.string.notify_title)
+				.setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButtonResId(R.string.ok).create();
+		restartDialog = (AlertDialogFragment) new FragmentDialogBuilder().setRequestCode(258)
+				.setCancelable(true).setIconResId(R.drawable.ic_dialog_info).setTitleResId(R.string.notify_title)
+				.setPositiveButtonResId(R.string.ok).create();
 	}
 
 	@Override
-	public void onDialogNegativeButtonClicked(DialogHost dialog,
+	public void onDialogNegativeButtonClicked(SimpleAlertDialog dialog,
 			int dialogWhat, View v) {
 
 	}
 
 	@Override
-	public void onDialogPositiveButtonClicked(DialogHost dialog,
+	public void onDialogPositiveButtonClicked(SimpleAlertDialog dialog,
 			int dialogWhat, View v) {
 		// Dialog 257 closes the screen, and dialog 258 resumes scanning after 3000 ms.
 		switch (dialogWhat) {

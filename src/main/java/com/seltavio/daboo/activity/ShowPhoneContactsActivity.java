@@ -82,8 +82,8 @@ public class ShowPhoneContactsActivity extends BaseActivity implements View.OnCl
 		initView();
 		// Request code 307 is the one onDialogPositiveButtonClicked checks, so confirming this
 		// dialog finishes the activity.
-		dialog=(android.support.v4.app.e) new FragmentDialogBuilder().setRequestCode(307).setCancelable(true).setIcon(R.drawable.ic_dialog_info).setMessage(R.string.no_contact_authority).setCancelable(true).
-				setTitle(R.string.notify_title).setPositiveText(R.string.ok).setNegativeText(R.string.cancel).create();
+		dialog=(android.support.v4.app.e) new FragmentDialogBuilder().setRequestCode(307).setCancelable(true).setIconResId(R.drawable.ic_dialog_info).setMessageResId(R.string.no_contact_authority).setCancelable(true).
+				setTitle(R.string.notify_title).setPositiveButtonResId(R.string.ok).setNegativeButtonResId(R.string.cancel).create();
 		loadContacts();
 	}
 	/**

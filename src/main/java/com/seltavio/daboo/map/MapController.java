@@ -472,7 +472,7 @@ public class MapController implements  OnMarkerClickListener, OnGetPoiSearchResu
             }
 
             Button button=new Button(activity);
-            button.setMaxWidth(DisplayUtils.dpToPx(activity.getResources(), 200));
+            button.setMaxWidth(DisplayUtils.dipToPx(activity.getResources(), 200));
             button.setText(poiDetailResult.getName()+
                     '\n'+"电话:"+poiDetailResult.getTelephone()+
                     '\n'+"地址:"+poiDetailResult.getAddress());
@@ -541,7 +541,7 @@ public class MapController implements  OnMarkerClickListener, OnGetPoiSearchResu
             }
 
             Button button=new Button(activity);
-            button.setMaxWidth(DisplayUtils.dpToPx(activity.getResources(), 200));
+            button.setMaxWidth(DisplayUtils.dipToPx(activity.getResources(), 200));
             button.setText(info);
             button.setGravity(Gravity.CENTER);
             button.setTextColor(Color.BLACK);

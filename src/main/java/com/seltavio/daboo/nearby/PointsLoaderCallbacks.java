@@ -32,7 +32,7 @@ class PointsLoaderCallbacks implements LoaderManager.LoaderCallbacks<LoadResult<
 			fragment.toast(R.string.network_error);
 		} else {
 			fragment.progressBar.setVisibility(View.GONE);
-			fragment.adapter.setData(result.data.scorecommoditylist);
+			fragment.adapter.setItems(result.data.scorecommoditylist);
 		}
 	}
 

@@ -130,7 +130,7 @@ public class RegisterStep3Fragment extends BaseFragment implements
 		LayoutParams wl = window.getAttributes();
 		wl.gravity = Gravity.BOTTOM;
 		wl.width = LayoutParams.MATCH_PARENT;
-		wl.height = DisplayUtils.dpToPx(getResources(), 294);
+		wl.height = DisplayUtils.dipToPx(getResources(), 294);
 		wl.windowAnimations = R.style.Animations_Bottom_to_top;
 		window.setAttributes(wl);
 	}

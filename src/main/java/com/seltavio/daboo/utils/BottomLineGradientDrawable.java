@@ -20,10 +20,10 @@ class BottomLineGradientDrawable extends GradientDrawable {
 		this.lineMode = corner;
 		linePaint = new Paint();
 		linePaint.setStyle(Paint.Style.FILL);
-		strokeWidth = DisplayUtils.toPixels(context.getResources(), 1);
+		strokeWidth = DisplayUtils.dipToPx(context.getResources(), 1);
 		linePaint.setColor(ButtonStateDrawableFactory.stateColors(stateMode)[1]);
 		
-		int padding = DisplayUtils.toPixels(context.getResources(), 8);
+		int padding = DisplayUtils.dipToPx(context.getResources(), 8);
 		paddingRect = new Rect(padding, padding, padding, padding);
 	}
 	

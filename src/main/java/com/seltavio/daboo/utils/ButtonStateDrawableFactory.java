@@ -22,8 +22,8 @@ public class ButtonStateDrawableFactory extends BaseStateDrawableFactory {
 		GradientDrawable shapeDrawable = new BottomLineGradientDrawable(this,context,corner,stateMode);
 		shapeDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		if (corner != 0){
-			shapeDrawable.setStroke(DisplayUtils.toPixels(context.getResources(),1),0xffd3d3d3);
-			shapeDrawable.setCornerRadii(cornerRadii(corner, DisplayUtils.toPixels(context.getResources(), 8.0f)));
+			shapeDrawable.setStroke(DisplayUtils.dipToPx(context.getResources(),1),0xffd3d3d3);
+			shapeDrawable.setCornerRadii(cornerRadii(corner, DisplayUtils.dipToPx(context.getResources(), 8.0f)));
 		}
 		return shapeDrawable;
 	}

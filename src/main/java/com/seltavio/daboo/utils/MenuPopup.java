@@ -60,7 +60,7 @@ public class MenuPopup implements OnDismissListener {
 
 		// Width is fixed at 150dp and height wraps content. The popup is focusable so the key
 		// listener receives key events.
-		popupWindow = new PopupWindow(menuView, DisplayUtils.dp2px(resource, 150), LayoutParams.WRAP_CONTENT, true);
+		popupWindow = new PopupWindow(menuView, DisplayUtils.dipToPx(resource, 150), LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setOnDismissListener(this);

@@ -2,21 +2,24 @@ package com.seltavio.daboo.utils;
 
 import java.util.ArrayList;
 
+import com.seltavio.daboo.im.utils.HanziToPinyin;
+import com.seltavio.daboo.im.utils.HanziToPinyin.Token;
+
 public class PinyinUtils {
 	/**
 	 * Tokens of type 2 give the first char of their pinyin, and other tokens keep their text. A
 	 * null or empty token list gives "".
 	 */
 	public static String getFirstLetters(String inputstr) {
-		PinyinConverter cv = PinyinConverter.getInstance();
-		ArrayList<PinyinToken> ls = cv.toTokens(inputstr);
+		HanziToPinyin cv = HanziToPinyin.getInstance();
+		ArrayList<Token> ls = cv.get(inputstr);
 		StringBuilder sb = new StringBuilder();
 		if (ls != null && ls.size() > 0) {
-			for (PinyinToken pt : ls) {
+			for (Token pt : ls) {
 				if (2 == pt.type) {
-					sb.append(pt.pinyin.charAt(0));
+					sb.append(pt.target.charAt(0));
 				} else {
-					sb.append(pt.text);
+					sb.append(pt.source);
 				}
 			}
 		}
@@ -24,15 +27,15 @@ public class PinyinUtils {
 	}
 
 	public static String getPinyin(String inputstr) {
-		PinyinConverter cv = PinyinConverter.getInstance();
-		ArrayList<PinyinToken> ls = cv.toTokens(inputstr);
+		HanziToPinyin cv = HanziToPinyin.getInstance();
+		ArrayList<Token> ls = cv.get(inputstr);
 		StringBuilder sb = new StringBuilder();
 		if (ls != null && ls.size() > 0) {
-			for (PinyinToken pt : ls) {
+			for (Token pt : ls) {
 				if (2 == pt.type) {
-					sb.append(pt.pinyin);
+					sb.append(pt.target);
 				} else {
-					sb.append(pt.text);
+					sb.append(pt.source);
 				}
 			}
 		}

@@ -40,7 +40,7 @@ class SingleChoiceAdapter extends ArrayAdapter<CharSequence> {
 
             } else {
                 Resources r = getContext().getResources();
-                tv.setPadding(DisplayUtils.dpToPx(r, 16.0F), 0, DisplayUtils.dpToPx(r, 12.0F), 0);
+                tv.setPadding(DisplayUtils.dipToPx(r, 16.0F), 0, DisplayUtils.dipToPx(r, 12.0F), 0);
             }
         }
         return view;

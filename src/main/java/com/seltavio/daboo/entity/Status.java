@@ -1,0 +1,7 @@
+package com.seltavio.daboo.entity;
+
+/**
+ * The "error" part of a points answer; no member of it is read.
+ */
+public class Status {
+}
