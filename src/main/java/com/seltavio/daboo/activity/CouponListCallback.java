@@ -63,7 +63,7 @@ class CouponListCallback implements HttpResponseForNetCallBack {
         }
 
         // The adapter receives the activity's own list object.
-        activity.adapter.setCoupons(activity.coupons);
+        activity.adapter.setItems(activity.coupons);
         activity.setupListView();
 
         // This method only ever shows noCouponLayout and never hides it.

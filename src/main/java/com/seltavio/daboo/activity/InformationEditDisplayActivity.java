@@ -397,7 +397,7 @@ public class InformationEditDisplayActivity extends BaseActivity implements
 		// The chooser is created once and then reused.
 		if (avatarChooser == null) {
 			avatarChooser = new PhotoChooseDialog(this, R.style.MyDialog);
-			avatarChooser.setOnPhotoChooseListener(new PhotoChooseListener(this));
+			avatarChooser.setListener(new PhotoChooseListener(this));
 		}
 		avatarChooser.show();
 	}

@@ -390,7 +390,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 						.getWeight()));
 				updateBmi(healthInfo);
 				// Month and day are not padded, for example "2024-3-7".
-				Calendar cal = parseCalendar(healthInfo.getDate(), 3873);
+				Calendar cal = parseCalendar(healthInfo.getCdate(), 3873);
 				if (cal != null) {
 					dateText.setText(cal.get(Calendar.YEAR) + "-"
 							+ (cal.get(Calendar.MONTH) + 1) + "-"

@@ -84,7 +84,7 @@ public class MySubscribe extends BaseActivity implements View.OnClickListener, S
 			progressContainer.setVisibility(View.VISIBLE);
 			startLoadingAnimation();
 			Bundle bundle = new Bundle();
-			bundle.putString("equipmentId", AppUtils.toEquipmentId(((WifiManager) getSystemService("wifi"))
+			bundle.putString("equipmentId", AppUtils.toLowerOrNull(((WifiManager) getSystemService("wifi"))
 					.getConnectionInfo().getMacAddress()));
 			new SurroundingTypeTask(this).execute(new Bundle[] { bundle });
 		}
@@ -109,7 +109,7 @@ public class MySubscribe extends BaseActivity implements View.OnClickListener, S
 			}
 
 			Bundle bundle = new Bundle();
-			bundle.putString("equipmentId", AppUtils.toEquipmentId(((WifiManager) getSystemService("wifi"))
+			bundle.putString("equipmentId", AppUtils.toLowerOrNull(((WifiManager) getSystemService("wifi"))
 					.getConnectionInfo().getMacAddress()));
 			bundle.putString("sellerList", keys.toString());
 			new FenceUpdateTask(this).execute(new Bundle[] { bundle });

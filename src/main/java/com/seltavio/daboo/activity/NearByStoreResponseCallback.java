@@ -82,7 +82,7 @@ class NearByStoreResponseCallback implements ResponseCallback {
                 }
             }
 
-            activity.shopAdapter.setData(activity.shops);
+            activity.shopAdapter.setShops(activity.shops);
 
             // Scrolls back to the top after a refresh. This is skipped when the list is empty.
             if (activity.shopAdapter.getCount() > 0) {

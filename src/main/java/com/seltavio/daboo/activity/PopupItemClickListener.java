@@ -22,7 +22,7 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent tempIntent = activity.shareHelper.getShareIntent(position);
+		Intent tempIntent = activity.shareHelper.createShareIntent(position);
 		activity.startActivity(tempIntent);
 		popup.dismiss();
 	}

@@ -69,11 +69,11 @@ class SearchNearByCallback implements ResponseCallback
 				activity.noDataView.setVisibility(View.VISIBLE);
 			}
 			// The adapter gets the shops list itself.
-			activity.adapter.setItems(activity.shops);
+			activity.adapter.setShops(activity.shops);
 			// If the box was emptied while the request ran, the new results are dropped and the
 			// empty view shown.
 			if (TextUtils.isEmpty(activity.searchEdit.getText().toString().toString().trim())) {
-				activity.adapter.clear();
+				activity.adapter.clearShops();
 				activity.noDataView.setVisibility(View.VISIBLE);
 			}
 			activity.loadingView.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ class SearchNearByTextWatcher implements TextWatcher
 		if (!TextUtils.isEmpty(activity.searchKeyword)) {
 			activity.searchShops(activity.searchKeyword);
 		}else {
-			activity.adapter.clear();
+			activity.adapter.clearShops();
 			activity.noDataView.setVisibility(View.VISIBLE);
 		}
 	}

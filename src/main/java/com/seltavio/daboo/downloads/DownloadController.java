@@ -321,7 +321,7 @@ public class DownloadController {
         this.downloads.put((int) download.id, download);
       }
     }
-    callback.onDownloadsChanged(this.downloads);
+    callback.setDownloadStates(this.downloads);
   }
 
   /** same as the downloader.enqueue interface. */

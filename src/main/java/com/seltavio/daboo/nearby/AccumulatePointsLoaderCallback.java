@@ -54,12 +54,12 @@ class AccumulatePointsLoaderCallback implements
           session.startUpDate();
         }
         fragment.refreshLastUpdatedLabel();
-        fragment.adapter.setData(data.data.list);
+        fragment.adapter.setPointsDetails(data.data.list);
         fragment.listView.onPullDownRefreshComplete();
         fragment.listView.onPullUpRefreshComplete();
       } else {
         fragment.pageIndex++;
-        fragment.adapter.addData(data.data.list);
+        fragment.adapter.addPointsDetails(data.data.list);
         fragment.listView.onPullDownRefreshComplete();
         fragment.listView.onPullUpRefreshComplete();
       }

@@ -65,7 +65,7 @@ class CouponListCallback implements HttpResponseForNetCallBack {
 			}
 		}
 		// These steps run for every response, whether or not it succeeded.
-		host.couponAdapter.setData(host.couponMessages);
+		host.couponAdapter.setItems(host.couponMessages);
 		host.setupShopList();
 		// The no-coupon layout is only shown here, never hidden.
 		if (host.couponMessages.size() == 0) {

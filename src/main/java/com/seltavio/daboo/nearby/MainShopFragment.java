@@ -427,7 +427,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 		} else {
 			closeMenuIv.setImageResource(R.drawable.icon_shut);
 			isInChat = false;
-			shopAdapter.clearData();
+			shopAdapter.clear();
 		}
 		nearbyShopList.setVisibility(isChat ? View.GONE : View.VISIBLE);
 		nearbyProgressBar.setVisibility(isChat ? View.GONE : View.VISIBLE);

@@ -144,7 +144,7 @@ public class RegisterStep3Fragment extends BaseFragment implements
 		if (avatarDialog == null) {
 			avatarDialog = new PhotoChooseDialog(getBaseActivity(),
 					R.style.MyDialog);
-			avatarDialog.setOnChooseListener(new AvatarChooseListener(this));
+			avatarDialog.setListener(new AvatarChooseListener(this));
 		}
 		avatarDialog.show();
 	}

@@ -85,7 +85,7 @@ class ShopListCallback implements ResponseCallback {
 					host.noShopLayout.setVisibility(View.VISIBLE);
 				}
 				
-				host.shopAdapter.setData(host.shopList);
+				host.shopAdapter.setShops(host.shopList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 

@@ -64,7 +64,7 @@ class ShopListCallback2 implements AsyncHttpHelp.HttpResponseForNetCallBack {
       }
       // This is outside the try, so after a parse error the adapter still gets the rows read so
       // far. It gets an empty list when "Data" is missing.
-      fragment.shopAdapter.setData(shopList);
+      fragment.shopAdapter.setShops(shopList);
     }
   }
 }

@@ -39,7 +39,7 @@ public class HowToUseOddJobsActivity extends BaseActivity {
 	final String getUserQuery(){
 		Session session = Session.getInstance(this);
 		// Gives a query string such as "?userId=42", or null when there is no session.
-		return (session != null)? ("?userId="+ session.getUser().getUserID()) : null;
+		return (session != null && session.getUser() != null)? ("?userId="+ session.getUser().getUserID()) : null;
 	} 
 	
 	@Override

@@ -338,7 +338,7 @@ public class ImprovedUserInfoActivity extends BaseActivity implements
 	 * Returns null when there is no session.
 	 */
 	final String getUserIdQuery() {
-		return currentSession != null ? ("?userId=" + currentSession.getUser()
+		return currentSession != null && currentSession.getUser() != null ? ("?userId=" + currentSession.getUser()
 				.getUserID()) : null;
 	}
 

@@ -172,6 +172,7 @@ public class WifiListItem extends LinearLayout implements WifiListener {
     private void setStateSummary(WifiAccessPoint network) {
         if (network == null) {
             setSummary(null);
+            return;
         }
 
         Context context = getContext();

@@ -47,7 +47,7 @@ public class AlertDialogFragment extends DialogFragment {
         super.onCancel(dialog);
         Bundle args = getArguments();
         int oldRequestCode = 0;
-        if(args != null && args.containsKey("argCancelable"))
+        if(args != null && args.containsKey("argRequestCode"))
             oldRequestCode = args.getInt("argRequestCode");
         Fragment fragment = getTargetFragment();
         if (fragment != null && fragment instanceof DialogCancelCallback) {

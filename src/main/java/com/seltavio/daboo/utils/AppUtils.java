@@ -500,7 +500,7 @@ public class AppUtils {
             e.printStackTrace();
             return age;
         }
-        if (today.before(dateStr)) {
+        if (today.getTime().before(date)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }

@@ -24,8 +24,6 @@ public abstract  class DialogFactory<T, F, A extends Context> {
             dialog.setTitle(args.getCharSequence("argTitle"));
         else if(args != null && args.containsKey("argTitleResId"))
             dialog.setTitle(args.getInt("argTitleResId"));
-        if(args != null &&args.containsKey("argTitleResId"))
-            dialog.setTitle(args.getInt("argTitleResId"));
         if(args != null && args.containsKey("argIcon"))
             dialog.setIcon(args.getInt("argIcon"));
         if (args != null && args.containsKey("argMessage"))

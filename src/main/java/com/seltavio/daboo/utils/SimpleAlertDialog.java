@@ -146,7 +146,7 @@ public class SimpleAlertDialog extends Dialog {
     public void setPositiveButton(CharSequence positiveText,
                                   DialogInterface.OnClickListener positiveListener, int positiveWhich)
     {
-        setPositiveButton(positiveText,positiveListener, DialogInterface.BUTTON_POSITIVE,true);
+        setPositiveButton(positiveText,positiveListener, positiveWhich,true);
     }
     /**
      * Text is required: with null text nothing is stored, not even the listener. notify picks the
