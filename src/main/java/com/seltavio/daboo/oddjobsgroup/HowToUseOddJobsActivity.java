@@ -38,7 +38,7 @@ public class HowToUseOddJobsActivity extends BaseActivity {
 	
 	final String getUserQuery(){
 		Session session = Session.getInstance(this);
-		// Gives a query string such as "?userId=42", or null when there is no session.
+		// Gives a query string such as "?userId=42", or null when there is no session or no user.
 		return (session != null && session.getUser() != null)? ("?userId="+ session.getUser().getUserID()) : null;
 	} 
 	
