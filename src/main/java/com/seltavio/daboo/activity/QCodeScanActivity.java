@@ -23,9 +23,9 @@ import com.google.zxing.client.android.camera.CameraManager;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.ui.TitleView;
 import com.seltavio.daboo.utils.AlertDialogFragment;
+import com.seltavio.daboo.utils.DialogButtonCallback;
 import com.seltavio.daboo.utils.FragmentDialogBuilder;
 import com.seltavio.daboo.utils.SimpleAlertDialog;
-import com.seltavio.daboo.utils.DialogButtonCallback;
 
 /**
  * Scanner screen. With no mode set, it handles auth codes, MAC links and web links. In
