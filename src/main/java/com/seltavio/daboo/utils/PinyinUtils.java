@@ -1,5 +1,8 @@
 package com.seltavio.daboo.utils;
 
+import com.seltavio.daboo.im.utils.HanziToPinyin;
+import com.seltavio.daboo.im.utils.HanziToPinyin.Token;
+
 import java.util.ArrayList;
 
 public class PinyinUtils {
@@ -8,15 +11,15 @@ public class PinyinUtils {
 	 * null or empty token list gives "".
 	 */
 	public static String getFirstLetters(String inputstr) {
-		PinyinConverter cv = PinyinConverter.getInstance();
-		ArrayList<PinyinToken> ls = cv.toTokens(inputstr);
+		HanziToPinyin cv = HanziToPinyin.getInstance();
+		ArrayList<Token> ls = cv.get(inputstr);
 		StringBuilder sb = new StringBuilder();
 		if (ls != null && ls.size() > 0) {
-			for (PinyinToken pt : ls) {
+			for (Token pt : ls) {
 				if (2 == pt.type) {
-					sb.append(pt.pinyin.charAt(0));
+					sb.append(pt.target.charAt(0));
 				} else {
-					sb.append(pt.text);
+					sb.append(pt.source);
 				}
 			}
 		}
@@ -24,15 +27,15 @@ public class PinyinUtils {
 	}
 
 	public static String getPinyin(String inputstr) {
-		PinyinConverter cv = PinyinConverter.getInstance();
-		ArrayList<PinyinToken> ls = cv.toTokens(inputstr);
+		HanziToPinyin cv = HanziToPinyin.getInstance();
+		ArrayList<Token> ls = cv.get(inputstr);
 		StringBuilder sb = new StringBuilder();
 		if (ls != null && ls.size() > 0) {
-			for (PinyinToken pt : ls) {
+			for (Token pt : ls) {
 				if (2 == pt.type) {
-					sb.append(pt.pinyin);
+					sb.append(pt.target);
 				} else {
-					sb.append(pt.text);
+					sb.append(pt.source);
 				}
 			}
 		}

@@ -86,4 +86,19 @@ class CouponListAdapter extends BaseAdapter{
 
 		return convertView;
 	}
+
+	/**
+	 * One coupon row's views.
+	 */
+	static class ViewHolder {
+		final CouponListActivity activity;
+		ImageView icon;
+		TextView name;
+		TextView endDate;
+		View send;
+
+		ViewHolder(CouponListActivity activity) {
+			this.activity = activity;
+		}
+	}
 }

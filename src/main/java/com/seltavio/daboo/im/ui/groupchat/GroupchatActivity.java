@@ -1528,8 +1528,8 @@ public class GroupchatActivity extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						UserSetActivity.goUserSetActivity(
-								GroupchatActivity.this, remoteFrom);
+						SingleChatSettings.startSingleChatSettings(
+								GroupchatActivity.this, remoteFrom, contactName, contactIcon);
 					}
 				});
 				titleView.setCustomView(view);
@@ -1552,7 +1552,7 @@ public class GroupchatActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							isNodistrub = !isNodistrub;
-							updateNotificationData(isNodistrub ? 1 : 0,
+							updateNotificationData(isNodistrub ? 1 : 2,
 									remoteFrom);
 							noDistrub.setImageDrawable(getResources()
 									.getDrawable(
@@ -1694,7 +1694,7 @@ public class GroupchatActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if (action.equals("daboo.deletefriend.receiver")) {
-				String uuid = intent.getStringExtra("uuid");
+				String uuid = intent.getStringExtra("from");
 				if (uuid != null && uuid.equals(remoteFrom)
 						&& convType == ConvType.Single) {
 					finish();
@@ -2483,10 +2483,10 @@ public class GroupchatActivity extends BaseActivity implements
 					showResendDialog(message);
 				} else if (selectString
 						.equals(getString(R.string.copy_message_text))) {
-					clipboardManager.copyText(message.getBody().getBody());
+					clipboardManager.setText(message.getDisplayName(), message.getBody().getBody());
 				} else if (selectString
 						.equals(getString(R.string.delete_message_text))) {
-					db.deleteMessageById(message.getId());
+					db.deleteMessageByDbId(message.getId());
 				}
 			}
 		});

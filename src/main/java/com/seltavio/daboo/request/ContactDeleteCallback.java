@@ -1,0 +1,40 @@
+package com.seltavio.daboo.request;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.seltavio.daboo.callback.ResponseCallback;
+import com.seltavio.daboo.im.db.DBService;
+import com.seltavio.daboo.utils.http.Response;
+
+/**
+ * Friend deleted on the server: the contact is removed locally and the handler gets 305; a
+ * failure gives 2 with the error text.
+ */
+class ContactDeleteCallback implements ResponseCallback {
+	private final String friendId;
+	private final String friendTarget;
+	private final String imId;
+	private final Handler handler;
+
+	ContactDeleteCallback(String friendId, String friendTarget, String imId, Handler handler) {
+		this.friendId = friendId;
+		this.friendTarget = friendTarget;
+		this.imId = imId;
+		this.handler = handler;
+	}
+
+	@Override
+	public void OnResponseCallback(Response response) {
+		Message msg = handler.obtainMessage();
+		if (Response.isSuccessful(response)) {
+			new DBService().deleteContactById(friendId);
+			msg.what = 305;
+			msg.obj = friendId;
+		} else {
+			msg.what = 2;
+			msg.obj = response == null ? null : response.getErrorMessage();
+		}
+		handler.sendMessage(msg);
+	}
+}
