@@ -3,9 +3,9 @@ package com.seltavio.daboo.im.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.aa;
-import com.google.a.k;
-import com.google.a.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.seltavio.daboo.im.utils.IMUtils;
 
 /**
@@ -13,25 +13,25 @@ import com.seltavio.daboo.im.utils.IMUtils;
  * field takes part in equals and hashCode.
  */
 public abstract class BaseBean implements Parcelable {
-    private static final k gsonForNet = new r().a().c();
+    private static final Gson gsonForNet = new GsonBuilder().serializeNulls().create();
 
-    public static k getGsonInstance() {
+    public static Gson getGsonInstance() {
         return gsonForNet;
     }
 
     /**
-     * z selects gsonForNet; otherwise a fresh k is used, the same kind toJSONString writes with.
-     * If aa is thrown, the trace is printed and null is returned.
+     * z selects gsonForNet; otherwise a fresh Gson is used, the same kind toJSONString writes with.
+     * If JsonParseException is thrown, the trace is printed and null is returned.
      */
     public static <E extends BaseBean> E readFromJSONString(String str, Class<E> cls, boolean z) {
         Object obj = null;
         try {
             if (z) {
-                obj = gsonForNet.a(str, cls);
+                obj = gsonForNet.fromJson(str, cls);
             } else {
-                obj = new k().a(str, cls);
+                obj = new Gson().fromJson(str, cls);
             }
-        } catch (aa e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         return (E) obj;
@@ -63,7 +63,7 @@ public abstract class BaseBean implements Parcelable {
     }
 
     public String toJSONString() {
-        return new k().a((Object) this);
+        return new Gson().toJson((Object) this);
     }
 
     public String toString() {

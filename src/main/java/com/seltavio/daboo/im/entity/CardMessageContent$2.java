@@ -1,10 +1,10 @@
 package com.seltavio.daboo.im.entity;
 
-import com.google.a.b_2;
-import com.google.a.c_2;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 // Excludes the body and patch fields from serialization
-class CardMessageContent$2 implements b_2 {
+class CardMessageContent$2 implements ExclusionStrategy {
     final CardMessageContent content;
 
     CardMessageContent$2(CardMessageContent content) {
@@ -15,7 +15,7 @@ class CardMessageContent$2 implements b_2 {
         return false;
     }
 
-    public boolean shouldSkipField(c_2 field) {
-        return "body".equals(field.a()) || "patch".equals(field.a());
+    public boolean shouldSkipField(FieldAttributes field) {
+        return "body".equals(field.getName()) || "patch".equals(field.getName());
     }
 }

@@ -1,6 +1,6 @@
 package com.seltavio.daboo.im.entity;
 
-import com.google.a.r;
+import com.google.gson.GsonBuilder;
 import com.seltavio.daboo.im.utils.IMUtils;
 
 /**
@@ -33,7 +33,7 @@ public class CardMessageContent extends BaseMessageContent {
      */
     public String getBody() {
         CardMessageContent$1 strategy = new CardMessageContent$1(this);
-        return new r().a(strategy).c().a((Object) this);
+        return new GsonBuilder().setExclusionStrategies(strategy).create().toJson((Object) this);
     }
 
     public String getIconUrl() {
@@ -49,7 +49,7 @@ public class CardMessageContent extends BaseMessageContent {
      */
     public String getSendBody() {
         CardMessageContent$2 strategy = new CardMessageContent$2(this);
-        return new r().a(strategy).c().a((Object) this);
+        return new GsonBuilder().setExclusionStrategies(strategy).create().toJson((Object) this);
     }
 
     public String getUserId() {

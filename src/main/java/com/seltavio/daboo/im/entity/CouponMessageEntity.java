@@ -2,6 +2,8 @@ package com.seltavio.daboo.im.entity;
 
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 
@@ -98,6 +100,8 @@ public class CouponMessageEntity implements Serializable {
      */
     private String hasGetMine;
 
+    private boolean geting;
+
     /**
      * Truncates toward zero after parsing as a double: "20.9" gives "20", "-1.5" gives "-1".
      */
@@ -128,6 +132,18 @@ public class CouponMessageEntity implements Serializable {
         this.bName = bName;
         this.isSend = isSend;
         this.discount = discount;
+    }
+
+    /**
+     * A shop's voucher as the shop's voucher list sends it (Title, Id, BTime, ETime, ...).
+     */
+    public CouponMessageEntity(JSONObject json) {
+        this(json.optString("Title"), json.optString("Id"), json.optString("BTime"), json.optString("ETime"),
+                json.optString("Num"), json.optString("ReceiveObjectType"), json.optString("PreLimit"),
+                json.optString("TemplateType"), json.optString("PickedNum"));
+        amount = json.optString("Denomination", "0");
+        discount = json.optString("Discount");
+        expenseCondition = json.optString("MinConsumption", "0");
     }
 
     /**
@@ -375,5 +391,20 @@ public class CouponMessageEntity implements Serializable {
         // Same rule as isSellOut, for this user's own claims: countEveryOne "2" and hasGetMine "3"
         // give true; either empty gives false.
         return !TextUtils.isEmpty(countEveryOne) && !TextUtils.isEmpty(hasGetMine) && (countEveryOne.equals(hasGetMine) || Integer.valueOf(hasGetMine) >= Integer.valueOf(countEveryOne));
+    }
+
+    /** True while the voucher is still to be shown: not all of it has been taken. */
+    public boolean getStatus() {
+        return !isSellOut();
+    }
+
+    /** The text shown for the voucher in the chat's rolling strip. */
+    public String getName() {
+        return getTittle();
+    }
+
+    /** Set while the voucher is being taken by someone (checkState "1"). */
+    public void setGeting(boolean geting) {
+        this.geting = geting;
     }
 }

@@ -1,9 +1,10 @@
 package com.seltavio.daboo.im.entity;
 
-import com.google.a.af;
-import com.google.a.b_2;
-import com.google.a.c_2;
-import com.google.a.r;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.seltavio.daboo.im.utils.IMUtils;
 
 /**
@@ -23,7 +24,7 @@ public class FileMessageContent extends BaseMessageContent {
 	}
 
 	/**
-	 * If changeGsonToBean throws af, fileContent stays a fresh empty instance, so all fields stay
+	 * If changeGsonToBean throws JsonSyntaxException, fileContent stays a fresh empty instance, so all fields stay
 	 * null rather than the error propagating.
 	 */
 	public FileMessageContent(String body) {
@@ -32,7 +33,7 @@ public class FileMessageContent extends BaseMessageContent {
 		FileMessageContent fileContent = new FileMessageContent();
 		try {
 			fileContent = IMUtils.changeGsonToBean(body, FileMessageContent.class);
-		} catch (af e) {
+		} catch (JsonSyntaxException e) {
 			// 解析失败时保留空内容
 		}
 
@@ -60,21 +61,21 @@ public class FileMessageContent extends BaseMessageContent {
 	@Override
 	public String getBody() {
 
-		b_2 gStrategy = new b_2() {
+		ExclusionStrategy gStrategy = new ExclusionStrategy() {
 
 			public boolean shouldSkipClass(Class<?> clazz) {
 				return false;
 			}
 
-			public boolean shouldSkipField(c_2 f) {
+			public boolean shouldSkipField(FieldAttributes f) {
 				// 忽略不需要转array的元素
-				return "body".equals(f.a());
+				return "body".equals(f.getName());
 			}
 
 		};
 
-		r gson = new r().a(gStrategy).c();
-		return gson.a(this);
+		Gson gson = new GsonBuilder().setExclusionStrategies(gStrategy).create();
+		return gson.toJson(this);
 	}
 
 	public String getFileName() {
@@ -95,20 +96,20 @@ public class FileMessageContent extends BaseMessageContent {
 	@Override
 	public String getSendBody() {
 
-		b_2 gStrategy = new b_2() {
+		ExclusionStrategy gStrategy = new ExclusionStrategy() {
 
 			public boolean shouldSkipClass(Class<?> clazz) {
 				return false;
 			}
 
-			public boolean shouldSkipField(c_2 f) {
+			public boolean shouldSkipField(FieldAttributes f) {
 				// 忽略不需要转array的元素
-				return "body".equals(f.a()) || "patch".equals(f.a());
+				return "body".equals(f.getName()) || "patch".equals(f.getName());
 			}
 		};
 
-		r gson = new r().a(gStrategy).c();
-		return gson.a(this);
+		Gson gson = new GsonBuilder().setExclusionStrategies(gStrategy).create();
+		return gson.toJson(this);
 	}
 
 	/**

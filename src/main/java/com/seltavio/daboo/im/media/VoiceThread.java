@@ -26,7 +26,8 @@ public class VoiceThread extends Thread {
 		while (isRun) {
 			int x = recorder.getMaxAmplitude();
 			int index = 0;
-			Message msg = handler.obtainMessage();
+			// what 1 is the volume update the recording screen handles
+			Message msg = handler.obtainMessage(1);
 			if (x != 0) {
 				if (x < 0) {
 					x = 0;
@@ -49,8 +50,9 @@ public class VoiceThread extends Thread {
 	@Override
 	public void start() {
 		if(!isRun){
-		super.start();
+		// set before the thread starts, so run() does not see false and end at once
 		this.isRun=true;
+		super.start();
 		}
 	}
 	

@@ -16,9 +16,9 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.google.a.ab;
-import com.google.a.k;
-import com.google.a.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.im.component.SmileyParser;
@@ -33,8 +33,8 @@ public class IMUtils {
 	public static final float MAX_PROXIMINY = 5.0f;
 
 	public static <T> T changeGsonToBean(String gsonString, Class<T> cls) {
-		k gson = new k();
-		return gson.a(gsonString, cls);
+		Gson gson = new Gson();
+		return gson.fromJson(gsonString, cls);
 	}
 
 	public static int px2dip(Context context, float pxValue) {
@@ -133,11 +133,11 @@ public class IMUtils {
 	 */
 	public static String jsonFormatter(String string) {
 		String result = string;
-		k gson = new r().b().c();
-		ab jp = new ab();
+		Gson gson = new GsonBuilder().setPrettyPrinting().create();
+		JsonParser jp = new JsonParser();
 		try {
 			// If parsing fails, the input is returned unchanged.
-			result = gson.a(jp.a(string));
+			result = gson.toJson(jp.parse(string));
 		} catch (Exception e) {
 		}
 

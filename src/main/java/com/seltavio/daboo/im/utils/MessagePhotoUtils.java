@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -12,6 +14,8 @@ import android.text.TextUtils;
 import com.seltavio.daboo.utils.log.Logger;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -205,4 +209,78 @@ public class MessagePhotoUtils {
 		return filePath;
 	}
 
+	private static String lastFilePath;
+
+	/**
+	 * The file name of an image: the last path segment of a file: Uri, else the DISPLAY_NAME of
+	 * its MediaStore row (null when no row matches).
+	 */
+	public static String queryNameFromMediaDB(Context context, Uri imageUri) {
+		if (imageUri == null) {
+			return null;
+		}
+		if (SCHEMA_FILE.equals(imageUri.getScheme())) {
+			return imageUri.getLastPathSegment();
+		}
+		String name = null;
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(imageUri,
+					new String[] { MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				name = cursor.getString(0);
+			}
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+		return name;
+	}
+
+	/**
+	 * Decodes the image scaled down by a power of two until it fits maxWidth by maxHeight (either
+	 * orientation). Null when the file cannot be decoded.
+	 */
+	public static Bitmap compressImageFromFile(String path, int maxWidth, int maxHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int longSide = Math.max(options.outWidth, options.outHeight);
+		int shortSide = Math.min(options.outWidth, options.outHeight);
+		int maxLong = Math.max(maxWidth, maxHeight);
+		int maxShort = Math.min(maxWidth, maxHeight);
+		int sample = 1;
+		while (longSide / (sample * 2) >= maxLong || shortSide / (sample * 2) >= maxShort) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * Stores the bitmap as a JPEG in the folder for mime, under fileName or a new name when it is
+	 * null. The path is then given by getLastFilePath (null when nothing was written).
+	 */
+	public static void compressAndStoreImageFile(Bitmap bitmap, Context context, String mime,
+			String fileName) {
+		lastFilePath = null;
+		if (bitmap == null) {
+			return;
+		}
+		String path = pathForNewCamera(context,
+				fileName == null ? generateFileName(mime) : fileName, mime);
+		try {
+			FileOutputStream out = new FileOutputStream(path);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+			out.close();
+			lastFilePath = path;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static String getLastFilePath() {
+		return lastFilePath;
+	}
 }

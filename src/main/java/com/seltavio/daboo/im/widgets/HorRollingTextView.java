@@ -126,6 +126,14 @@ public class HorRollingTextView extends RelativeLayout {
 		}
 	}
 	
+	/**
+	 * Stops a text change that is running, leaving the current copy shown.
+	 */
+	public void pause() {
+		View1.clearAnimation();
+		View2.clearAnimation();
+	}
+
 	public float getTextSize() {
 		return mTextSize;
 	}

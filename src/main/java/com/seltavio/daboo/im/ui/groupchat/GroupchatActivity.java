@@ -61,10 +61,7 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
-import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
-import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
-import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.activity.BaseActivity;
@@ -89,6 +86,7 @@ import com.seltavio.daboo.im.entity.BaseMessageContent;
 import com.seltavio.daboo.im.entity.CardMessageContent;
 import com.seltavio.daboo.im.entity.ContactEntity;
 import com.seltavio.daboo.im.entity.ConvType;
+import com.seltavio.daboo.im.inter.QueryHistoryMessageInterface;
 import com.seltavio.daboo.im.entity.CouponMessageEntity;
 import com.seltavio.daboo.im.entity.DabooMessage;
 import com.seltavio.daboo.im.entity.FileMessageContent;
@@ -117,8 +115,8 @@ import com.seltavio.daboo.utils.AlertDialogFragment;
 import com.seltavio.daboo.utils.FragmentDialogBuilder;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
+import com.seltavio.daboo.utils.http.ResponseForNet;
 import com.seltavio.daboo.utils.ImageOptions;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -374,6 +372,20 @@ public class GroupchatActivity extends BaseActivity implements
 			Logger.debugTagged(TAG, "onSessionLogin isSucess = " + isSucess);
 			refreshViews();
 		}
+
+		public void OnLogin() {
+			onSessionLogin(true);
+		}
+
+		public void OnLogout() {
+			onSessionLogin(false);
+		}
+
+		public void OnGetUser(User user) {
+		}
+
+		public void OnUpDate() {
+		}
 	};
 	private boolean isFirstInit = false;
 
@@ -423,7 +435,7 @@ public class GroupchatActivity extends BaseActivity implements
 				if (couponDiaplayPosition >= couponMessagess.size()) {
 					couponDiaplayPosition = 0;
 				}
-				couponDisplay.setShowTextString(couponDiaplayPosition,
+				couponDisplay.setShowTextString(couponMessagess.get(couponDiaplayPosition).getCouponTypeImage(),
 						couponMessagess.get(couponDiaplayPosition).getName());
 				couponDiaplayPosition++;
 				break;
@@ -463,7 +475,7 @@ public class GroupchatActivity extends BaseActivity implements
 			closeDialog();
 			String path = (String) msg.obj;
 			prepareSendFile(path, "image/*",
-					path == null ? null : new FileMessageContent(path));
+					path == null ? null : new FileMessageContent(path, null, null, null));
 		}
 	};
 
@@ -560,9 +572,13 @@ public class GroupchatActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_IS_SHORT_CLICK) {
 				hideInputMenuAndSoftInput();
+			} else {
+				// voice play (1), scrolling (2) and file re-download (20) from the list and player
+				playbackHandler.handleMessage(msg);
 			}
 		}
 	};
+	private final PlaybackHandler playbackHandler = new PlaybackHandler(this);
 
 	// msg.what 为要提示的字符串资源
 	Handler toastHandler = new Handler() {
@@ -763,15 +779,23 @@ public class GroupchatActivity extends BaseActivity implements
 		nameValuePairs.add(new BasicNameValuePair("ID", token));
 		nameValuePairs.add(new BasicNameValuePair("BID", msgAgent.getbId()));
 		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.bizUnshelveUrl,
-				nameValuePairs, new AsyncHttpResponseHandler() {
+				nameValuePairs, new AsyncHttpHelp.HttpResponseForNetCallBack() {
 
 					@Override
+					public void OnResponseCallback(ResponseForNet r) {
+						// a reply body means the request got through, as loopj's onSuccess(String) did
+						if (r.getResponseJSON() != null) {
+							onSuccess(r.getResponseJSON());
+						} else {
+							onFailure(null, r.getErrorMsg());
+						}
+					}
+
 					public void onFailure(Throwable error, String content) {
 						isGetingCoupon = false;
 						toastHandler.sendEmptyMessage(R.string.error_network);
 					}
 
-					@Override
 					public void onSuccess(String response) {
 						isGetingCoupon = false;
 						Logger.debugTagged(TAG, response);
@@ -785,7 +809,7 @@ public class GroupchatActivity extends BaseActivity implements
 								refreshCoupons();
 							} else {
 								int msg = jsonObject.optInt("message");
-								toastHandler.sendEmptyMessage(msg);
+								toastHandler.sendEmptyMessage(R.string.coupon_down_failure);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -796,21 +820,10 @@ public class GroupchatActivity extends BaseActivity implements
 	}
 
 	private void exitGroup() {
-		// Exit uses "1","1" where joining uses "1","0". The local thread is deleted and the screen
-		// closes whether or not the server call succeeds.
+		// Exit uses "1","1" where joining uses "1","0". Once the server has it, the conversation
+		// is quit, then the local thread is deleted and the screen closes.
 		DabooRequests.setGroupProperty(mySelf.getUserID(), conv
-				.getConversationId(), "1", "1", new DabooRequests.OnSetGroupProperty() {
-
-			@Override
-			public void onSucess() {
-				onExitSucess();
-			}
-
-			@Override
-			public void onFail() {
-				onExitSucess();
-			}
-		});
+				.getConversationId(), "1", "1", new ExitGroupCallback(this));
 	}
 
 	private void findViews() {
@@ -1163,28 +1176,10 @@ public class GroupchatActivity extends BaseActivity implements
 					 */
 					deleteAndFinish();
 				} else {
+					// the server records the membership, then the conversation itself is joined
 					DabooRequests.setGroupProperty(mySelf.getUserID(), conv
 							.getConversationId(), "1", "0",
-							new DabooRequests.OnSetGroupProperty() {
-
-								@Override
-								public void onSucess() {
-									isInGroup = true;
-									loadingContainer.setVisibility(View.GONE);
-								}
-
-								@Override
-								public void onFail() {
-									// If the join request fails, membership falls back to the
-									// locally known member list.
-									if (mySelf == null) {
-										return;
-									}
-									isInGroup = (msgAgent.getMembers()
-											.contains(mySelf.getUserID()));
-									loadingContainer.setVisibility(View.GONE);
-								}
-							});
+							new JoinGroupCallback(this));
 				}
 			}
 			// Member count and title are refreshed from the server after the local setup.
@@ -1333,42 +1328,12 @@ public class GroupchatActivity extends BaseActivity implements
 				finish();
 			} else {
 				convManager.findConvWithFriend(friendId,
-						new AVIMConversationCreatedCallback() {
-							@Override
-							public void done(AVIMConversation conversation,
-									AVIMException e) {
-								if (e == null && conversation != null) {
-									conv = conversation;
-									initConv(showErrors);
-								} else {
-									if (showErrors) {
-										toastHandler
-												.sendEmptyMessage(R.string.close_conv_db);
-									}
-									finish();
-								}
-							}
-						});
+						new FindConvCallback(this, showErrors));
 
 			}
 		} else {
 			convManager.findConvByConvId(convId,
-					new AVIMConversationCreatedCallback() {
-						@Override
-						public void done(AVIMConversation conversation,
-								AVIMException e) {
-							if (e == null && conversation != null) {
-								conv = conversation;
-								initConv(showErrors);
-							} else {
-								if (showErrors) {
-									toastHandler
-											.sendEmptyMessage(R.string.close_conv_db);
-								}
-								finish();
-							}
-						}
-					});
+					new FindConvByIdCallback(this, showErrors));
 		}
 	}
 
@@ -1949,14 +1914,22 @@ public class GroupchatActivity extends BaseActivity implements
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("BID", bId));
 			AsyncHttpHelp.doHttpRequestForNet(ServerUrls.bizSentVouchersListUrl,
-					nameValuePairs, new AsyncHttpResponseHandler() {
+					nameValuePairs, new AsyncHttpHelp.HttpResponseForNetCallBack() {
 
 						@Override
+						public void OnResponseCallback(ResponseForNet r) {
+							// a reply body means the request got through, as loopj's onSuccess(String) did
+							if (r.getResponseJSON() != null) {
+								onSuccess(r.getResponseJSON());
+							} else {
+								onFailure(null, r.getErrorMsg());
+							}
+						}
+
 						public void onFailure(Throwable error, String content) {
 							toastHandler.sendEmptyMessage(R.string.error_network);
 						}
 
-						@Override
 						public void onSuccess(String response) {
 							Logger.debugTagged(TAG, response);
 							try {
@@ -1980,13 +1953,14 @@ public class GroupchatActivity extends BaseActivity implements
 										}
 										couponMessagess = newData;
 										if (couponAdapter != null) {
-											couponAdapter.setData(newData);
+											couponAdapter.setDate(newData);
+											couponAdapter.notifyDataSetChanged();
 										}
 										showCouponsMoreView(newData.size() != 0);
 									}
 								} else {
 									int msg = jsonObject.optInt("message");
-									toastHandler.sendEmptyMessage(msg);
+									toastHandler.sendEmptyMessage(R.string.load_failed_please_try_again);
 									// A message value of -1 logs the session out and opens the
 									// login screen.
 									if (msg == -1) {
@@ -2027,14 +2001,22 @@ public class GroupchatActivity extends BaseActivity implements
 		userId = TextUtils.isEmpty(userId) ? "0" : userId;
 		nameValuePairs.add(new BasicNameValuePair("uid", userId));
 		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.voucherStateListUrl,
-				nameValuePairs, new AsyncHttpResponseHandler() {
+				nameValuePairs, new AsyncHttpHelp.HttpResponseForNetCallBack() {
 
 					@Override
+					public void OnResponseCallback(ResponseForNet r) {
+						// a reply body means the request got through, as loopj's onSuccess(String) did
+						if (r.getResponseJSON() != null) {
+							onSuccess(r.getResponseJSON());
+						} else {
+							onFailure(null, r.getErrorMsg());
+						}
+					}
+
 					public void onFailure(Throwable error, String content) {
 						toastHandler.sendEmptyMessage(R.string.error_network);
 					}
 
-					@Override
 					public void onSuccess(String response) {
 						Logger.debugTagged(TAG, response);
 						try {
@@ -2087,7 +2069,7 @@ public class GroupchatActivity extends BaseActivity implements
 								}
 							} else {
 								int msg = jsonObject.optInt("message");
-								toastHandler.sendEmptyMessage(msg);
+								toastHandler.sendEmptyMessage(R.string.load_failed_please_try_again);
 								if (msg == -1) {
 									Session.getInstance(null).logout();
 									startActivity(new Intent(
@@ -2195,11 +2177,12 @@ public class GroupchatActivity extends BaseActivity implements
 		// A message with voice status 6 goes out through the text path using its send body. Any
 		// other status is handed to OOService by row id.
 		if (message.getVoiceStatus() == 6) {
-			sendAVOSMessage(message.getBody().getSendBody(),
+			sendAVOSMessage(DabooMessage.getFileMessageContent(message.getMimeType(),
+					message.getBody().getBody()).getSendBody(),
 					message.getMimeType(), message.getId());
 		} else {
 			OOService
-					.startSendFileMessage(message.getId(), GroupchatActivity.this);
+					.startSendFileMessage((long) message.getId(), GroupchatActivity.this);
 		}
 	}
 
@@ -2324,7 +2307,10 @@ public class GroupchatActivity extends BaseActivity implements
 			// An empty final body is never handed to sendAVOSMessage. Only text/plain clears the
 			// input, so sending a card or forwarding keeps the draft being typed.
 			if (!TextUtils.isEmpty(finalBody)) {
-				sendAVOSMessage(finalBody, mimeType, dbId);
+				// a file goes out without the local path of this device
+				sendAVOSMessage(DabooMessage.isFileMessage(mimeType) ? DabooMessage
+						.getFileMessageContent(mimeType, finalBody).getSendBody()
+						: finalBody, mimeType, dbId);
 				if ("text/plain".equals(mimeType)) {
 					bodyInput.getText().clear();
 				}
@@ -2367,7 +2353,8 @@ public class GroupchatActivity extends BaseActivity implements
 				}
 				String filePath = mRecAudioFile.getAbsolutePath();
 				prepareSendFile(filePath, "audio/3gp",
-						new FileMessageContent(filePath));
+						new FileMessageContent(filePath, null, null,
+								String.valueOf((recordEndTime - recordStartTime) / 1000)));
 			}
 		}, 200);
 
@@ -2450,14 +2437,13 @@ public class GroupchatActivity extends BaseActivity implements
 	private void shareToFriend(Intent data, boolean sendByManual) {
 		String userId = data.getStringExtra(EXTRAS_CARD_USERID);
 		convManager.findConvWithFriend(userId,
-				new AVIMConversationCreatedCallback() {
+				new ShareConvCallback(this) {
 
 					@Override
-					public void done(AVIMConversation conversation,
-							AVIMException e) {
-						if (e == null && conversation != null) {
-							goChatActivity(GroupchatActivity.this, conversation);
-						}
+					public void findConvSucess(AVIMConversation conversation) {
+						// the invite to this group is sent first, then the friend's chat opens
+						super.findConvSucess(conversation);
+						goChatActivity(GroupchatActivity.this, conversation);
 					}
 				});
 	}
@@ -3486,22 +3472,23 @@ public class GroupchatActivity extends BaseActivity implements
 					DabooRequests.fetchHistoryMessages(lastMessage
 							.getAvosMsgDate(), lastMessage.getAvosMsgId(),
 							conv, HISTORY_MESSAGE_COUNT,
-							new AVIMMessagesQueryCallback() {
+							new QueryHistoryMessageInterface() {
 
 								@Override
-								public void done(List<AVIMMessage> msgs,
-										AVIMException e) {
+								public void onsucess(int size, String oldest) {
 									pullToRefreshListView.onPullDownRefreshComplete();
-									if (e == null) {
-										if (msgs == null || msgs.size() <= 0) {
-											toastHandler
-													.sendEmptyMessage(R.string.no_history);
-										} else {
-											loadMessageContent();
-										}
+									if (size <= 0) {
+										toastHandler
+												.sendEmptyMessage(R.string.no_history);
 									} else {
-										toastHandler.sendEmptyMessage(R.string.connectfail);
+										loadMessageContent();
 									}
+								}
+
+								@Override
+								public void onfail(int count) {
+									pullToRefreshListView.onPullDownRefreshComplete();
+									toastHandler.sendEmptyMessage(R.string.connectfail);
 								}
 							});
 				} else {
@@ -3665,15 +3652,23 @@ public class GroupchatActivity extends BaseActivity implements
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("vid", token));
 		nameValuePairs.add(new BasicNameValuePair("uname", userName));
-		AsyncHttpHelp.doHttpRequestForNetOld(ServerUrls.getVouchersUrl, nameValuePairs, new AsyncHttpResponseHandler() {
+		AsyncHttpHelp.doHttpRequestForNetOld(ServerUrls.getVouchersUrl, nameValuePairs, new AsyncHttpHelp.HttpResponseForNetCallBack() {
 
 					@Override
+					public void OnResponseCallback(ResponseForNet r) {
+						// a reply body means the request got through, as loopj's onSuccess(String) did
+						if (r.getResponseJSON() != null) {
+							onSuccess(r.getResponseJSON());
+						} else {
+							onFailure(null, r.getErrorMsg());
+						}
+					}
+
 					public void onFailure(Throwable error, String content) {
 						isGetingCoupon = false;
 						toastHandler.sendEmptyMessage(R.string.error_network);
 					}
 
-					@Override
 					public void onSuccess(String response) {
 						isGetingCoupon = false;
 						Logger.debugTagged(TAG, response);
@@ -3691,7 +3686,7 @@ public class GroupchatActivity extends BaseActivity implements
 										.sendEmptyMessage(R.string.get_coupon_sucess);
 							} else {
 								int msg = jsonObject.optInt("message");
-								toastHandler.sendEmptyMessage(msg);
+								toastHandler.sendEmptyMessage(R.string.coupon_get_failure);
 								// Message codes 1210 and 1301 trigger a status refresh of the
 								// shown coupons.
 								if (msg == 1210 || msg == 1301) {

@@ -16,8 +16,8 @@ class SendRecordRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Duration is in whole seconds and truncated: t2 - t1 = 4800 ms gives "4".
-        FileMessageContent fmc = new FileMessageContent(activity.mRecAudioFile.getAbsolutePath(), "", "", (activity.t2 - activity.t1) / 1000+"");
+        // Duration is in whole seconds and truncated: 4800 ms of recording gives "4".
+        FileMessageContent fmc = new FileMessageContent(activity.mRecAudioFile.getAbsolutePath(), "", "", (activity.recordEndTime - activity.recordStartTime) / 1000+"");
 
         activity.prepareSendFile(activity.mRecAudioFile.getAbsolutePath(),"audio/3gp", fmc);
 
