@@ -1,5 +1,7 @@
 package com.seltavio.daboo.im.server;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
@@ -13,6 +15,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.entity.User;
 import com.seltavio.daboo.im.IMNotification;
 import com.seltavio.daboo.im.db.DBService;
 import com.seltavio.daboo.im.entity.ConvType;
@@ -21,6 +24,7 @@ import com.seltavio.daboo.im.entity.NotifyFriend;
 import com.seltavio.daboo.im.message.OOChatMessage;
 import com.seltavio.daboo.im.message.OOMessagePullParser;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
+import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.utils.log.Logger;
 
 import java.util.Set;
@@ -59,6 +63,32 @@ public class IM {
 			}
 		});
 		AVIMMessageManager.setConversationEventHandler(ConvManager.getConvHandler());
+		// After the application has started: the client follows the session's logins, and a login
+		// brings the user's friends and saved groups from the server.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Session session = Session.getInstance(null);
+				session.addLoginToLogOutListener(new Session.OnLoginToLogOutListener() {
+					public void OnLogin() {
+						getImClient();
+						DabooRequests.fetchFriendInfo();
+						DabooRequests.fetchUserGroups();
+					}
+
+					public void OnLogout() {
+						close();
+						getImClient();
+					}
+
+					public void OnGetUser(User user) {
+					}
+
+					public void OnUpDate() {
+					}
+				});
+				getImClient();
+			}
+		});
 	}
 
 	public synchronized void open(String id) {
