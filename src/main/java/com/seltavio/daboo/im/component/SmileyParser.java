@@ -51,13 +51,13 @@ public class SmileyParser {
         name2decode = parseJson2NameMap(context);
         decodes2name = parseJson2DecodeMap(context);
         decodes2text = parseJson2TextMap(context);
+        // The screen size is kept so addSmileySpans can pick smiley bounds when no explicit size
+        // is given; getFaceBeans picks the picture set by it.
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         beanList = getFaceBeans(context);
         initDecode2drawable();
         mPattern = buildPattern();
-        // The screen size is kept so addSmileySpans can pick smiley bounds when no explicit size
-        // is given.
-        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**

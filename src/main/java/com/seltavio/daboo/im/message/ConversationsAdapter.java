@@ -64,8 +64,10 @@ public class ConversationsAdapter extends SimpleCursorAdapter {
 		final ConversationsAdapter$ConversationListItemViews tag = (ConversationsAdapter$ConversationListItemViews) view
 				.getTag();
 
-		if (cursor.getPosition() == cursor.getCount()) {
+		if (cursor.getPosition() == cursor.getCount() - 1) {
 			tag.listdivider.setVisibility(View.GONE);
+		} else {
+			tag.listdivider.setVisibility(View.VISIBLE);
 		}
 		tag.dateView.setVisibility(View.VISIBLE);
 		tag.unReadCount.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class MessageBoxAdapter extends SimpleCursorAdapter {
 		// subject overwrite what the superclass wrote.
 		super.bindView(view, context, cursor);
 		ConversationListItemViews views = (ConversationListItemViews) view.getTag();
-		if (cursor.getPosition() == cursor.getCount()) {
+		if (cursor.getPosition() == cursor.getCount() - 1) {
 			views.listdivider.setVisibility(View.GONE);
 		}
 		views.dateView.setVisibility(View.VISIBLE);
