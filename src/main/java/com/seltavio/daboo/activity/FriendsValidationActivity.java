@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.im.db.DBService;
+import com.seltavio.daboo.im.entity.NotifyFriend;
 import com.seltavio.daboo.im.server.MessageUtils;
 import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.ui.TitleView;
@@ -85,7 +86,7 @@ public class FriendsValidationActivity extends BaseActivity implements View.OnCl
                 MessageUtils.sendAddFriend(
                         userId,
                         message,
-                        remarkName,
+                        NotifyFriend.NOTIFY_RECEIVE,
                         "action/friend",
                         id,
                         handler);

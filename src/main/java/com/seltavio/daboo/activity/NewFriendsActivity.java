@@ -46,7 +46,7 @@ public class NewFriendsActivity extends BaseActivity implements NotifyFriendCall
 		// Sends only when logged in. Otherwise it shows an offline toast.
 		if (Session.getInstance(this).isLogin()) {
 			MessageUtils.sendAddFriend(userId, nickname,
-					avatar, "action/friend", -1L, handler);
+					NotifyFriend.NOTIFY_AGREE_OTHER, "action/friend", -1L, handler);
 		} else {
 			toast(R.string.off_line);
 		}

@@ -21,7 +21,7 @@ class NewFriendsHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 295:
-                activity.friendsAdapter.reload();
+                activity.friendsAdapter.refresh();
                 if (msg.obj != null) {
                     String friendId = (String) msg.obj;
                     activity.sendFriendRequest(friendId,
@@ -29,7 +29,7 @@ class NewFriendsHandler extends Handler {
                 }
                 break;
             case 297:
-                activity.friendsAdapter.reload();
+                activity.friendsAdapter.refresh();
                 if (msg.obj != null) {
                     String friendId = (String) msg.obj;
                     activity.sendFriendRequest(friendId,

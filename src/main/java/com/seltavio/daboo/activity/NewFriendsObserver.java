@@ -19,6 +19,6 @@ class NewFriendsObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        activity.friendsAdapter.reload();
+        activity.friendsAdapter.refresh();
     }
 }

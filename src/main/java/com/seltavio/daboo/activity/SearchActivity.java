@@ -114,14 +114,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// by updateResults are dropped as well.
 				contactBeans.clear();
 				loadContacts(keyword);
-				adapter.setSearchContactBeans(keyword, contactBeans);
+				adapter.setResults(keyword, contactBeans);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 			} else {
 				contactBeans.clear();
 				if (adapter != null) {
-					adapter.setSearchContactBeans(keyword, contactBeans);
+					adapter.setResults(keyword, contactBeans);
 					adapter.notifyDataSetChanged();
 				}
 			}

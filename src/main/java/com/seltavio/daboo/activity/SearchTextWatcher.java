@@ -33,7 +33,7 @@ class SearchTextWatcher implements TextWatcher
 			DabooRequests.searchHotChats(activity.keyword, activity.handler);
 			
 		} else {
-			activity.adapter.clear();
+			activity.adapter.clearResults();
 		}
 	}
 }

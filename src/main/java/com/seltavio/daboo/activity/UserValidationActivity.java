@@ -14,6 +14,7 @@ import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.im.entity.FriendInfo;
 import com.seltavio.daboo.im.server.CacheService;
+import com.seltavio.daboo.im.entity.NotifyFriend;
 import com.seltavio.daboo.im.server.MessageUtils;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 import com.seltavio.daboo.oddjobsgroup.ui.CircleImageView;
@@ -78,7 +79,7 @@ public class UserValidationActivity extends BaseActivity implements
 	 */
 	final void addFriend(String userId, String nickName, String remark) {
 		if(Session.getInstance(this).isLogin())
-        	MessageUtils.sendAddFriend(userId, nickName, remark, "action/friend", -1L, handler);
+        	MessageUtils.sendAddFriend(userId, nickName, NotifyFriend.NOTIFY_AGREE_OTHER, "action/friend", -1L, handler);
         else
         	toast(R.string.off_line);
 	}

@@ -40,12 +40,12 @@ public class ContactListAdapter extends SectionedAdapter {
             "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S",
             "T", "U", "V", "W", "X", "Y", "Z"};
 
-    Boolean indexEnabled = false;
+    Boolean chooseMode = false;
 
     public ContactListAdapter(Context context, boolean isNew,
                               ContactChooseInterface chooseListener, RightCharInterface rightCharListener) {
         super(context);
-        this.indexEnabled = isNew;
+        this.chooseMode = isNew;
         this.rightCharListener = rightCharListener;
         this.chooseListener = chooseListener;
         this.context = context;

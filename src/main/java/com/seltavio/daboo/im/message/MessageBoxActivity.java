@@ -107,7 +107,7 @@ public class MessageBoxActivity extends BaseActivity implements
 				.setCancelable(false).setCanceledOnTouchOutside(false)
 				.setPositiveButtonResId(R.string.ok)
 				.setNegativeButtonResId(R.string.cancel).create();
-		dialog.a(getSupportFragmentManager(), "");
+		dialog.show(getSupportFragmentManager(), "");
 	}
 
 	@Override

@@ -388,13 +388,13 @@ public class AddCouponActivity extends BaseActivity implements
 		// dialog, but a touch outside can.
 		addCouponInfoDialog = (e) new FragmentDialogBuilder()
 				.setRequestCode(REQUEST_CODE_ADD_COUPON_QCODE)
-				.setTitle(R.string.notify_title)
-				.setMessage(R.string.add_coupon_success)
-				.setIcon(R.drawable.ic_dialog_info)
+				.setTitleResId(R.string.notify_title)
+				.setMessageResId(R.string.add_coupon_success)
+				.setIconResId(R.drawable.ic_dialog_info)
 				.setCancelable(false)
-				.setCancelableOnTouchOutside(true)
-				.setPositiveButtonText(R.string.add_coupon_info2)
-				.setNegativeButtonText(R.string.add_coupon_info).create();
+				.setCanceledOnTouchOutside(true)
+				.setPositiveButtonResId(R.string.add_coupon_info2)
+				.setNegativeButtonResId(R.string.add_coupon_info).create();
 
 		// A shop_id extra takes precedence. Otherwise the shop is looked up from the conversation
 		// while the loading overlay shows. With neither extra the activity closes at once.

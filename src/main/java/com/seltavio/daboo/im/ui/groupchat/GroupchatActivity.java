@@ -856,22 +856,22 @@ public class GroupchatActivity extends BaseActivity implements
 		setMenuItemClickListener();
 		mResendDialogFragment = (AlertDialogFragment) new FragmentDialogBuilder()
 				.setRequestCode(REQUEST_CODE_RESEND_MESSAGE).setCancelable(true)
-				.setMessage(R.string.resend_message_tip).setTitle(R.string.resend_message)
+				.setMessageResId(R.string.resend_message_tip).setTitleResId(R.string.resend_message)
 				.setCancelable(false).setCanceledOnTouchOutside(false)
-				.setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.cancel).create();
+				.setPositiveButtonResId(R.string.ok).setNegativeButtonResId(R.string.cancel).create();
 		mDownCouponDialogFragment = (AlertDialogFragment) new FragmentDialogBuilder()
 				.setRequestCode(REQUEST_CODE_COUPON_DOWN).setCancelable(true)
-				.setMessage(R.string.downcoupon_message)
-				.setTitle(R.string.downcoupon_tittle).setCancelable(false)
-				.setCanceledOnTouchOutside(false).setPositiveButtonText(R.string.ok)
-				.setNegativeButtonText(R.string.cancel).create();
+				.setMessageResId(R.string.downcoupon_message)
+				.setTitleResId(R.string.downcoupon_tittle).setCancelable(false)
+				.setCanceledOnTouchOutside(false).setPositiveButtonResId(R.string.ok)
+				.setNegativeButtonResId(R.string.cancel).create();
 
 		mCouponDialogFragment = (AlertDialogFragment) new FragmentDialogBuilder()
 				.setRequestCode(REQUEST_CODE_COUPON_MESSAGE).setCancelable(true)
-				.setIcon(R.drawable.icon_shoucang_wxz).setTitle(R.string.get_coupon_tittle)
-				.setMessage(R.string.get_coupon_tittle_message).setCanceledOnTouchOutside(true)
-				.setPositiveButtonText(R.string.get_coupon_message_mime)
-				.setNegativeButtonText(R.string.coupon_i_have_know).create();
+				.setIconResId(R.drawable.icon_shoucang_wxz).setTitleResId(R.string.get_coupon_tittle)
+				.setMessageResId(R.string.get_coupon_tittle_message).setCanceledOnTouchOutside(true)
+				.setPositiveButtonResId(R.string.get_coupon_message_mime)
+				.setNegativeButtonResId(R.string.coupon_i_have_know).create();
 		addAdditionalBut.setOnClickListener(this);
 		rl_toggleButton.setOnClickListener(this);
 		bodyInput.setOnTouchListener(ontouchListener);
@@ -2217,10 +2217,10 @@ public class GroupchatActivity extends BaseActivity implements
 					remark);
 			mCardDialogFragment = (AlertDialogFragment) new FragmentDialogBuilder()
 					.setRequestCode(REQUEST_CODE_CARD_MESSAGE).setCancelable(true)
-					.setMessage(hintString).setTitle(R.string.sendcard)
+					.setMessage(hintString).setTitleResId(R.string.sendcard)
 					.setCancelable(false).setCanceledOnTouchOutside(false)
-					.setPositiveButtonText(R.string.ok)
-					.setNegativeButtonText(R.string.cancel).create();
+					.setPositiveButtonResId(R.string.ok)
+					.setNegativeButtonResId(R.string.cancel).create();
 			// The card body waits in cardMessage until the positive button sends it. The remark
 			// falls back to the user name for the prompt.
 			mCardDialogFragment.show(getSupportFragmentManager(), "");

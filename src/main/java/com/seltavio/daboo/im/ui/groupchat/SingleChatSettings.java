@@ -166,9 +166,9 @@ public class SingleChatSettings extends BaseActivity implements
 				.setMessage(String.format(
 						getResources().getString(R.string.clear_c_history_text),
 						remoteName))
-				.setTitle(R.string.clear_c_history).setCancelable(false).setCanceledOnTouchOutside(false)
-				.setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.cancel).create();
-		dialog.showDialog(getSupportFragmentManager(), "");
+				.setTitleResId(R.string.clear_c_history).setCancelable(false).setCanceledOnTouchOutside(false)
+				.setPositiveButtonResId(R.string.ok).setNegativeButtonResId(R.string.cancel).create();
+		dialog.show(getSupportFragmentManager(), "");
 	}
 
 	private void initTittle() {
