@@ -242,6 +242,13 @@ public class IM {
 			return;
 		}
 		db.insertOrUpdateNotifyFriend(from, xml.getName(), xml.getName(), xml.getBody(), xml.getLogo(), 0);
+		// the request also shows as the "new friends" row of the conversation list
+		DabooMessage notice = new DabooMessage(NotifyFriend.CONV_NOTIFY_FIEND, DabooMessage.SELF, xml.getGlobId(),
+				convId, ConvType.Single.getValue(), xml.getName(), xml.getLogo(), identity,
+				DabooMessage.getMessageContent(DabooMessage.TEXTTYPE, xml.getBody()), DabooMessage.TEXTTYPE,
+				timestamp, DabooMessage.MESSAGE_TYPE_INBOX, "", "");
+		notice.setRead(fromHistory);
+		db.inserMessage(notice);
 		if (!fromHistory) {
 			IMNotification.getInstance().showNotificationForAddFriend(xml.getName());
 		}
