@@ -11,33 +11,30 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Users looked up for a chat's title or icon: they are kept in the contact cache, then the
- * handler gets requestState.
+ * Caches the users of a batch lookup, then sends requestState as an empty message.
  */
 class ContactCacheCallback implements ResponseCallback {
-	private final Handler handler;
-	private final int requestState;
+    private final Handler handler;
+    private final int requestState;
 
-	ContactCacheCallback(Handler handler, int requestState) {
-		this.handler = handler;
-		this.requestState = requestState;
-	}
+    ContactCacheCallback(Handler handler, int requestState) {
+        this.handler = handler;
+        this.requestState = requestState;
+    }
 
-	@Override
-	public void OnResponseCallback(Response response) {
-		if (!Response.isSuccessful(response)) {
-			return;
-		}
-		try {
-			JSONArray users = new JSONObject(response.getResponseString()).getJSONArray("userInfoList");
-			for (int i = 0; i < users.length(); i++) {
-				JSONObject user = users.getJSONObject(i);
-				CacheService.cacheContact(new ContactEntity(user));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return;
-		}
-		handler.sendEmptyMessage(requestState);
-	}
+    @Override
+    public void OnResponseCallback(Response response) {
+        if (!Response.isSuccessful(response)) {
+            return;
+        }
+        try {
+            JSONArray users = new JSONObject(response.getResponseString()).getJSONArray("userInfoList");
+            for (int i = 0; i < users.length(); i++) {
+                CacheService.cacheContact(new ContactEntity(users.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        handler.sendEmptyMessage(requestState);
+    }
 }

@@ -3,10 +3,11 @@ package com.seltavio.daboo.request;
 import android.os.Handler;
 
 /**
- * A friend's details by id: answered like a user lookup by id (1 with the FriendInfo, or 2).
+ * A friend's detail; same reply and messages as a user looked up by id.
  */
 class FriendContactCallback extends FriendInfoCallback {
-	FriendContactCallback(Handler handler) {
-		super(Boolean.TRUE, handler);
-	}
+
+    FriendContactCallback(Handler handler) {
+        super(Boolean.TRUE, handler);
+    }
 }

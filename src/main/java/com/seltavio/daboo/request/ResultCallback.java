@@ -7,24 +7,24 @@ import com.seltavio.daboo.callback.ResponseCallback;
 import com.seltavio.daboo.utils.http.Response;
 
 /**
- * A request that answers only success or failure: 1, or 2 with the error text.
+ * Success is what 1, failure what 2 with the error text.
  */
 class ResultCallback implements ResponseCallback {
-	private final Handler handler;
+    private final Handler handler;
 
-	ResultCallback(Handler handler) {
-		this.handler = handler;
-	}
+    ResultCallback(Handler handler) {
+        this.handler = handler;
+    }
 
-	@Override
-	public void OnResponseCallback(Response response) {
-		Message msg = handler.obtainMessage();
-		if (Response.isSuccessful(response)) {
-			msg.what = 1;
-		} else {
-			msg.what = 2;
-			msg.obj = response == null ? null : response.getErrorMessage();
-		}
-		handler.sendMessage(msg);
-	}
+    @Override
+    public void OnResponseCallback(Response response) {
+        Message msg = new Message();
+        if (Response.isSuccessful(response)) {
+            msg.what = 1;
+        } else {
+            msg.what = 2;
+            msg.obj = response.getErrorMessage();
+        }
+        handler.sendMessage(msg);
+    }
 }

@@ -1,10 +1,10 @@
 package com.seltavio.daboo.im.entity;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
 import com.seltavio.daboo.im.utils.IMUtils;
 
 /**

@@ -52,7 +52,7 @@ public class MessageBoxActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 
 		initTittle();
-		getSupportLoaderManager().a(0, null, this);
+		getSupportLoaderManager().restartLoader(0, null, this);
 	}
 
 	private void initTittle() {
