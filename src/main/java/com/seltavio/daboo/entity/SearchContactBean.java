@@ -3,44 +3,47 @@ package com.seltavio.daboo.entity;
 import android.os.Parcelable;
 
 /**
- * A search hit: a contact (type "0") or a group chat (type "1").
+ * One search result: a friend (type "0") or a group chat (type "1"), with its id, name and
+ * picture.
  */
 public class SearchContactBean extends BaseBean {
-	public static final Parcelable.Creator<SearchContactBean> CREATOR = new Creator<SearchContactBean>(SearchContactBean.class);
-	private String id;
-	private String type;
-	private String name;
-	private String imageUri;
 
-	public String getId() {
-		return id;
-	}
+    public static final Parcelable.Creator<SearchContactBean> CREATOR = new Creator<SearchContactBean>(SearchContactBean.class);
 
-	public void setId(String id) {
-		this.id = id;
-	}
+    private String id;
+    private String imageUri;
+    private String name;
+    private String type;
 
-	public String getType() {
-		return type;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public void setType(String type) {
-		this.type = type;
-	}
+    public void setId(String id) {
+        this.id = id;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getImageUri() {
+        return imageUri;
+    }
 
-	public void setName(String name) {
-		this.name = name;
-	}
+    public void setImageUri(String imageUri) {
+        this.imageUri = imageUri;
+    }
 
-	public String getImageUri() {
-		return imageUri;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public void setImageUri(String imageUri) {
-		this.imageUri = imageUri;
-	}
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -1,5 +1,8 @@
 package com.seltavio.daboo.utils;
 
+import com.seltavio.daboo.im.utils.HanziToPinyin;
+import com.seltavio.daboo.im.utils.HanziToPinyin.Token;
+
 import java.util.ArrayList;
 
 import com.seltavio.daboo.im.utils.HanziToPinyin;
