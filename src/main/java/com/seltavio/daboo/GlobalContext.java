@@ -594,6 +594,33 @@ public class GlobalContext extends Application
         return this.listeners;
       }
 
+      /**
+       * The started activities (the same list as getActivityListeners).
+       */
+      public Iterable<BaseActivity> getActivities() {
+        return this.listeners;
+      }
+
+      /**
+       * The last known fix, or null.
+       */
+      public BDLocation getLastLocation() {
+        return this.locationService.getLocation();
+      }
+
+      public LocationCityHelper getLocationClient() {
+        return this.locationService;
+      }
+
+      /**
+       * App-level part of a logout, after the Session is cleared: the installation no longer
+       * names the user and the user's notifications go.
+       */
+      public void onLogout() {
+        setUserId(null);
+        cancelNotifications();
+      }
+
       public BDLocation getLocation() {
         return this.locationService.getLocation();
       }

@@ -138,6 +138,13 @@ public class LocationCityHelper implements BDLocationListener, OnGetGeoCoderResu
 		locationClient.requestLocation();
 	}
 
+	/**
+	 * Asks for a fresh fix; start() does nothing on a running client and starts a stopped one.
+	 */
+	public void requestLocation() {
+		startLocating();
+	}
+
 	public void stopLocating() {
 		locationClient.stop();
 	}
