@@ -146,7 +146,7 @@ public class WebActivity extends BaseActivity {
 		}
 	}
 
-	private void loadUrl(Uri uri, boolean force) {
+	void loadUrl(Uri uri, boolean force) {
 		if (null != uri) {
 			Uri target = uri;
 			if (URLUtil.isNetworkUrl(uri.toString()) && uri.isHierarchical()&&!uri.toString().endsWith(".apk")) {

@@ -20,8 +20,8 @@ class AnimatedPopupWindow extends PopupWindow {
     }
 
     public void dismiss() {
-        this.fragment.popupContainer.startAnimation(this.fragment.exitAnimation);
+        this.fragment.popupView.startAnimation(this.fragment.popHideAnim);
         // exitAnimation is shared, so each dismiss replaces its listener.
-        this.fragment.exitAnimation.setAnimationListener(new PopupAnimationListener(this));
+        this.fragment.popHideAnim.setAnimationListener(new PopupAnimationListener(this));
     }
 }

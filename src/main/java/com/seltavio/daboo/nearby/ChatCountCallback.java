@@ -23,7 +23,7 @@ class ChatCountCallback extends GetCallback {
     public void done(AVObject object, AVException e) {
         boolean show = false;
         if (e == null) {
-            this.fragment.chatCount = object.getInt("chatCount");
+            this.fragment.unreadCount = object.getInt("chatCount");
             // -1 means no count has been stored yet; then any count above 0 shows the badge. With
             // 5 stored and 7 from the server, the badge shows.
             int lastCount = this.fragment.preferences.getInt(this.lastCountKey, -1);
@@ -31,19 +31,19 @@ class ChatCountCallback extends GetCallback {
                 if (this.fragment.session.isLogin()) {
                     return;
                 }
-                if (this.fragment.chatCount > lastCount) {
+                if (this.fragment.unreadCount > lastCount) {
                     show = true;
                 }
-                this.fragment.unreadBadge.setVisibility(show ? View.VISIBLE : View.GONE);
+                this.fragment.wifiMsgTip.setVisibility(show ? View.VISIBLE : View.GONE);
             } else {
-                if (this.fragment.chatCount > 0) {
+                if (this.fragment.unreadCount > 0) {
                     show = true;
                 }
-                this.fragment.unreadBadge.setVisibility(show ? View.VISIBLE : View.GONE);
+                this.fragment.wifiMsgTip.setVisibility(show ? View.VISIBLE : View.GONE);
             }
             // The new count is stored, so the next comparison uses it. With 7 stored, a later
             // count of 7 hides the badge.
-            this.fragment.preferences.edit().putInt(this.lastCountKey, this.fragment.chatCount).commit();
+            this.fragment.preferences.edit().putInt(this.lastCountKey, this.fragment.unreadCount).commit();
             return;
         }
         // Errors are only logged; the badge and the stored count stay unchanged.

@@ -53,7 +53,7 @@ class ClassificationPageAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         ((TextView) convertView.findViewById(R.id.text)).setText(value.getName());
         // getIconRes maps the category id to a drawable resource.
-        icon.setImageResource(this.fragment.getIconRes(value.getId()));
+        icon.setImageResource(this.fragment.getCategoryIcon(value.getId()));
         return convertView;
     }
 }

@@ -15,7 +15,7 @@ class ContentChangeObserver extends ContentObserver {
     }
 
     public void onChange(boolean selfChange) {
-        this.fragment.refreshData();
+        this.fragment.refreshGroupUnread();
         super.onChange(selfChange);
     }
 }

@@ -497,7 +497,7 @@ public class FindFragment extends PlaceholderFragment implements View.OnClickLis
 	}
 
 
-	private ContentObserver messageObserver = new MessageContentObserver(this, null);
+	private ContentObserver messageObserver = new ContentChangeObserver(this, null);
 	private IntentFilter wifiFilter;
 	
 	/**

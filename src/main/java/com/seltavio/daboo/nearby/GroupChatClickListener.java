@@ -19,6 +19,6 @@ class GroupChatClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // groupId is read at click time, not when the listener was created.
         GroupchatActivity.goChatActivity(this.callback.fragment.getActivity(), this.callback.fragment.groupId);
-        this.callback.fragment.unreadBadge.setVisibility(View.GONE);
+        this.callback.fragment.wifiMsgTip.setVisibility(View.GONE);
     }
 }

@@ -28,15 +28,15 @@ class GroupInfoCallback implements ResponseCallback {
             try {
                 JSONObject object = JSON.parseObject(response.getResponseString());
                 this.fragment.groupId = object.getString("groupId");
-                this.fragment.businessId = object.getString("businessId");
+                this.fragment.shopId = object.getString("businessId");
                 int red = object.getIntValue("redPack");
-                FindFragment.setGroupInfoVisible(this.fragment, true);
+                this.fragment.updateShopPageVisibility(true);
                 if (!TextUtils.isEmpty(this.fragment.groupId)) {
-                    this.fragment.wifiInfoView.setOnClickListener(new GroupChatClickListener(this));
+                    this.fragment.newfindMsgLayout.setOnClickListener(new GroupChatClickListener(this));
                     // A redPack of zero, negative or missing (read as 0) hides the red packet
                     // view.
-                    this.fragment.redPackView.setVisibility(red <= 0 ? View.GONE : View.VISIBLE);
-                    this.fragment.loadGroupInfo(this.fragment.groupId);
+                    this.fragment.shopPageRedpackIv.setVisibility(red <= 0 ? View.GONE : View.VISIBLE);
+                    this.fragment.loadConversation(this.fragment.groupId);
                     return;
                 }
                 return;
@@ -45,6 +45,6 @@ class GroupInfoCallback implements ResponseCallback {
                 return;
             }
         }
-        FindFragment.setGroupInfoVisible(this.fragment, false);
+        this.fragment.updateShopPageVisibility(false);
     }
 }

@@ -13,6 +13,6 @@ class PopupDismissListener2 implements PopupWindow.OnDismissListener {
      * Clears the fragment's reference once the popup has been dismissed.
      */
     public void onDismiss() {
-        this.fragment.popupWindow = null;
+        this.fragment.wifiPopup = null;
     }
 }

@@ -15,6 +15,6 @@ class UnreadBadgeUpdater implements Runnable {
     }
 
     public void run() {
-        this.fragment.unreadBadge.setVisibility(this.unreadCount > 0 ? View.VISIBLE : View.GONE);
+        this.fragment.wifiMsgTip.setVisibility(this.unreadCount > 0 ? View.VISIBLE : View.GONE);
     }
 }
