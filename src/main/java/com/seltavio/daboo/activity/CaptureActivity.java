@@ -74,7 +74,7 @@ public class CaptureActivity extends FragmentActivity implements OnClickListener
 	private int cropHeight = 0;
 	private int cropLeft = 0;
 	private int cropTop = 0;
-	private boolean hasSurface;
+	boolean hasSurface;
 	String scanPath = null;
 	private boolean playBeep;
 	private boolean vibrate;
@@ -131,7 +131,7 @@ public class CaptureActivity extends FragmentActivity implements OnClickListener
 		new Thread(new DecodeUriRunnable(CaptureActivity.this, uri)).start();
 	}
 
-	private void initCameraPreview(SurfaceHolder surfaceHolder) {
+	void initCameraPreview(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 
@@ -374,7 +374,7 @@ public class CaptureActivity extends FragmentActivity implements OnClickListener
 		// Request code 258 ties this dialog's positive button to the preview restart in
 		// onDialogPositiveButtonClicked.
 		dialog = (AlertDialogFragment) new FragmentDialogBuilder().setRequestCode(258).setCancelable(false)
-				.setCancelableOnTouchOutside(false).setTitle(R.string.notify_title).setPositiveButton(R.string.ok).create();
+				.setCanceledOnTouchOutside(false).setTitleResId(R.string.notify_title).setPositiveButtonResId(R.string.ok).create();
 
 		containerLayout = (RelativeLayout) findViewById(R.id.capture_containter);
 		cropLayout = (RelativeLayout) findViewById(R.id.capture_crop_layout);

@@ -34,7 +34,7 @@ public class CouponLoader extends BaseLoader<List<CouponBean>> {
 	protected ResponseMessage buildRequest(Bundle params) {
 		ResponseMessage responseMessage = null;
 		// Only 1002 and 1003 build a request. Any other value returns null.
-		switch (k()) {
+		switch (getId()) {
 			case 1002:
 				JSONObject hmParams = new JSONObject();
 				// For 1002, every argument is read as a string and sent as a field of the JSON
@@ -50,7 +50,7 @@ public class CouponLoader extends BaseLoader<List<CouponBean>> {
 				for (String key : params.keySet()) {
 					feParams.put(key, params.getString(key));
 				}
-				responseMessage = AndroidHttpHelp.getDataByPostMethod("http://scan.service.example/forward/api/rest/router", AndroidHttpHelp
+				responseMessage = AndroidHttpHelp.getDataByPostMethod(ServerUrls.route("http://scan.service.example/forward/api/rest/router"), AndroidHttpHelp
 						.processParamsByJavaInterfaceOldKey(feParams, "seltavio.router.elec.fence.push.message.get"));
 				break;
 			default:
@@ -74,9 +74,9 @@ public class CouponLoader extends BaseLoader<List<CouponBean>> {
 		if (json != null) {
 			// The array key differs by case: "Data" for 1002 and "data" for 1003. Any other value
 			// gives an empty list.
-			if (k() == 1002) {
+			if (getId() == 1002) {
 				jArr = json.getJSONArray("Data");
-			} else if (k() == 1003) {
+			} else if (getId() == 1003) {
 				jArr = json.getJSONArray("data");
 			}
 			if (jArr != null && jArr.size() > 0) {
