@@ -17,10 +17,10 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.a.a.a.b.a.b;
-import com.a.a.b.g_2;
-import com.a.a.b.h;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.PushService;
@@ -112,12 +112,12 @@ public class GlobalContext extends Application
        * 52428800 is 50 MiB (50 * 1024 * 1024).
        */
       private void initImageLoader() {
-        com.a.a.b.d_2 displayOptions = new  com.a.a.b.f_2().a(
-            Bitmap.Config.RGB_565).b(R.drawable.touxiang108).c(R.drawable.touxiang108).b(true).c(true).a();
-        h config = new j(this).a(3).b(3).a().a(new b(1048576)).a().c(13).d(52428800)
-            .a(displayOptions).b();
+        DisplayImageOptions displayOptions = new  DisplayImageOptions.Builder().bitmapConfig(
+            Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.touxiang108).showImageOnFail(R.drawable.touxiang108).cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(1048576)).denyCacheImageMultipleSizesInMemory().memoryCacheSizePercentage(13).diskCacheSize(52428800)
+            .defaultDisplayImageOptions(displayOptions).build();
 
-        g_2.a().a(config);
+        ImageLoader.getInstance().init(config);
       }
 
       /**
@@ -592,6 +592,33 @@ public class GlobalContext extends Application
 
       public ArrayList<BaseActivity> getActivityListeners() {
         return this.listeners;
+      }
+
+      /**
+       * The started activities (the same list as getActivityListeners).
+       */
+      public Iterable<BaseActivity> getActivities() {
+        return this.listeners;
+      }
+
+      /**
+       * The last known fix, or null.
+       */
+      public BDLocation getLastLocation() {
+        return this.locationService.getLocation();
+      }
+
+      public LocationCityHelper getLocationClient() {
+        return this.locationService;
+      }
+
+      /**
+       * App-level part of a logout, after the Session is cleared: the installation no longer
+       * names the user and the user's notifications go.
+       */
+      public void onLogout() {
+        setUserId(null);
+        cancelNotifications();
       }
 
       public BDLocation getLocation() {

@@ -27,7 +27,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -37,7 +37,7 @@ import com.seltavio.daboo.ui.TitleView;
 import com.seltavio.daboo.ui.refresh.OnRefreshListener;
 import com.seltavio.daboo.ui.refresh.PullToRefreshBase;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
-import com.seltavio.daboo.utils.ApiUrls;
+import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.ImageOptions;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
 import com.seltavio.daboo.utils.http.Response;
@@ -70,7 +70,7 @@ public class NearByListActivity extends BaseActivity implements
     NearByListAdapter adapter;
     View progressContainer;
     View listContainer;
-    g_2 imageLoader;
+    ImageLoader imageLoader;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     String sexParam = "0";// 1：男，2：女,0:不限
@@ -266,7 +266,7 @@ public class NearByListActivity extends BaseActivity implements
         } else {
             adapter.addItems(friendList);
         }
-        pullListView.refreshComplete();
+        pullListView.onPullDownRefreshComplete();
         pullListView.reset();
         // This example assumes totalPage is 3. Loading page 1 moves pageNo to 2 and keeps scroll
         // loading on. Loading page 3 turns scroll loading off and leaves pageNo at 3.
@@ -497,7 +497,7 @@ public class NearByListActivity extends BaseActivity implements
                 } catch (FileNotFoundException e) {
                     postParams = new RequestParams();
                 }
-                AsyncHttpHelp.post(false, ApiUrls.openApiUrl(), postParams, new NearByResponseCallback(this));
+                AsyncHttpHelp.post(false, ServerUrls.openApiUrl(), postParams, new NearByResponseCallback(this));
             } else {
                 hideLoading();
                 progressContainer.setVisibility(View.GONE);

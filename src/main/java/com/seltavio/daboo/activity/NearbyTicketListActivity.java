@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -61,7 +61,7 @@ public class NearbyTicketListActivity extends BaseActivity implements
 	View notDataView;
 	View notNetView;
 
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	private Session session;
 	private int pageIndex = 1;
 	private int pageSize = 10;
@@ -203,7 +203,7 @@ public class NearbyTicketListActivity extends BaseActivity implements
 			locationCity = location.getCity();
 		}
 
-		listView.startRefreshing(true, 500L);
+		listView.doPullRefreshing(true, 500L);
 	}
 
 	
@@ -323,7 +323,7 @@ public class NearbyTicketListActivity extends BaseActivity implements
 				// differs. This needs selectedSortType set, which requires a non-empty sort list.
 				if (!data.getTarget().equals(selectedSortType.getTarget())) {
 					selectedSortType = data;
-					listView.startRefreshing(true, 0L);
+					listView.doPullRefreshing(true, 0L);
 				}
 				break;
 			case 244:
@@ -331,7 +331,7 @@ public class NearbyTicketListActivity extends BaseActivity implements
 				foodWindow.dismiss();
 				if (!data.getTarget().equals(selectedFoodType.getTarget())) {
 					selectedFoodType = data;
-					listView.startRefreshing(true, 0L);
+					listView.doPullRefreshing(true, 0L);
 				}
 				break;
 			default:
@@ -367,8 +367,8 @@ public class NearbyTicketListActivity extends BaseActivity implements
 				pageIndex++;
 			}
 		}
-		listView.completePullDownRefresh();
-		listView.completePullUpRefresh();
+		listView.onPullDownRefreshComplete();
+		listView.onPullUpRefreshComplete();
 		listView.setScrollLoadEnabled(data.size() == pageSize);
 		
 
