@@ -128,13 +128,22 @@ class OpenApi {
                 JSONObject m = s.merchants.get(r.get("businessId"));
                 return m == null ? err("404", "no such shop") : ok("busModel", busModel(m, me, r));
             }
-            case "seltavio.db.recomment.business":
+            case "seltavio.db.recomment.business": {
+                // The shop behind the router ("isRecomment" 0); without one, the nearest shop is
+                // recommended ("isRecomment" 1).
+                JSONObject nearest = null;
                 for (JSONObject m : s.merchants.values()) {
                     if (m.getString("mac").equalsIgnoreCase(String.valueOf(r.get("rmac")))) {
-                        return ok("busModel", busModel(m, me, r));
+                        return ok("dbBusinessInfoModel", busModel(m, me, r), "isRecomment", "0");
+                    }
+                    if (nearest == null || Rest.distanceM(m, r.get("longitude"), r.get("latitude"))
+                            < Rest.distanceM(nearest, r.get("longitude"), r.get("latitude"))) {
+                        nearest = m;
                     }
                 }
-                return err("404", "no shop at this router");
+                return nearest == null ? err("404", "no shop at this router")
+                        : ok("dbBusinessInfoModel", busModel(nearest, me, r), "isRecomment", "1");
+            }
             case "seltavio.daboo.get.chat_rmac":
                 for (JSONObject m : s.merchants.values()) {
                     if (m.getString("mac").equalsIgnoreCase(String.valueOf(r.get("rmac")))) {
@@ -298,7 +307,13 @@ class OpenApi {
             case "seltavio.steelyard.data.get":
             case "seltavio.steelyard.current.data.get": {
                 JSONArray list = s.health.getOrDefault(r.get("clientID"), new JSONArray());
-                return ok("userHealthInfo", list.isEmpty() ? null : list.get(list.size() - 1));
+                JSONObject last = list.isEmpty() ? null : (JSONObject) list.getJSONObject(list.size() - 1).clone();
+                if (last != null && last.getString("cdate") != null && last.getString("cdate").length() >= 8) {
+                    // The reading's day as the screen shows it, yyyy-MM-dd.
+                    String c = last.getString("cdate");
+                    last.put("createTime", c.substring(0, 4) + "-" + c.substring(4, 6) + "-" + c.substring(6, 8));
+                }
+                return ok("userHealthInfo", last);
             }
             case "seltavio.steelyard.data.upload": {
                 JSONArray data = JSON.parseArray(String.valueOf(r.get("dataList")));
@@ -309,13 +324,17 @@ class OpenApi {
                 return ok();
             }
             case "seltavio.steelyard.history.data.get": {
+                // Readings between startDate and endDate (yyyyMMdd) in time order; without a period,
+                // all of them newest first. "day" is yyyyMMdd, or yyyyMM for a year (type 2).
+                String from = r.get("startDate") == null ? "" : r.get("startDate");
+                String to = r.get("endDate") == null ? "99999999" : r.get("endDate");
                 JSONArray list = new JSONArray();
                 for (Object o : s.health.getOrDefault(r.get("clientID"), new JSONArray())) {
                     JSONObject d = (JSONObject) ((JSONObject) o).clone();
-                    String day = String.valueOf(d.getString("cdate")).replace("-", "");
-                    if (day.compareTo(String.valueOf(r.get("startDate"))) >= 0 && day.compareTo(String.valueOf(r.get("endDate"))) <= 0) {
-                        d.put("day", day);
-                        list.add(d);
+                    String day = (String.valueOf(d.getString("cdate")).replace("-", "") + "00000000").substring(0, 8);
+                    if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+                        d.put("day", "2".equals(r.get("type")) ? day.substring(0, 6) : day);
+                        list.add(r.get("startDate") == null ? 0 : list.size(), d);
                     }
                 }
                 return ok("userHealthList", list);
