@@ -33,9 +33,8 @@ class ShopInfoCallback implements ResponseCallback {
         		// Cached even when the bean parse yields null.
         		activity.saveString(shopId, response.getResponseString());
     		}
-    	}else{
-    		// Only failures end the pull-to-refresh here.
-    		activity.pullScrollView.finishRefreshing();
     	}
+    	// Every reply ends the pull-to-refresh that loadBusinessInfo started.
+    	activity.pullScrollView.finishRefreshing();
 	}
 }

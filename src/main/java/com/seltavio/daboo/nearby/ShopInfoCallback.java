@@ -51,6 +51,9 @@ class ShopInfoCallback implements ResponseCallback{
 				host.saveString("shop_cache",
 						httpResponse.getResponseString());
 			}
+		} else {
+			// updateShopView ends the pull refresh on success; a failed reply ends it here.
+			host.pullScrollView.finishRefreshing();
 		}
 	}
 
