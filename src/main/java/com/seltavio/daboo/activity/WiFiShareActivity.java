@@ -69,18 +69,18 @@ public class WiFiShareActivity extends BaseActivity implements Refreshable {
 			toShow = sharedFragment;
 		}
 
-		FragmentTransaction ft = fragmentManager.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if (currentFragment != null) {
-			ft.b(currentFragment);
+			ft.hide(currentFragment);
 		}
 		if (toShow != null) {
 			if (toShow.isAdded()) {
-				ft.c(toShow);
+				ft.show(toShow);
 			} else {
-				ft.a(R.id.fragment_container, toShow, fragmentTag);
+				ft.add(R.id.fragment_container, toShow, fragmentTag);
 			}
 		}
-		ft.a();
+		ft.commit();
 		currentFragment = toShow;
 		currentMode = modeFragmentTag;
 	}

@@ -25,7 +25,7 @@ public class WifiConnectionFragmentActivity extends BaseActivity {
 			connectionFragment = new WifiFragment();
 			
 		}
-		getSupportFragmentManager().a().b(R.id.fragment_container, connectionFragment, "WiFiConnectionFragment").a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, connectionFragment, "WiFiConnectionFragment").commit();
 	}
 
 }

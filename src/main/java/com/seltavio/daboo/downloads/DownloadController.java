@@ -131,7 +131,7 @@ public class DownloadController {
    */
   private void processDownloadRow(Cursor cursor) {
     int statusCode = cursor.getInt(statusIndex);
-    long downloadId = cursor.getInt(idIndex);
+    long downloadId = cursor.getLong(idIndex);
     switch (statusCode) {
       case 8:
         openDownloadedFile(cursor);
@@ -321,7 +321,7 @@ public class DownloadController {
         this.downloads.put((int) download.id, download);
       }
     }
-    callback.onDownloadsChanged(this.downloads);
+    callback.setDownloadStates(this.downloads);
   }
 
   /** same as the downloader.enqueue interface. */

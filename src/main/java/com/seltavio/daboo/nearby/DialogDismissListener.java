@@ -12,6 +12,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Needs a bound service, because wifiConnector is null after a disconnect.
-		fragment.wifiConnector.onDialogDismissed(dialog);
+		fragment.wifiConnector.removeBlocker(dialog);
 	}
 }

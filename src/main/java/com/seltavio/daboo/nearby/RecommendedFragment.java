@@ -419,7 +419,7 @@ public class RecommendedFragment extends PlaceholderFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		downloadManager.close();
+		downloadManager.close2();
 	}
 	
 	@Override

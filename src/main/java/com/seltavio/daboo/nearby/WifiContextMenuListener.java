@@ -23,7 +23,7 @@ class WifiContextMenuListener implements View.OnCreateContextMenuListener {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		// The cast assumes this listener is registered on an AdapterView.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		WifiAccessPoint wifiAP = (WifiAccessPoint) fragment.listView
+		WifiAccessPoint wifiAP = (WifiAccessPoint) fragment.nearWifiList
 				.getItemAtPosition(info.position);
 		if (wifiAP != null) {
 			fragment.selectedWifi = wifiAP;

@@ -223,7 +223,7 @@ public class WifiFragment extends PlaceholderFragment implements
 						.getContentWidth();
 				if (config == null) {
 					if (selectedWifi != null) {
-						wifiConnector.connectNetwork(selectedWifi.networkId);
+						wifiConnector.connectToNetwork(selectedWifi.networkId);
 						connectingNetworkId = selectedWifi.networkId;
 					}
 				} else if (config.networkId != -1) {
@@ -232,7 +232,7 @@ public class WifiFragment extends PlaceholderFragment implements
 						if (connectDialog.mode == 1) {
 							wifiConnector.resetAndRefresh();
 						} else {
-							wifiConnector.connectNetwork(config.networkId);
+							wifiConnector.connectToNetwork(config.networkId);
 							connectingNetworkId = config.networkId;
 						}
 					}
@@ -247,7 +247,7 @@ public class WifiFragment extends PlaceholderFragment implements
 						if (connectDialog.mode == 1) {
 							wifiConnector.resetAndRefresh();
 						} else {
-							wifiConnector.connectNetwork(netWorkId);
+							wifiConnector.connectToNetwork(netWorkId);
 							connectingNetworkId = netWorkId;
 						}
 					}
@@ -285,7 +285,7 @@ public class WifiFragment extends PlaceholderFragment implements
 				// A saved network connects by id. An open network (security 0) is added with a
 				// quoted SSID and KeyMgmt.NONE. Any other network opens the dialog in mode 0.
 				if (selectedWifi.networkId != -1) {
-					wifiConnector.connectNetwork(selectedWifi.networkId);
+					wifiConnector.connectToNetwork(selectedWifi.networkId);
 					connectingNetworkId = selectedWifi.networkId;
 				} else if (selectedWifi.security == 0) {
 					WifiConfiguration configuration = new WifiConfiguration();
@@ -294,7 +294,7 @@ public class WifiFragment extends PlaceholderFragment implements
 							.set(WifiConfiguration.KeyMgmt.NONE);
 					int networkId = wifiManager.addNetwork(configuration);
 					wifiManager.enableNetwork(networkId, false);
-					wifiConnector.connectNetwork(networkId);
+					wifiConnector.connectToNetwork(networkId);
 				} else {
 					showConnectDialog(selectedWifi, 0);
 				}
@@ -374,7 +374,7 @@ public class WifiFragment extends PlaceholderFragment implements
 		// Pairs with the bindService call in onResume.
 		getActivity().unbindService(serviceConnection);
 		if (scanMonitor != null) {
-			scanMonitor.pause();
+			scanMonitor.unregister();
 		}
 	}
 
@@ -385,7 +385,7 @@ public class WifiFragment extends PlaceholderFragment implements
 		getActivity().bindService(new Intent(getActivity(),
 				WifiService.class), serviceConnection, Service.BIND_AUTO_CREATE);
 		if (scanMonitor != null) {
-			scanMonitor.resume();
+			scanMonitor.register();
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.seltavio.daboo.service.WifiBinder;
 import com.seltavio.daboo.service.WifiService;
-import com.seltavio.daboo.utils.LogUtils;
+import com.seltavio.daboo.utils.log.Logger;
 
 class WifiServiceConnection implements ServiceConnection {
 	final WifiFragment fragment;
@@ -22,16 +22,16 @@ class WifiServiceConnection implements ServiceConnection {
 		fragment.wifiConnector = ((WifiBinder) service)
 				.getService();
 		// The callback is registered before the first refresh so its results reach this fragment.
-		fragment.wifiConnector.registerCallback(this.fragment);
-		this.fragment.refreshWifiList(false);
-		LogUtils.debugTagged(fragment.TAG, "onServiceConnected");
+		fragment.wifiConnector.addListener(this.fragment);
+		this.fragment.scanWifi(false);
+		Logger.debugTagged(fragment.TAG, "onServiceConnected");
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		// The callback is removed before the reference is cleared, because afterwards nothing can
 		// reach the service.
-		fragment.wifiConnector.unregisterCallback(this.fragment);
+		fragment.wifiConnector.removeListener(this.fragment);
 		fragment.wifiConnector = null;
 		// Rebind while the fragment is still attached
 		if ((this.fragment.isAdded()) && (!this.fragment.isDetached())) {
@@ -41,6 +41,6 @@ class WifiServiceConnection implements ServiceConnection {
 							WifiService.class), this.fragment.serviceConnection,
 					1);
 		}
-		LogUtils.debugTagged(this.fragment.TAG,"onServiceDisconnected");
+		Logger.debugTagged(this.fragment.TAG,"onServiceDisconnected");
 	}
 }

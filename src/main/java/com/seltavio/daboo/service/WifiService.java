@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import com.seltavio.daboo.receiver.AlarmReceiver;
-import com.seltavio.daboo.utils.LogUtils;
+import com.seltavio.daboo.utils.log.Logger;
 import com.seltavio.daboo.wifi.WifiLayer;
 
 import java.util.Calendar;
@@ -70,7 +70,7 @@ public class WifiService extends Service {
 	}
 
 	final void cancelHeartBeat(){
-		LogUtils.Logger.debugTagged("WifiService","stop heart beat timer");
+		Logger.debugTagged("WifiService","stop heart beat timer");
 		if(heartBeatIntent != null){
 			try {
 				AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -101,7 +101,7 @@ public class WifiService extends Service {
 
 	@Override
 	public void onDestroy() {
-		LogUtils.Logger.debugTagged("WifiService", "Destroying WifiAuto Service");
+		Logger.debugTagged("WifiService", "Destroying WifiAuto Service");
 		handler.sendEmptyMessage(-1);
 	}
 

@@ -84,7 +84,7 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
     private WifiAccessPoint fourWayAp;
     int preferredNetId = -1;
     int connectNetId = -1;
-    private void handleBroadcast(Intent intent) {
+    void handleBroadcast(Intent intent) {
         String action = intent.getAction();
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
             onWifiStateChanged(intent.getIntExtra(
@@ -112,8 +112,8 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
                                     + ", or " + netInfo.getDetailedState() + " on " + wifiInfo
                                     + " matched to " + findCurrentAp());
             connected.set(netInfo.isConnected());
-            // Network id 0 counts as "not connected" here, as does -1.
-            if (netInfo.isConnected() && wifiInfo != null && wifiInfo.getNetworkId() > 0) {
+            // Network id -1 counts as "not connected" here.
+            if (netInfo.isConnected() && wifiInfo != null && wifiInfo.getNetworkId() != -1) {
                 // Repeated CONNECTED broadcasts for the same network id skip the network check and
                 // error upload.
                 if (connectedInfo == null || connectedInfo.getNetworkId() != wifiInfo.getNetworkId()) {
@@ -269,7 +269,7 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
     /**
      * Any state other than ENABLED, ENABLING, DISABLING or DISABLED does nothing.
      */
-    private void refreshAps(boolean isFromScan) {
+    void refreshAps(boolean isFromScan) {
         switch (wifiManager.getWifiState()) {
             // Whenever Wi-Fi is not fully on, auto-connect ends and the backed-up configurations
             // are restored.
@@ -309,7 +309,7 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
 	 * behind. The currently connected network, given by SSID/BSSID, keeps its current
 	 * configuration.
 	 */
-	private synchronized void exitAutoConnect(String connLastSsid, String connLastBssid) {
+	synchronized void exitAutoConnect(String connLastSsid, String connLastBssid) {
         if (!savedConfigs.isEmpty()) {
             int updateNetId;
             List<WifiConfiguration> allConfigs = wifiManager.getConfiguredNetworks();
@@ -403,7 +403,7 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
       */
      private TreeSet<WifiAccessPoint> scanAndBuildAps(boolean withReScan) {
         TreeSet<WifiAccessPoint> mIdSet = new TreeSet<WifiAccessPoint>();
-        AccessPointMultiMap mapBuilder = new AccessPointMultiMap<String>(this);
+        AccessPointMultiMap<String, WifiAccessPoint> mapBuilder = new AccessPointMultiMap<String, WifiAccessPoint>(this);
 
         List<ScanResult> validScanResults = wifiManager.getScanResults();
         long currScanTime = SystemClock.uptimeMillis();
@@ -595,7 +595,7 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
         }
 
         if(bean==null&&ap.security==0) {
-            bean = wifiHelper.findConfigBean(ap);
+            bean = wifiHelper.getOrCreateConfig(ap);
             // An open network with no stored bean loses its saved entry. addOrUpdateNetwork then
             // returns -1 for the null bean.
             if(bean==null&&ap.networkId!=-1) {
@@ -688,7 +688,7 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
                  if(!hasConfig(iterAp)) {
                      savedConfigs.add(buildConfig(iterAp));
                  }
-                 iterId = connectAp(iterAp, wifiHelper.getConfigBean(iterAp), false);
+                 iterId = connectAp(iterAp, wifiHelper.findConfig(iterAp), false);
                  if (iterId != -1) {
                      Logger.debugTagged(TAG, "updateSpecialConfigedAP, config : " + "ID:" + iterId);
                  }
@@ -920,7 +920,7 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
         } else if ((oring.getCategory() == 1) ^ (other.getCategory() == 1)) {
             result = oring.getCategory() - other.getCategory();
         } else if ((oring.getLevel() ^ other.getLevel()) < 0) {
-            result = oring.getLevel() == Integer.MAX_VALUE ? 1 : -1;
+            result = oring.getLevel() == -1 ? 1 : -1;
         } else if ((oring.networkId ^ other.networkId) < 0) {
             result = oring.networkId == -1 ? 1 : -1;
         } else {
@@ -1061,7 +1061,7 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
 
     public boolean tryConnect(WifiAccessPoint ap) {
         boolean status = false;
-        int netId = connectAp(ap, wifiHelper.getConfigBean(ap), false);
+        int netId = connectAp(ap, wifiHelper.findConfig(ap), false);
         if (netId != -1) {
             // Marks the user's choice, so an authentication failure on it gets recorded.
             preferredNetId = netId;

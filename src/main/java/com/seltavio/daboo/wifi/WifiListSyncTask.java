@@ -61,7 +61,7 @@ class WifiListSyncTask extends AsyncTask<Void, Void, List<WifiConfigBean> > {
 			raw[i] = sr.BSSID;
 		}
 		bssids.addAll(Arrays.asList(raw));
-		String url = ServerUrls.PRIORITY_LIST_URL;
+		String url = ServerUrls.priorityListUrl;
 
 		JSONObject reqBody = AndroidHttpHelp.getBasePostRequestJson();
 		reqBody.put("maclist", raw);

@@ -28,7 +28,7 @@ class WifiLocationUploadTask extends AsyncTask<WifiConfigBean, Void, Void> {
 	 * Only the first config is posted, to a URL ending in the registration id.
 	 */
 	protected Void postLocation(WifiConfigBean... wifis) {
-		String url = ServerUrls.FREE_WIFI_URL + "/" + GlobalContext.getInstance().getRegistrationId();
+		String url = ServerUrls.freeWifiUrl + "/" + GlobalContext.getInstance().getRegistrationId();
 		JSONObject reqBody = AndroidHttpHelp.getBasePostRequestJson();
 		reqBody.put("ssid", wifis[0].getSsid());
 		reqBody.put("loc", wifis[0].getLocation());

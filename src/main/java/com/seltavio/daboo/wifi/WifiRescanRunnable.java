@@ -15,6 +15,6 @@ class WifiRescanRunnable implements Runnable {
     @Override
     public void run() {
         Logger.debugTagged("jilu","WifiLayer 515");
-        this.layer.scanAndBuildAps(false);
+        this.layer.refreshAps(false);
     }
 }
