@@ -206,7 +206,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 		if (3875 == nodeType) {
 			bundle.putString("type", "2");
 		}
-		getSupportLoaderManager().a(4082, bundle, this);
+		getSupportLoaderManager().restartLoader(4082, bundle, this);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 				args.putString("smac", smac);
 			}
 		}
-		getSupportLoaderManager().a(4081, args, this);
+		getSupportLoaderManager().restartLoader(4081, args, this);
 	}
 
 	public void handleLoadResult(
@@ -390,7 +390,7 @@ public class MyEquipmentActivity extends BaseActivity implements
 						.getWeight()));
 				updateBmi(healthInfo);
 				// Month and day are not padded, for example "2024-3-7".
-				Calendar cal = parseCalendar(healthInfo.getDate(), 3873);
+				Calendar cal = parseCalendar(healthInfo.getCdate(), 3873);
 				if (cal != null) {
 					dateText.setText(cal.get(Calendar.YEAR) + "-"
 							+ (cal.get(Calendar.MONTH) + 1) + "-"

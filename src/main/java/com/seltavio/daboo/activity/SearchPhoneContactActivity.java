@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
@@ -24,7 +24,7 @@ import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 import com.seltavio.daboo.ui.refresh.PullToRefreshBase;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
 import com.seltavio.daboo.utils.ImageLoaderProvider;
-import com.seltavio.daboo.utils.UrlConfig;
+import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
 import com.seltavio.daboo.utils.http.AsyncHttpResponseHandler;
 import com.seltavio.daboo.utils.http.Response;
@@ -51,7 +51,7 @@ public class SearchPhoneContactActivity extends BaseActivity implements com.selt
 
 	ArrayList<FindHotChatBean> hotChatList;
 	HotChatAdapter adapter;
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 
 	EditText searchEdit;
 
@@ -139,8 +139,8 @@ public class SearchPhoneContactActivity extends BaseActivity implements com.selt
 			e.printStackTrace();
 		}
 		adapter.setData(hotChatList);
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 		// An empty result shows the empty view. The list is handed to the adapter either way.
 		if (hotChatList.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class SearchPhoneContactActivity extends BaseActivity implements com.selt
 		} catch (FileNotFoundException e1) {
 			reqParams = new RequestParams();
 		}
-		AsyncHttpHelp.post(false, UrlConfig.getApiUrl(),
+		AsyncHttpHelp.post(false, ServerUrls.getApiUrl(),
 				reqParams, new NearbyChatsCallback(this));
 	}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.im.entity.ContactEntity;
 import com.seltavio.daboo.im.inter.ContactChooseInterface;
@@ -32,7 +32,7 @@ public class ContactListAdapter extends SectionedAdapter {
 
     private RightCharInterface rightCharListener;
 
-    g_2 imageLoader;
+    ImageLoader imageLoader;
 
     ContactChooseInterface chooseListener;
 
@@ -40,12 +40,12 @@ public class ContactListAdapter extends SectionedAdapter {
             "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S",
             "T", "U", "V", "W", "X", "Y", "Z"};
 
-    Boolean indexEnabled = false;
+    Boolean chooseMode = false;
 
     public ContactListAdapter(Context context, boolean isNew,
                               ContactChooseInterface chooseListener, RightCharInterface rightCharListener) {
         super(context);
-        this.indexEnabled = isNew;
+        this.chooseMode = isNew;
         this.rightCharListener = rightCharListener;
         this.chooseListener = chooseListener;
         this.context = context;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.seltavio.daboo.callback.PositionCallback;
+import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.entity.WifiConfigBean;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
@@ -13,57 +14,67 @@ import com.seltavio.daboo.utils.http.ResponseMessage;
 
 import java.util.ArrayList;
 
+import org.apache.http.entity.StringEntity;
+
 /**
- * Posts a list of hotspots: the ones that failed to connect (errorReport, to errorWifiUrl) or a
- * shared one with its password (to shareWifiUrl). The reply's status, integral and description
- * come back in an ApiResult with resultCode 3841 ok, 3842 server error, 3843 network error or
- * 3844 unreadable reply.
+ * Uploads Wi-Fi networks: the ones that failed to connect (errorwifi) or one the user shares
+ * (sharewifi, earns points). The callback gets the requestCode and an ApiResult.
  */
 public class WifiListUploadTask extends AsyncTask<Void, Void, ResponseMessage> {
+
 	private final int requestCode;
 	private final PositionCallback callback;
 	private final ArrayList<WifiConfigBean> wifis;
-	private final boolean errorReport;
+	private final boolean errorList;
+	private final String token;
 
-	private WifiListUploadTask(int requestCode, PositionCallback callback,
-			ArrayList<WifiConfigBean> wifis, boolean errorReport) {
+	private WifiListUploadTask(Context context, int requestCode, PositionCallback callback,
+			ArrayList<WifiConfigBean> wifis, boolean errorList) {
 		this.requestCode = requestCode;
 		this.callback = callback;
 		this.wifis = wifis;
-		this.errorReport = errorReport;
+		this.errorList = errorList;
+		Session session = Session.getInstance(context);
+		this.token = session == null ? null : session.getToKen();
 	}
 
 	public static void upload(Context context, int requestCode, PositionCallback callback,
-			ArrayList<WifiConfigBean> wifis, boolean errorReport) {
-		new WifiListUploadTask(requestCode, callback, wifis, errorReport).execute();
+			ArrayList<WifiConfigBean> wifis, boolean errorList) {
+		new WifiListUploadTask(context, requestCode, callback, wifis, errorList).execute();
 	}
 
 	@Override
 	protected ResponseMessage doInBackground(Void... params) {
 		JSONObject body = AndroidHttpHelp.getBasePostRequestJson();
-		body.put("wifilist", JSON.parseArray(JSON.toJSONString(wifis)));
-		return AndroidHttpHelp.getDataByPostMethod(
-				errorReport ? ServerUrls.errorWifiUrl : ServerUrls.shareWifiUrl, body);
+		body.put("maclist", JSON.toJSON(wifis));
+		if (token != null) {
+			body.put("token", token);
+		}
+		StringEntity entity = new StringEntity(body.toJSONString(), "UTF-8");
+		return AndroidHttpHelp.getDataByPostMethod(errorList ? ServerUrls.errorWifiUrl : ServerUrls.shareWifiUrl,
+				entity, true);
 	}
 
 	@Override
 	protected void onPostExecute(ResponseMessage response) {
 		ApiResult result = new ApiResult();
-		try {
-			if (ResponseMessage.isSuccessful(response)) {
-				JSONObject json = response.getResponseJSON();
-				result.resultCode = 3841;
-				result.status = json.getIntValue("status");
-				result.integral = json.getIntValue("integral");
-				result.description = json.getString("description");
-			} else if (response == null || response.isNetError()) {
-				result.resultCode = 3843;
-			} else {
-				result.resultCode = 3842;
-				result.description = response.getErrorMsg();
+		if (response == null || response.isNetError()) {
+			result.resultCode = 3843;
+		} else if (!ResponseMessage.isSuccessful(response)) {
+			result.resultCode = 3842;
+			result.description = response.getErrorMsg();
+		} else {
+			result.resultCode = 3841;
+			try {
+				JSONObject share = response.getResponseJSON().getJSONObject("result");
+				if (share != null) {
+					result.status = share.getIntValue("status");
+					result.integral = share.getIntValue("integral");
+					result.description = share.getString("description");
+				}
+			} catch (Exception e) {
+				result.resultCode = 3844;
 			}
-		} catch (Exception e) {
-			result.resultCode = 3844;
 		}
 		if (callback != null) {
 			callback.onPositionResult(requestCode, result);

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -386,15 +386,15 @@ public class AddCouponActivity extends BaseActivity implements
 
 		// The request code routes button presses to the callbacks below. Back cannot dismiss the
 		// dialog, but a touch outside can.
-		addCouponInfoDialog = (e) new FragmentDialogBuilder()
+		addCouponInfoDialog = (DialogFragment) new FragmentDialogBuilder()
 				.setRequestCode(REQUEST_CODE_ADD_COUPON_QCODE)
-				.setTitle(R.string.notify_title)
-				.setMessage(R.string.add_coupon_success)
-				.setIcon(R.drawable.ic_dialog_info)
+				.setTitleResId(R.string.notify_title)
+				.setMessageResId(R.string.add_coupon_success)
+				.setIconResId(R.drawable.ic_dialog_info)
 				.setCancelable(false)
-				.setCancelableOnTouchOutside(true)
-				.setPositiveButtonText(R.string.add_coupon_info2)
-				.setNegativeButtonText(R.string.add_coupon_info).create();
+				.setCanceledOnTouchOutside(true)
+				.setPositiveButtonResId(R.string.add_coupon_info2)
+				.setNegativeButtonResId(R.string.add_coupon_info).create();
 
 		// A shop_id extra takes precedence. Otherwise the shop is looked up from the conversation
 		// while the loading overlay shows. With neither extra the activity closes at once.
@@ -652,7 +652,7 @@ public class AddCouponActivity extends BaseActivity implements
 						if (responseForNet.getResponseStatus() == 200) {
 							String Id = responseForNet.getJsonObject().getString("Id");
 							if (!TextUtils.isEmpty(Id)) {
-								addCouponInfoDialog.a(
+								addCouponInfoDialog.show(
 										getSupportFragmentManager(), "");
 							} else {
 								isOperaing = false;
@@ -774,7 +774,7 @@ public class AddCouponActivity extends BaseActivity implements
         alertDialog.show();
     }
 
-	e addCouponInfoDialog;
+	DialogFragment addCouponInfoDialog;
 
 	@Override
 	public void onDialogPositiveButtonClicked(SimpleAlertDialog dialog,
