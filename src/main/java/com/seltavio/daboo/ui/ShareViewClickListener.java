@@ -2,7 +2,6 @@ package com.seltavio.daboo.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiConfiguration;
 import android.view.View;
 
 import com.seltavio.daboo.activity.WiFiShareActivity;
@@ -28,8 +27,7 @@ class ShareViewClickListener implements View.OnClickListener {
 		intent.putExtra("intentSsid", network.ssid);
 		intent.putExtra("intentSecurity", network.security);
 		intent.putExtra("intentNetworkId", network.networkId);
-		WifiConfiguration config = network.getConfig();
-		intent.putExtra("intentBssid", config != null ? config.BSSID : null);
+		intent.putExtra("intentBssid", network.getBssid());
 		context.startActivity(intent);
 	}
 }
