@@ -131,7 +131,7 @@ public class DownloadController {
    */
   private void processDownloadRow(Cursor cursor) {
     int statusCode = cursor.getInt(statusIndex);
-    long downloadId = cursor.getInt(idIndex);
+    long downloadId = cursor.getLong(idIndex);
     switch (statusCode) {
       case 8:
         openDownloadedFile(cursor);
