@@ -1,0 +1,81 @@
+package com.seltavio.daboo.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.seltavio.daboo.GlobalContext;
+import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.request.DabooRequests;
+import com.seltavio.daboo.utils.ServerUrls;
+import com.seltavio.daboo.utils.http.AndroidHttpHelp;
+
+import hotspot.server.HotspotServer;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test support: the app with the stand-in server and a location fix, and a logged-in user. */
+final class ServerSession {
+
+    /** The app, with the stand-in server running and the location stand-in set in Hangzhou. */
+    public static class App extends GlobalContext {
+        static {
+            System.setProperty("baidu.location", "30.274,120.155,Hangzhou");
+            try {
+                HotspotServer.startShared();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public void onCreate() {
+            // Robolectric installs the package unsigned; the app reads its signing certificate.
+            shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
+                    new Signature[] {new Signature("00")};
+            super.onCreate();
+        }
+    }
+
+    private ServerSession() {
+    }
+
+    static GlobalContext app() {
+        return (GlobalContext) RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until done holds (at most 15 s, the HTTP calls run on threads). */
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Registers a new user on the server and logs in through the app's own login request. */
+    static Session login() throws InterruptedException {
+        String phone = "139" + (System.nanoTime() % 100000000L);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("phone", phone);
+        map.put("pwd", "secret1");
+        AndroidHttpHelp.getDataByPostMethod(ServerUrls.openApiSecureUrl(),
+                AndroidHttpHelp.processParamsByJavaInterface(map, "seltavio.user.daboo.register"));
+        final Session session = Session.getInstance(app());
+        DabooRequests.login(phone, "secret1", new Handler(Looper.getMainLooper()));
+        if (!waitFor(() -> session.isLogin() && phone.equals(session.getUser().getMobile()))) {
+            throw new IllegalStateException("login failed");
+        }
+        return session;
+    }
+}

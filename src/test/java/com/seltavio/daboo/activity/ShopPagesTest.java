@@ -1,0 +1,90 @@
+package com.seltavio.daboo.activity;
+
+import static com.seltavio.daboo.activity.ServerSession.app;
+import static com.seltavio.daboo.activity.ServerSession.login;
+import static com.seltavio.daboo.activity.ServerSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.seltavio.daboo.R;
+import com.seltavio.daboo.ui.LinearLayoutForListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Shop pages: the shop of the connected hotspot, a shop's page and following it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerSession.App.class)
+public class ShopPagesTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void connectedHotspotShowsTheShopBehindIt() throws Exception {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("aa:bb:cc:00:01:02");
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+
+        final ShopPageFragmentActivity activity = Robolectric.buildActivity(ShopPageFragmentActivity.class)
+                .setup().get();
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertTrue(waitFor(() -> "Bean There Coffee".equals(
+                text(activity.getWindow().getDecorView(), R.id.shop_name_tv))));
+        final LinearLayoutForListView coupons = (LinearLayoutForListView) activity.findViewById(
+                R.id.my_linearlayout_listview);
+        assertTrue(waitFor(() -> coupons.getChildCount() == 1));
+    }
+
+    @Test
+    public void shopPageShowsTheShopAndItsCoupons() throws Exception {
+        final ShopPageActivity activity = Robolectric.buildActivity(ShopPageActivity.class,
+                new Intent(app(), ShopPageActivity.class).putExtra("bid", "101")).setup().get();
+
+        assertTrue(waitFor(() -> "Lakeside Noodles".equals(text(activity.getWindow().getDecorView(),
+                R.id.shop_name_tv))));
+        assertTrue(waitFor(() -> activity.adapter.getCount() == 1));
+        assertEquals("5 off noodles", activity.coupons.get(0).getTittle());
+    }
+
+    @Test
+    public void followingAShopHidesItsFollowButton() throws Exception {
+        login();
+        app().getPreferences().edit().putBoolean("is_need_show_attention_dialog", false).commit();
+        final ShopPageActivity activity = Robolectric.buildActivity(ShopPageActivity.class,
+                new Intent(app(), ShopPageActivity.class).putExtra("bid", "103")).setup().get();
+        assertTrue(waitFor(() -> activity.shopBean != null
+                && activity.attentionButton.getVisibility() == View.VISIBLE));
+
+        activity.attentionButton.performClick();
+
+        assertTrue(waitFor(() -> activity.attentionButton.getVisibility() == View.GONE));
+        // The server keeps the follow: a new page of the same shop hides the button too.
+        final ShopPageActivity again = Robolectric.buildActivity(ShopPageActivity.class,
+                new Intent(app(), ShopPageActivity.class).putExtra("bid", "103")).setup().get();
+        assertTrue(waitFor(() -> again.attendedShopIds.contains("103")
+                && again.attentionButton.getVisibility() == View.GONE));
+    }
+}
