@@ -15,6 +15,7 @@ import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 import hotspot.server.HotspotServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -51,10 +52,13 @@ final class ServerSession {
         return (GlobalContext) RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper until done holds (at most 15 s, the HTTP calls run on threads). */
+    /**
+     * Runs the main looper (its clock moving 50 ms a step, for delayed posts) until done holds, at
+     * most 15 s of real time: the HTTP calls run on threads.
+     */
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return true;
             }
