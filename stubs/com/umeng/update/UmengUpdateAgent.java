@@ -32,6 +32,14 @@ public class UmengUpdateAgent {
         });
     }
 
+    public static void setDialogListener(UmengDialogButtonListener dialogListener) {
+    }
+
+    /** The automatic check: the same answer as forceUpdate. */
+    public static void update(Context context) {
+        forceUpdate(context);
+    }
+
     public static void showUpdateDialog(Context context, UpdateResponse response) {
     }
 }

@@ -1,0 +1,67 @@
+package com.seltavio.daboo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.seltavio.daboo.R;
+import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.im.message.ConversationListFragment;
+import com.seltavio.daboo.nearby.FindFragment;
+import com.seltavio.daboo.nearby.NearbyTabsFragment;
+import com.seltavio.daboo.ui.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartCommand.App.class)
+public class MainActivityTest {
+
+    private static Fragment shownTab(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    private static void select(Activity main, int tabId) {
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tab_layout);
+        tabs.findViewWithTag(tabs.getTabMember(tabId)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void launcherOpensMainActivityWhoseTabsSwitch() {
+        Activity main = StartCommand.launch();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(shownTab(main) instanceof NearbyTabsFragment);
+
+        select(main, R.id.tab_id_find);
+        assertTrue(((MainActivity) main).getFragment(R.id.tab_id_find) instanceof FindFragment);
+        assertTrue(((MainActivity) main).getFragment(R.id.tab_id_find).isVisible());
+        assertTrue(StartCommand.visibleTexts(main).contains(main.getString(R.string.main_tab_find)));
+
+        select(main, R.id.tab_id_message);
+        assertTrue(((MainActivity) main).getFragment(R.id.tab_id_message) instanceof ConversationListFragment);
+        assertTrue(((MainActivity) main).getFragment(R.id.tab_id_message).isVisible());
+        assertTrue(!((MainActivity) main).getFragment(R.id.tab_id_find).isVisible());
+    }
+
+    @Test
+    public void currentTabExtraSelectsThatTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("currentTab", R.id.tab_id_message);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.tab_id_message, main.tabLayout.getCurrentTabMember().getTabId());
+        assertTrue(shownTab(main) instanceof ConversationListFragment);
+    }
+}
