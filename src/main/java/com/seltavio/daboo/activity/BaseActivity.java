@@ -81,6 +81,8 @@ public class BaseActivity extends FragmentActivity {
 		Resources res = super.getResources();
 		Configuration config = new Configuration();
 		config.setToDefaults();
+		// keeps the language chosen through changeAppLanguage
+		config.locale = res.getConfiguration().locale;
 		res.updateConfiguration(config, res.getDisplayMetrics());
 
 		return res;

@@ -89,7 +89,7 @@ class RecommendChatAdapter extends BaseAdapter
 		String notice = item.getRednum();
 		if(notice == null || "".equals(notice))
 		{
-			
+			holder.redDot.setVisibility(View.GONE);
 		}else
 		{
 			// rednum must be a decimal integer; anything else throws NumberFormatException.

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.FindHotChatBean;
 import com.seltavio.daboo.oddjobsgroup.ui.CircleImageView;
@@ -19,13 +20,20 @@ import java.util.ArrayList;
  */
 class SearchHotchatAdapter extends BaseAdapter
 {
-	final SearchHotchatActivity activity;
+	final BaseActivity activity;
+	private final ImageLoader imageLoader;
 	
 	private ArrayList<FindHotChatBean> items;
 	
 	SearchHotchatAdapter(SearchHotchatActivity activity)
 	{
+		this(activity, activity.sharedHelper);
+	}
+
+	SearchHotchatAdapter(BaseActivity activity, ImageLoader imageLoader)
+	{
 		this.activity = activity;
+		this.imageLoader = imageLoader;
 	}
 	/**
 	 * Dropping the list reference leaves getCount at zero.
@@ -93,7 +101,7 @@ class SearchHotchatAdapter extends BaseAdapter
 		} else {
 			holder = (SearchHotchatViewHolder)convertView.getTag();
 		}
-		activity.sharedHelper.displayImage(item.getGroupLogo(), holder.icon, ImageOptions.getGroupOptions());
+		imageLoader.displayImage(item.getGroupLogo(), holder.icon, ImageOptions.getGroupOptions());
 		holder.name.setText(item.getGroupName());
 		holder.distance.setText(item.getDistance());
 		
@@ -107,7 +115,7 @@ class SearchHotchatAdapter extends BaseAdapter
 		String notice = item.getRednum();
 		if(notice == null || "".equals(notice))
 		{
-			
+			holder.redDot.setVisibility(View.GONE);
 		}else
 		{
 			// rednum must be a decimal integer; anything else throws NumberFormatException.

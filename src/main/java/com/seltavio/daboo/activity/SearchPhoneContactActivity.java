@@ -23,7 +23,7 @@ import com.seltavio.daboo.entity.FindHotChatBean;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 import com.seltavio.daboo.ui.refresh.PullToRefreshBase;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
-import com.seltavio.daboo.utils.ImageLoaderProvider;
+import com.seltavio.daboo.utils.ImageOptions;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
 import com.seltavio.daboo.utils.http.AsyncHttpResponseHandler;
@@ -187,7 +187,7 @@ public class SearchPhoneContactActivity extends BaseActivity implements com.selt
 
 	private void initViews() {
 
-		imageLoader = ImageLoaderProvider.getImageLoader();
+		imageLoader = ImageOptions.getImageLoader();
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.hotchat_list);
 		refreshListView.setOnRefreshListener(this);
