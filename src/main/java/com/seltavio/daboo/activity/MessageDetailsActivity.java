@@ -84,7 +84,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void startRollingText(final RollingTextView tv) {
+	void startRollingText(final RollingTextView tv) {
 		if (coupon != null || surroundingBean != null) {
 			handler = new PointsMessageHandler(this, tv);
 			timerStarted = true;

@@ -163,7 +163,7 @@ public class NearByListActivity extends BaseActivity implements
     /**
      * Puts the icon to the right of the title text.
      */
-    private void setTitleIcon(int imageId) {
+    void setTitleIcon(int imageId) {
         Drawable rightDrawable = getResources().getDrawable(imageId);
         // setCompoundDrawables draws with the bounds already set on the drawable, so without this
         // the icon has no size.
@@ -177,7 +177,7 @@ public class NearByListActivity extends BaseActivity implements
      * The popup is built once and reused. The dismiss listener and the transparent background are
      * set again on every show.
      */
-    private void showChoosePopup(View anchor) {
+    void showChoosePopup(View anchor) {
         if (choosePopup == null) {
             choosePopup = new NearByPopupWindow(this, anchor,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -194,7 +194,7 @@ public class NearByListActivity extends BaseActivity implements
      * Parses one page of nearby people and shows it. Page 1 replaces the list, and later pages are
      * appended.
      */
-    private void parseNearList(Response response) {
+    void parseNearList(Response response) {
         // This is a new list on every call. If parsing fails partway, the items parsed before the
         // failure are still shown.
         friendList = new ArrayList<>();

@@ -101,7 +101,7 @@ public class RecommendChatActivity extends BaseActivity implements
 
 	}
 
-	private void handleResponse(Response response) {
+	void handleResponse(Response response) {
 		updateRefreshTime();
 		// A new list on each response; with a null body it stays empty and the list is cleared.
 		hotChats = new ArrayList<FindHotChatBean>();

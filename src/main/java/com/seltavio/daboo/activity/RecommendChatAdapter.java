@@ -75,7 +75,7 @@ class RecommendChatAdapter extends BaseAdapter
 		} else {
 			holder = (RecommendChatViewHolder)convertView.getTag();
 		}
-		activity.dataHelper.displayImage(item.getGroupLogo(), holder.icon, ImageOptions.getGroupOptions());
+		activity.imageLoader.displayImage(item.getGroupLogo(), holder.icon, ImageOptions.getGroupOptions());
 		holder.name.setText(item.getGroupName());
 		holder.distance.setText(item.getDistance());
 		

@@ -91,7 +91,7 @@ public class SearchHotchatActivity extends BaseActivity implements AdapterView.O
 	 * Page 1 replaces the list, or clears it when the search name is empty. Later pages are
 	 * appended. A JSONException stops parsing but keeps the items read so far.
 	 */
-	private void handleResponse(Response response) {
+	void handleResponse(Response response) {
 		String name;
 		updateRefreshTime();
 		hotChats = new ArrayList<FindHotChatBean>();

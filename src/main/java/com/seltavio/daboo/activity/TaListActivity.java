@@ -104,7 +104,7 @@ public class TaListActivity extends BaseActivity implements
 	 * setCompoundDrawables draws the drawable using its own bounds, so the bounds must be set
 	 * first. Without them the icon gets no size.
 	 */
-	private void setTitleIcon(int id) {
+	void setTitleIcon(int id) {
 		Drawable drawable = getResources().getDrawable(id);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
@@ -120,7 +120,7 @@ public class TaListActivity extends BaseActivity implements
 	 * The popup is built once and reused. Its background and listeners are set again on every
 	 * show. The show animation runs on the view passed in, so initViews must have loaded it first.
 	 */
-	private void showPopup(final View anchorView) {
+	void showPopup(final View anchorView) {
 		if (popupWindow == null) {
 			popupWindow = new AnimatedPopupWindow(this, anchorView,
 					ViewGroup.LayoutParams.MATCH_PARENT,
@@ -150,7 +150,7 @@ public class TaListActivity extends BaseActivity implements
 	 * 请求回来后处理函数
 	 * @param response
 	 */
-	private void handleResponse(Response response) {
+	void handleResponse(Response response) {
 		// 请求回来后，刷新完成
 		friends = new ArrayList<FriendInfo>();
 		int totalPage = 0;
