@@ -1,5 +1,6 @@
 package com.seltavio.daboo.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,8 +9,8 @@ import com.seltavio.daboo.R;
 import com.seltavio.daboo.ui.ShareDialog;
 
 /**
- * Shares the coupon page shown: the page's share bundle (from the intent) with the page url, cut
- * before its token and marked "&share=1" as ShareClickListener2 does.
+ * Shares the coupon page shown: the page's share bundle (from the intent) with the page url,
+ * without the user's token and marked "share=1".
  */
 class WebShareClickListener implements View.OnClickListener {
 	final WebActivity activity;
@@ -25,7 +26,15 @@ class WebShareClickListener implements View.OnClickListener {
 		if (activity.shareBundle == null) {
 			activity.shareBundle = new Bundle();
 		}
-		activity.shareBundle.putString("url", url.split("&t=")[0] + "&share=1");
+		// WebActivity puts the token first ("?t=..&token=.."), so it is dropped by name, not cut at "&t=".
+		Uri uri = Uri.parse(url);
+		Uri.Builder shared = uri.buildUpon().clearQuery();
+		for (String name : activity.parseQueryParamNames(uri)) {
+			if (!"t".equalsIgnoreCase(name) && !"token".equalsIgnoreCase(name)) {
+				shared.appendQueryParameter(name, uri.getQueryParameter(name));
+			}
+		}
+		activity.shareBundle.putString("url", shared.appendQueryParameter("share", "1").build().toString());
 		GlobalContext.setShareBundle(activity.shareBundle);
 		new ShareDialog(activity, R.style.ShareDialog, activity.shareBundle).show();
 	}

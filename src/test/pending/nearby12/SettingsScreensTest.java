@@ -1,0 +1,70 @@
+package com.seltavio.daboo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.seltavio.daboo.GlobalContext;
+import com.seltavio.daboo.NearbyTestApp;
+import com.seltavio.daboo.R;
+import com.seltavio.daboo.nearby.NotificationSettingsFragment;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Settings, notification settings and language, started as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearbyTestApp.class)
+public class SettingsScreensTest {
+
+    private static GlobalContext app() {
+        return (GlobalContext) RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends BaseActivity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void notificationRowOpensTheNotificationSettings() {
+        SettingsActivity settings = start(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
+        settings.findViewById(R.id.notification).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("notification", next.getStringExtra("tag"));
+    }
+
+    @Test
+    public void notificationSwitchTurnsImNotificationsOff() {
+        SettingsActivity settings = start(SettingsActivity.class,
+                new Intent(app(), SettingsActivity.class).putExtra("tag", "notification"));
+        assertTrue(NotificationSettingsFragment.isNotificationAllowed(app()));
+        settings.findViewById(R.id.notification_switch).performClick();
+        assertFalse(NotificationSettingsFragment.isNotificationAllowed(app()));
+    }
+
+    @Test
+    public void chosenLanguageHoldsInTheNextScreen() {
+        LanguageSetting language = start(LanguageSetting.class, new Intent(app(), LanguageSetting.class));
+        language.findViewById(R.id.language_korean).performClick();
+        assertEquals("korean", app().getLanguage());
+        assertTrue(language.isFinishing());
+
+        SettingsActivity settings = start(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
+        settings.getString(R.string.setting);
+        assertEquals(Locale.KOREAN.getLanguage(),
+                settings.getResources().getConfiguration().locale.getLanguage());
+    }
+}
