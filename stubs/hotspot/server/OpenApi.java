@@ -65,6 +65,10 @@ class OpenApi {
         String myId = me == null ? null : me.getString("userId");
         switch (method) {
             case "seltavio.user.daboo.usercode.find":
+                if ("2".equals(r.get("type"))) {
+                    // a password reset: the phone must be registered
+                    return s.userByPhone(r.get("userPhone")) == null ? err("207", "phone not registered") : ok();
+                }
                 return s.userByPhone(r.get("userPhone")) != null ? err("208", "phone already registered") : ok();
             case "seltavio.user.daboo.verify":
                 return "1234".equals(r.get("code")) || String.valueOf(r.get("code")).length() == 6 ? ok() : err("209", "wrong code");

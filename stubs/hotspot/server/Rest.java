@@ -40,6 +40,16 @@ class Rest {
                         "pings", 0, "exited", false));
                 return ok("registrationid", id);
             }
+            case "app/user/findpass": {
+                // the new password of a reset; the code is checked as seltavio.user.daboo.verify does
+                JSONObject u = s.userByPhone(r.get("phone"));
+                String code = String.valueOf(r.get("code"));
+                if (u == null || !("1234".equals(code) || code.length() == 6)) {
+                    return net(423, "wrong phone or code", new JSONObject());
+                }
+                u.put("password", r.get("password"));
+                return net(200, "ok", new JSONObject());
+            }
             case "app/exit": {
                 JSONObject device = s.devices.get(r.get("registrationid"));
                 if (device == null) {

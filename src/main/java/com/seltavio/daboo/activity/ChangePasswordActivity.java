@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
      * Each call replaces the stored reference, so only the latest dialog can be closed by
      * dismissProgressDialog.
      */
-    private void showProgressDialog(int resId) {
+    void showProgressDialog(int resId) {
         progressDialog = ProgressDialog.show(this, null, getResources().getString(resId));
     }
 

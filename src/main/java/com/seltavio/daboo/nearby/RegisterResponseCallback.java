@@ -63,6 +63,8 @@ class RegisterResponseCallback implements ResponseCallback {
 				// The stored credentials come from step 1, not from the response.
 				session.setPassWrod(RegisterStep1Fragment.savedPassword);
 				session.setUserName(RegisterStep1Fragment.savedPhone);
+				// A new account: AccountFragment shows its cash remark.
+				session.setRegistered(true);
 				session.startLoginToLogOutListeners(true);
 
 			} catch (Exception ignore) {
