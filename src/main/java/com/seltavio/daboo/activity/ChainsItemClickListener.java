@@ -23,7 +23,7 @@ class ChainsItemClickListener implements AdapterView.OnItemClickListener {
 		HashMap<String,Object> item = (HashMap<String,Object>) ((Adapter)parent.getAdapter()).getItem(position);
 		String chainId = (String) item.get("id");
 		if(!TextUtils.isEmpty(chainId)){
-			activity.loadChainResult(chainId);
+			activity.openWebPage(chainId);
 		}
 	}
 }

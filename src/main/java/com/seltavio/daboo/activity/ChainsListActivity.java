@@ -48,7 +48,7 @@ public class ChainsListActivity extends BaseActivity implements LoaderManager.Lo
 
 	FinalBitmap bitmapLoader;
 	
-	private void openWebPage(String url){
+	void openWebPage(String url){
 		Intent intent = new Intent(ChainsListActivity.this,WebActivity.class);
 		// The URL passed in is appended to storeListUrl.
 		intent.setData(Uri.parse(ServerUrls.storeListUrl+url));

@@ -29,8 +29,8 @@ class ClassificationListCallback implements HttpResponseForNetCallBack {
 					resultNet.getResponseJSON()).getJSONObject("Data");
 			// With no Data object, no message reaches the handler at all.
 			if (data != null) {
-				activity.topClassifications = new ArrayList<List<Classification>>();
-				activity.subClassifications = new ArrayList<List<Classification>>();
+				activity.topClassifications = new ArrayList<ArrayList<Classification>>();
+				activity.subClassifications = new ArrayList<ArrayList<Classification>>();
 				JSONArray arr = data.getJSONArray("Result");
 				for (int i = 0; i < arr.size(); i++) {
 					// New lists per entry, so each index holds its own pair and every top list has

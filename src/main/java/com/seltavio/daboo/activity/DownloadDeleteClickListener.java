@@ -18,6 +18,6 @@ class DownloadDeleteClickListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialog, int which)
     {
-    	this.list.downloadManager.deleteDownload(this.downloadId);
+    	this.list.downloadManager.remove(this.downloadId);
     }
 }

@@ -18,6 +18,6 @@ class DownloadRetryClickListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialog, int which)
     {
-    	this.list.downloadManager.restartDownload(this.downloadId);
+    	this.list.downloadManager.retryDownload(this.downloadId);
     }
 }

@@ -18,6 +18,6 @@ class DownloadTaskClickListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialog, int which)
     {
-    	this.list.downloadManager.resumeDownload(this.downloadId);
+    	this.list.downloadManager.restartDownloads(this.downloadId);
     }
 }

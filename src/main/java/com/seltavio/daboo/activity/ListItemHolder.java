@@ -3,14 +3,14 @@ package com.seltavio.daboo.activity;
 import android.widget.TextView;
 
 /**
- * Caches the label view of one LabelListAdapter row and keeps a reference to that adapter.
+ * Caches the label view of one ClassificationAdapter row and keeps a reference to that adapter.
  */
 class ListItemHolder {
 
     TextView label;
-    final LabelListAdapter owner;
+    final ClassificationAdapter owner;
 
-    ListItemHolder(LabelListAdapter adapter) {
+    ListItemHolder(ClassificationAdapter adapter) {
         owner = adapter;
     }
 }

@@ -3,7 +3,7 @@ package com.seltavio.daboo.activity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.seltavio.daboo.entity.Merchant;
-import com.seltavio.daboo.utils.http.AsyncHttpHelp$HttpResponseForNetCallBack;
+import com.seltavio.daboo.utils.http.AsyncHttpHelp.HttpResponseForNetCallBack;
 import com.seltavio.daboo.utils.http.ResponseForNet;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Parses the collected-store list. Only HTTP 200 with a Data object reaches showMerchants. Other
  * statuses and a missing Data leave the list as it is.
  */
-class MerchantListCallback implements AsyncHttpHelp$HttpResponseForNetCallBack {
+class MerchantListCallback implements HttpResponseForNetCallBack {
 	final MyCollectStoreActivity activity;
 
 	MerchantListCallback(MyCollectStoreActivity aActivity) {

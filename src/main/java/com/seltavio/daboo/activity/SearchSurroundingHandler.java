@@ -22,7 +22,7 @@ class SearchSurroundingHandler extends Handler
 			activity.noDataView.setVisibility(View.GONE);
 			if(activity.keyword.isEmpty())
 			{
-				activity.adapter.clear();
+				activity.adapter.clearItems();
 			}
 			activity.refreshListView.onPullDownRefreshComplete();
 			activity.refreshListView.onPullUpRefreshComplete();
@@ -31,7 +31,7 @@ class SearchSurroundingHandler extends Handler
 		case 102:
 			if(activity.keyword.isEmpty())
 			{
-				activity.adapter.clear();
+				activity.adapter.clearItems();
 			}
 			break;
 		default:

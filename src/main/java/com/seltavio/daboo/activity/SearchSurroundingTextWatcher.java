@@ -21,7 +21,7 @@ class SearchSurroundingTextWatcher implements TextWatcher
 			activity.noDataView.setVisibility(View.GONE);
 			activity.refreshListView.doPullRefreshing(true,500L);
 		} else {
-			activity.adapter.clear();
+			activity.adapter.clearItems();
 		}
 	}
 

@@ -181,6 +181,16 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 		}
 		if(intentType == 1){
 			typeIndex = intent.getIntExtra("type", -1);
+			// A type tapped in the surrounding grids comes as "target": its category, else "all".
+			SurroundingTypeBean target = intent.getParcelableExtra("target");
+			if (target != null) {
+				typeIndex = 0;
+				for (int i = 0; i < ConditionsScreening.categoryTypes.size(); i++) {
+					if (target.getTarget() != null && target.getTarget().equals(ConditionsScreening.categoryTypes.get(i).getTarget())) {
+						typeIndex = i;
+					}
+				}
+			}
 			// For type 1 the "city" extra becomes selectCity; for type 2 it becomes city.
 			selectCity = intent.getStringExtra("city");
 			subCategoryId = intent.getStringExtra("id");

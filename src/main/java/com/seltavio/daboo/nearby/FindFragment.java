@@ -605,6 +605,14 @@ public class FindFragment extends PlaceholderFragment implements View.OnClickLis
 		    }
 		  }
 	
+	/**
+	 * On a connectivity change: shows the Wi-Fi network's current state in the bar.
+	 */
+	final void refreshWifiStatus() {
+		NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		updateWifiInfo(info == null ? null : info.getDetailedState(), true);
+	}
+
     /**
      * Also stores the active network info in a field.
      */

@@ -25,30 +25,30 @@ class WifiStateReceiver2 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action))
-            FindFragment.updateWifiState(this.fragment, intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
+            this.fragment.updateWifiIcon(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
                     WifiManager.WIFI_STATE_UNKNOWN));
         else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
-            // The last argument tells updateNetworkState which broadcast the state came from:
+            // The last argument tells updateWifiInfo which broadcast the state came from:
             // false for a supplicant change, true for a network change.
-            this.fragment.updateNetworkState(WifiInfo.getDetailedStateOf((SupplicantState) intent
+            this.fragment.updateWifiInfo(WifiInfo.getDetailedStateOf((SupplicantState) intent
                     .getParcelableExtra(WifiManager.EXTRA_NEW_STATE)), false);
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
             NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            this.fragment.updateNetworkState(networkInfo.getDetailedState(), true);
+            this.fragment.updateWifiInfo(networkInfo.getDetailedState(), true);
         }else if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION)){
 			fragment.refreshWifiStatus();
 			// The Wi-Fi icon shows only while Wi-Fi is enabled; when enabled but not connected,
 			// the info view is hidden.
 			if(fragment.wifiManager.isWifiEnabled()){
-				fragment.wifiIcon.setVisibility(View.VISIBLE);
+				fragment.wifiStateLayout.setVisibility(View.VISIBLE);
 				if (fragment.isWifiConnected()) {
-					if(fragment.getConnectionInfo() != null){
-						FindFragment.updateWifiBssid(fragment, fragment.getConnectionInfo().getBSSID());
+					if(fragment.getConnectedWifiInfo() != null){
+						fragment.requestChatByBssid(fragment.getConnectedWifiInfo().getBSSID());
 					}
 				} else
-					fragment.wifiInfoView.setVisibility(View.GONE);
+					fragment.newfindMsgLayout.setVisibility(View.GONE);
 			}else{
-				fragment.wifiIcon.setVisibility(View.GONE);
+				fragment.wifiStateLayout.setVisibility(View.GONE);
 			}
 		}
     }
