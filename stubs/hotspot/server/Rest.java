@@ -57,7 +57,7 @@ class Rest {
                 List<Object> list = new ArrayList<>();
                 String category = r.get("category");
                 for (Object o : s.apps) {
-                    if (category == null || category.isEmpty() || category.equals(((JSONObject) o).getString("category"))) {
+                    if (category == null || category.isEmpty() || "0".equals(category) || category.equals(((JSONObject) o).getString("category"))) {
                         list.add(o);
                     }
                 }

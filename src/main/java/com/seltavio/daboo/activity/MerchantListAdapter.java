@@ -99,17 +99,23 @@ class MerchantListAdapter extends BaseAdapter {
 
 		tempHolder.nameText.setText(tempBean.getName());
 
-		// The badge shows only for the string "1".
+		// The badge shows only for the string "1"; a recycled row hides it otherwise.
 		if ("1".equals(tempBean.getHaveGif())) {
 			tempHolder.gifImage.setVisibility(View.VISIBLE);
+		} else {
+			tempHolder.gifImage.setVisibility(View.GONE);
 		}
 
 		if ("1".equals(tempBean.getHaveCoupon())) {
 			tempHolder.couponImage.setVisibility(View.VISIBLE);
+		} else {
+			tempHolder.couponImage.setVisibility(View.GONE);
 		}
 
 		if ("1".equals(tempBean.getHaveDis())) {
 			tempHolder.discountImage.setVisibility(View.VISIBLE);
+		} else {
+			tempHolder.discountImage.setVisibility(View.GONE);
 		}
 
 		tempHolder.ratingBar.setRating(tempBean.getScore());

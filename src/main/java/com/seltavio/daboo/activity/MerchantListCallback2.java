@@ -49,6 +49,8 @@ class MerchantListCallback2 implements HttpResponseForNetCallBack {
 						merchant.setHaveCoupon(obj
 								.getString("haveCoupon"));// 是否有优惠券
 						merchant.setDistance(obj.getString("distance"));// 离自己的距离
+						merchant.setJwdAddress(obj.getString("JWDAddress"));
+						merchant.setStoreAddress(obj.getString("StoreAddress"));
 						list.add(merchant);
 					}
 					// The list is shown before the handler message is queued.

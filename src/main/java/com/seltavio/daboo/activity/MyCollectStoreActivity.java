@@ -76,7 +76,7 @@ public class MyCollectStoreActivity extends BaseActivity implements OnRefreshLis
 		adapter = new MerchantListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new CollectStoreItemClickListener(this));
-		refreshListView.updateFooterState(true, 500);
+		refreshListView.doPullRefreshing(true, 500L);
 	}
 
 	private void requestPage(int pageIndex) {

@@ -249,6 +249,8 @@ public class RecommendedFragment extends PlaceholderFragment
 		categoryMenu = new MenuPopup(getActivity(), true);
 		categoryMenu.createItem(categoryIndex , 0, category.getName());
 		categoryMenu.setDismissListener(new CategoryMenuListener(this));
+		// 102: 分类
+		getLoaderManager().initLoader(102, null, categoryLoaderCallbacks);
 	}
 
 	/**
