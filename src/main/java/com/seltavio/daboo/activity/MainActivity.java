@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.request.ConditionsScreening;
 import com.seltavio.daboo.im.db.DBService;
 import com.seltavio.daboo.im.entity.DabooMessage;
 import com.seltavio.daboo.im.message.ConversationListFragment;
@@ -92,6 +93,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		savedCity = getGlobalContext().getPreferences().getString("city", getString(R.string.city_default));
 		currentCity = getGlobalContext().getAddress();
 		needChangeLocation = getIntent().getBooleanExtra("need_change_location", false);
+		// area, category and sort options of the merchant lists
+		ConditionsScreening.create(getGlobalContext().getPreferences(), Session.getInstance(this).getToKen(), this);
 
 		initTitleViews();
 		initNearbyChooseView();

@@ -1,0 +1,61 @@
+package com.seltavio.daboo.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.seltavio.daboo.GlobalContext;
+import com.seltavio.daboo.R;
+import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.activity.MainActivity;
+import com.seltavio.daboo.activity.SurroundingListActivity;
+import com.seltavio.daboo.entity.FindHotChatBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartCommand.App.class)
+public class FindFragmentTest {
+
+    /** Idles the main looper until the stand-in server's answers have arrived. */
+    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void findTabListsTheCityChatsAndOpensACategory() throws Exception {
+        GlobalContext app = (GlobalContext) RuntimeEnvironment.getApplication();
+        app.getPreferences().edit().putString("city", "Hangzhou").commit();
+        Intent intent = new Intent(app, MainActivity.class).putExtra("currentTab", R.id.tab_id_find);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        final ListView list = find.refreshList.getRefreshableView();
+        await(() -> list.getAdapter().getCount() > 1);
+
+        // the header, then the chats of Hangzhou, nearest (to the located position) first
+        assertEquals(1 + 3, list.getAdapter().getCount());
+        assertEquals("Corner Market", ((FindHotChatBean) list.getAdapter().getItem(1)).getGroupName());
+
+        GridView grid = (GridView) find.getView().findViewById(R.id.gview);
+        grid.performItemClick(null, 0, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SurroundingListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("type", -1));
+        assertEquals("Hangzhou", started.getStringExtra("city"));
+        assertTrue(started.getIntExtra("intentTypeKey", 0) == 1);
+    }
+}
