@@ -379,6 +379,7 @@ class Rest {
 
     private JSONArray categoryTargets() {
         JSONArray list = new JSONArray();
+        list.add(obj("text", "All", "target", "0"));
         for (Object o : s.categories) {
             list.add(obj("text", ((JSONObject) o).getString("text"), "target", ((JSONObject) o).getString("target")));
         }

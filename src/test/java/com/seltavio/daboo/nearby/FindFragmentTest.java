@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+
+import java.time.Duration;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -31,7 +33,7 @@ public class FindFragmentTest {
     static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 50 && !done.call(); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
