@@ -77,14 +77,14 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void sendDelayedMessage(Message msg) {
+	void sendDelayedMessage(Message msg) {
 		if (active && handler != null) {
 			handler.sendMessageDelayed(msg, 1000);
 			pendingMessage = null;
 		}
 	}
 
-	private void startRollingText(final RollingTextView tv) {
+	void startRollingText(final RollingTextView tv) {
 		if (coupon != null || surroundingBean != null) {
 			handler = new PointsMessageHandler(this, tv);
 			timerStarted = true;

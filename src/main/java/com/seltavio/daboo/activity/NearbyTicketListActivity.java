@@ -210,7 +210,7 @@ public class NearbyTicketListActivity extends BaseActivity implements
 	/**
 	 * blindView is hidden again in onPopupDismissed.
 	 */
-	private void showFilterWindow(View v) {
+	void showFilterWindow(View v) {
 		blindView.setVisibility(View.VISIBLE);
 		switch (v.getId()) {
 		case R.id.sorting_food_type_but:

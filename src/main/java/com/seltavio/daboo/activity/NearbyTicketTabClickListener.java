@@ -15,6 +15,6 @@ class NearbyTicketTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NearbyTicketListActivity.showFilterWindow(activity, v);
+        activity.showFilterWindow(v);
     }
 }

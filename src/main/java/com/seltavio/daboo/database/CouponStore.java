@@ -344,7 +344,7 @@ public class CouponStore extends Observable {
 	 */
 	public CouponBean getLatest() {
 		SQLiteDatabase db = this.helper.getReadableDatabase();
-		String selectSql = "SELECT * FROM coupon_table WHERE status!=3 ORDER BY time DESC limit 1";
+		String selectSql = "SELECT " + TextUtils.join(",", CouponColumns.DEFAULT_COLUMNS) + " FROM coupon_table WHERE status!=3 ORDER BY time DESC limit 1";
 		Cursor cursor = db.rawQuery(selectSql, null);
 		CouponBean bean = null;
 		try {
