@@ -2,17 +2,28 @@ package com.seltavio.daboo.activity;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seltavio.daboo.R;
+import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.entity.User;
+import com.seltavio.daboo.utils.ServerUrls;
+import com.seltavio.daboo.utils.http.AsyncHttpHelp;
+import com.seltavio.daboo.utils.http.ResponseForNet;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 添加优惠券
@@ -108,8 +119,48 @@ public class AddCouPonActivity extends BaseActivity implements View.OnClickListe
 		case R.id.end_time:
 			showDatePicker(endTimeView);
 			break;
+		case R.id.commit:
+			commitCoupon();
+			break;
 		}
 
+	}
+
+	/**
+	 * Issues the coupon for the logged-in user's shop (bizSendCompleteInfoUrl, template 1: an
+	 * amount off); closes on success.
+	 */
+	private void commitCoupon() {
+		User user = Session.getInstance(this).getUser();
+		if (TextUtils.isEmpty(couponPriceInput.getText())) {
+			toast(R.string.set_coupon_amount_hint);
+			return;
+		}
+		if (user == null || TextUtils.isEmpty(user.getBid())) {
+			toast(R.string.coupon_add_failure);
+			return;
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("BID", user.getBid()));
+		params.add(new BasicNameValuePair("Title", couponNameInput.getText().toString()));
+		params.add(new BasicNameValuePair("Denomination", couponPriceInput.getText().toString()));
+		params.add(new BasicNameValuePair("Remark", applyConditionInput.getText().toString()));
+		params.add(new BasicNameValuePair("BTime", beginTimeView.getText().toString()));
+		params.add(new BasicNameValuePair("ETime", endTimeView.getText().toString()));
+		params.add(new BasicNameValuePair("TemplateType", "1"));
+		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.bizSendCompleteInfoUrl, params,
+				new AsyncHttpHelp.HttpResponseForNetCallBack() {
+					@Override
+					public void OnResponseCallback(ResponseForNet response) {
+						if (response.getResponseStatus() == 200
+								&& !TextUtils.isEmpty(response.getJsonObject().getString("Id"))) {
+							toast(R.string.add_coupon_success);
+							finish();
+						} else {
+							toast(R.string.coupon_add_failure);
+						}
+					}
+				}, Session.getInstance(this).getToKen());
 	}
 
 	@Override

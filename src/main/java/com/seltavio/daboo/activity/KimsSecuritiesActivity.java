@@ -245,7 +245,7 @@ public class KimsSecuritiesActivity extends BaseActivity implements View.OnClick
         {
             if ( ((showingCurrent) && (result.extraCount == 65282)) 
                     || ((!showingCurrent) && (result.extraCount == 65284)) ) {
-                getString(R.string.load_failed_please_try_again);
+                toast(R.string.load_failed_please_try_again);
             }
             else if ( (showingCurrent && result.extraCount == 65281) 
                     || (!showingCurrent && result.extraCount == 65283) ) {
