@@ -75,7 +75,7 @@ class RecommendChatAdapter extends BaseAdapter
 		} else {
 			holder = (RecommendChatViewHolder)convertView.getTag();
 		}
-		activity.dataHelper.displayImage(item.getGroupLogo(), holder.icon, ImageOptions.getGroupOptions());
+		activity.imageLoader.displayImage(item.getGroupLogo(), holder.icon, ImageOptions.getGroupOptions());
 		holder.name.setText(item.getGroupName());
 		holder.distance.setText(item.getDistance());
 		
@@ -89,7 +89,7 @@ class RecommendChatAdapter extends BaseAdapter
 		String notice = item.getRednum();
 		if(notice == null || "".equals(notice))
 		{
-			
+			holder.redDot.setVisibility(View.GONE);
 		}else
 		{
 			// rednum must be a decimal integer; anything else throws NumberFormatException.

@@ -46,11 +46,14 @@ class ShopInfoCallback implements ResponseCallback{
 					}
 				}
 				
-				host.setupMerchantEntry(wifiShopBean);
-				// The cache is written only after setupMerchantEntry has run.
+				host.updateShopView(wifiShopBean);
+				// The cache is written only after updateShopView has run.
 				host.saveString("shop_cache",
 						httpResponse.getResponseString());
 			}
+		} else {
+			// updateShopView ends the pull refresh on success; a failed reply ends it here.
+			host.pullScrollView.finishRefreshing();
 		}
 	}
 
