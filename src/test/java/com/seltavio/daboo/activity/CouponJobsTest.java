@@ -1,0 +1,236 @@
+package com.seltavio.daboo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.seltavio.daboo.GlobalContext;
+import com.seltavio.daboo.R;
+import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.database.CouponStore;
+import com.seltavio.daboo.entity.CouponBean;
+import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.receiver.PushReceiver;
+import com.seltavio.daboo.request.ConditionsScreening;
+import com.seltavio.daboo.request.DabooRequests;
+import com.seltavio.daboo.request.SurroundingTypeTask;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The coupon, voucher and subscription screens against the stand-in server of stubs/. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartCommand.App.class)
+public class CouponJobsTest {
+
+    private static GlobalContext app() {
+        return (GlobalContext) RuntimeEnvironment.getApplication();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(30);
+        }
+        return false;
+    }
+
+    /** Logs in as the seeded owner of shop 101 through the app's own login call. */
+    private static void loginShopOwner() throws InterruptedException {
+        DabooRequests.login("13800000101", "owner101", null);
+        assertTrue(waitFor(() -> Session.getInstance(app()).isLogin()
+                && "101".equals(Session.getInstance(app()).getUser().getBid())));
+    }
+
+    private static void push(String id, String title, String type) {
+        Intent intent = new Intent(PushReceiver.ACTION).putExtra("com.avos.avoscloud.Data",
+                "{\"ID\":\"" + id + "\",\"MessageTitle\":\"" + title + "\",\"MessageContent\":\"Today only\",\"Type\":\"" + type + "\"}");
+        new PushReceiver().onReceive(app(), intent);
+    }
+
+    private static android.widget.ListAdapter listOf(android.app.Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view instanceof com.seltavio.daboo.ui.refresh.PullToRefreshListView) {
+            view = ((com.seltavio.daboo.ui.refresh.PullToRefreshListView) view).getRefreshableView();
+        }
+        android.widget.ListAdapter adapter = ((android.widget.ListView) view).getAdapter();
+        return adapter instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static int indexOf(android.widget.ListAdapter adapter, String title) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (title.equals(((CouponBean) adapter.getItem(i)).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void pushedCouponIsListedInItsTabAndSwipedAway() throws Exception {
+        PushReceiver.setMuted(false);
+        push("m1", "Lunch deal", "1");
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+
+        CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        activity.findViewById(R.id.beside_but).performClick();
+        assertTrue(waitFor(() -> indexOf(listOf(activity, R.id.messages_list), "Lunch deal") >= 0));
+
+        // a push while the list is in front is stored and shown, without a notification
+        push("m2", "Coffee hour", "1");
+        assertTrue(waitFor(() -> indexOf(listOf(activity, R.id.messages_list), "Coffee hour") >= 0));
+        assertEquals(1, shadowOf(nm).size());
+
+        int row = indexOf(listOf(activity, R.id.messages_list), "Lunch deal");
+        CouponBean lunch = (CouponBean) listOf(activity, R.id.messages_list).getItem(row);
+        activity.onPositionSelected(row);
+        assertEquals(-1, indexOf(listOf(activity, R.id.messages_list), "Lunch deal"));
+        assertTrue(waitFor(() -> CouponStore.getInstance().getById(lunch.getBaseId()).getStatus() == CouponBean.HAS_DELETE));
+    }
+
+    @Test
+    public void openedCouponIsMarkedReadAndShowsItsPage() throws Exception {
+        push("m3", "Dinner deal", "0");
+        CouponBean coupon = CouponStore.getInstance().getByIdAndType("m3", "0");
+        assertEquals(CouponBean.UNREAD, coupon.getStatus());
+        Intent intent = new Intent(app(), MessageDetailsActivity.class).putExtra("coupon_base_id", coupon.getBaseId());
+
+        MessageDetailsActivity activity = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CouponBean.HAS_READ, CouponStore.getInstance().getById(coupon.getBaseId()).getStatus());
+        assertTrue(shadowOf(activity.webView).getLastLoadedUrl().endsWith("/msg/details/m3"));
+    }
+
+    @Test
+    public void latestCouponReadsEveryColumnInPlace() {
+        push("m4", "Breakfast", "1");
+        CouponBean latest = CouponStore.getInstance().getLatest();
+        assertEquals("m4", latest.getId());
+        assertEquals(CouponBean.UNREAD, latest.getStatus());
+        assertEquals("1", latest.getType());
+        assertNull(latest.getGeo());
+    }
+
+    @Test
+    public void shopOwnerVerifiesATypedCode() throws Exception {
+        loginShopOwner();
+        CouponsVerifyActivity activity = Robolectric.buildActivity(CouponsVerifyActivity.class).setup().get();
+        activity.findViewById(R.id.text_5).performClick();
+        activity.findViewById(R.id.text_0).performClick();
+        activity.findViewById(R.id.text_1).performClick();
+        assertEquals("501", activity.codeText.getText().toString());
+        activity.findViewById(R.id.text_verify).performClick();
+        assertTrue(waitFor(() -> activity.getString(R.string.verify_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", activity.codeText.getText().toString());
+    }
+
+    @Test
+    public void unknownCodeOpensTheRetryDialog() throws Exception {
+        loginShopOwner();
+        CouponsVerifyActivity activity = Robolectric.buildActivity(CouponsVerifyActivity.class).setup().get();
+        activity.findViewById(R.id.text_9).performClick();
+        activity.findViewById(R.id.text_verify).performClick();
+        assertTrue(waitFor(() -> activity.verifyDialog.isAdded()));
+    }
+
+    @Test
+    public void nearbyVouchersArePaged() throws Exception {
+        ConditionsScreening.create(app().getPreferences(), null, app());
+        assertTrue(waitFor(() -> !ConditionsScreening.categoryTypes.isEmpty()));
+        Intent intent = new Intent(app(), NearbyTicketListActivity.class).putExtra("city", "Hangzhou");
+        NearbyTicketListActivity activity = Robolectric.buildActivity(NearbyTicketListActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> activity.ticketAdapter.getCount() >= 3));
+        assertEquals(View.GONE, activity.notDataView.getVisibility());
+    }
+
+    @Test
+    public void myVouchersListTheTakenOnes() throws Exception {
+        loginShopOwner();
+        KimsSecuritiesActivity activity = Robolectric.buildActivity(KimsSecuritiesActivity.class).setup().get();
+        assertTrue(waitFor(() -> listOf(activity, R.id.recommended_list).getCount() == 2));
+        Session.getInstance(app()).logout();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shopOwnerIssuesACoupon() throws Exception {
+        loginShopOwner();
+        AddCouPonActivity activity = Robolectric.buildActivity(AddCouPonActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.coupon_name)).setText("Free tea");
+        ((EditText) activity.findViewById(R.id.coupon_price)).setText("3");
+        activity.findViewById(R.id.commit).performClick();
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals(activity.getString(R.string.add_coupon_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void couponWithoutAmountIsNotSent() throws Exception {
+        AddCouPonActivity activity = Robolectric.buildActivity(AddCouPonActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.coupon_name)).setText("Free tea");
+        activity.findViewById(R.id.commit).performClick();
+        assertEquals(activity.getString(R.string.set_coupon_amount_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void subscriptionIsSavedThenRefused() throws Exception {
+        SurroundingTypeTask.reloadNeeded = true;
+        MySubscribe subscribe = Robolectric.buildActivity(MySubscribe.class).setup().get();
+        assertTrue(waitFor(() -> subscribe.adapter != null));
+        View row = subscribe.adapter.getView(0, null, null);
+        row.findViewById(R.id.type_view1).performClick();
+        subscribe.saveSubscribe();
+        assertTrue(waitFor(subscribe::isFinishing));
+
+        // the popup editor reads the subscription back from the server
+        SurroundingTypeTask.reloadNeeded = true;
+        BeSideCouponActivity beside = Robolectric.buildActivity(BeSideCouponActivity.class).setup().get();
+        assertTrue(waitFor(() -> beside.adapter != null));
+        assertEquals("0", beside.surroundingTypes.get(0).getValue());
+        assertEquals("1", beside.surroundingTypes.get(1).getValue());
+        View besideRow = beside.adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, besideRow.findViewById(R.id.new_imag1).getVisibility());
+
+        beside.findViewById(R.id.bt_beside_deny).performClick();
+        assertTrue(waitFor(beside::isFinishing));
+        SurroundingTypeTask.reloadNeeded = true;
+        BeSideCouponActivity again = Robolectric.buildActivity(BeSideCouponActivity.class).setup().get();
+        assertTrue(waitFor(() -> again.adapter != null));
+        assertEquals("0", again.surroundingTypes.get(1).getValue());
+    }
+
+    @Test
+    public void nearbyCouponGuideShowsOnceAndLeadsToTheSubscription() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("need_show_guide", true).commit();
+        push("m5", "Nearby", "1");
+        long id = CouponStore.getInstance().getByIdAndType("m5", "1").getBaseId();
+        Intent intent = new Intent(app(), MessageDetailsActivity.class).putExtra("coupon_base_id", id);
+        MessageDetailsActivity activity = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("need_show_guide", true));
+        activity.findViewById(R.id.tv_no_tip_side_message).performClick();
+        assertEquals(BeSideCouponActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
