@@ -77,7 +77,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void sendDelayedMessage(Message msg) {
+	void sendDelayedMessage(Message msg) {
 		if (active && handler != null) {
 			handler.sendMessageDelayed(msg, 1000);
 			pendingMessage = null;
