@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.database.HealthInfoStore;
 import com.seltavio.daboo.entity.CurveBean;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 /** Health scale screens and the points history, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerSession.App.class)
+@Config(application = StartCommand.App.class)
 public class HealthAndPointsTest {
 
     private static String text(Activity activity, int id) {

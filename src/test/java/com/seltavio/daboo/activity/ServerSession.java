@@ -2,7 +2,6 @@ package com.seltavio.daboo.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.Signature;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,9 +11,6 @@ import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 
-import hotspot.server.HotspotServer;
-
-import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,26 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Test support: the app with the stand-in server and a location fix, and a logged-in user. */
 final class ServerSession {
-
-    /** The app, with the stand-in server running and the location stand-in set in Hangzhou. */
-    public static class App extends GlobalContext {
-        static {
-            System.setProperty("baidu.location", "30.274,120.155,Hangzhou");
-            try {
-                HotspotServer.startShared();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public void onCreate() {
-            // Robolectric installs the package unsigned; the app reads its signing certificate.
-            shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
-                    new Signature[] {new Signature("00")};
-            super.onCreate();
-        }
-    }
 
     private ServerSession() {
     }

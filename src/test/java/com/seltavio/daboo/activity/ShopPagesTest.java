@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.ui.LinearLayoutForListView;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Shop pages: the shop of the connected hotspot, a shop's page and following it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServerSession.App.class)
+@Config(application = StartCommand.App.class)
 public class ShopPagesTest {
 
     private static String text(View root, int id) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.database.ConfigStore;
 import com.seltavio.daboo.entity.Category;
@@ -30,19 +31,8 @@ import org.robolectric.annotation.Config;
 
 /** The app's start calls against the stand-in server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PostStatesServiceTest.ServerApp.class)
+@Config(application = StartCommand.App.class)
 public class PostStatesServiceTest {
-
-    /** The app, with the stand-in server started before anything reads the server addresses. */
-    public static class ServerApp extends GlobalContext {
-        static {
-            try {
-                HotspotServer.startShared();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     private static GlobalContext app() {
         return (GlobalContext) RuntimeEnvironment.getApplication();

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.seltavio.daboo.NearbyTestApp;
+import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.FindHotChatBean;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /** Hot-chat screens against the stand-in server's seeded shops and their chat rooms. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NearbyTestApp.class)
+@Config(application = StartCommand.App.class)
 public class HotChatScreensTest {
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.seltavio.daboo.GlobalContext;
-import com.seltavio.daboo.NearbyTestApp;
+import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.nearby.NotificationSettingsFragment;
 
@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** Settings, notification settings and language, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NearbyTestApp.class)
+@Config(application = StartCommand.App.class)
 public class SettingsScreensTest {
 
     private static GlobalContext app() {
