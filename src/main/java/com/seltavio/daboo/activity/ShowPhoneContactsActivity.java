@@ -83,7 +83,7 @@ public class ShowPhoneContactsActivity extends BaseActivity implements View.OnCl
 		// Request code 307 is the one onDialogPositiveButtonClicked checks, so confirming this
 		// dialog finishes the activity.
 		dialog=(android.support.v4.app.DialogFragment) new FragmentDialogBuilder().setRequestCode(307).setCancelable(true).setIconResId(R.drawable.ic_dialog_info).setMessageResId(R.string.no_contact_authority).setCancelable(true).
-				setTitle(R.string.notify_title).setPositiveButtonResId(R.string.ok).setNegativeButtonResId(R.string.cancel).create();
+				setTitleResId(R.string.notify_title).setPositiveButtonResId(R.string.ok).setNegativeButtonResId(R.string.cancel).create();
 		loadContacts();
 	}
 	/**
