@@ -67,7 +67,7 @@ class Rest {
                 List<Object> list = new ArrayList<>();
                 String category = r.get("category");
                 for (Object o : s.apps) {
-                    if (category == null || category.isEmpty() || category.equals(((JSONObject) o).getString("category"))) {
+                    if (category == null || category.isEmpty() || "0".equals(category) || category.equals(((JSONObject) o).getString("category"))) {
                         list.add(o);
                     }
                 }
@@ -389,6 +389,7 @@ class Rest {
 
     private JSONArray categoryTargets() {
         JSONArray list = new JSONArray();
+        list.add(obj("text", "All", "target", "0"));
         for (Object o : s.categories) {
             list.add(obj("text", ((JSONObject) o).getString("text"), "target", ((JSONObject) o).getString("target")));
         }
