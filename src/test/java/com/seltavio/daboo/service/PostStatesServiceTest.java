@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 public class PostStatesServiceTest {
 
     /** The app, with the stand-in server started before anything reads the server addresses. */
-    public static class ServerApp extends GlobalContext {
+    public static class ServerApp extends com.seltavio.daboo.StartCommand.App {
         static {
             try {
                 HotspotServer.startShared();
