@@ -310,6 +310,13 @@ class OpenApi {
             }
             case "seltavio.steelyard.data.get":
             case "seltavio.steelyard.current.data.get": {
+                if (r.get("smac") != null) {
+                    // a scanned scale: the user's next weighing on it
+                    if (!s.users.containsKey(r.get("clientID"))) {
+                        return err("404", "no such user");
+                    }
+                    s.scaleUsers.put(r.get("smac").toLowerCase(), r.get("clientID"));
+                }
                 JSONArray list = s.health.getOrDefault(r.get("clientID"), new JSONArray());
                 JSONObject last = list.isEmpty() ? null : (JSONObject) list.getJSONObject(list.size() - 1).clone();
                 if (last != null && last.getString("cdate") != null && last.getString("cdate").length() >= 8) {

@@ -50,6 +50,17 @@ class Rest {
                 u.put("password", r.get("password"));
                 return net(200, "ok", new JSONObject());
             }
+            case "app/pcauth": {
+                String code = r.get("authcode");
+                if (user == null) {
+                    return fail(401, "login required");
+                }
+                if (code == null || !code.matches("\\w+")) {
+                    return fail(400, "bad code");
+                }
+                s.pcAuths.put(code, user.getString("userId"));
+                return ok();
+            }
             case "app/exit": {
                 JSONObject device = s.devices.get(r.get("registrationid"));
                 if (device == null) {

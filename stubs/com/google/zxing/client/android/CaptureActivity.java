@@ -1,6 +1,6 @@
 // Stand-in for the zxing Android client fork used by the scan library (published nowhere): the
-// scanner screen. The camera is the device's (CameraManager); each preview frame is decoded with
-// zxing core for real, off the main thread; results go to the subclass through CaptureCallback.
+// scanner screen, a support FragmentActivity (its subclass shows support dialog fragments). The
+// camera is the device's (CameraManager); each preview frame is decoded with zxing core for real, off the main thread; results go to the subclass through CaptureCallback.
 package com.google.zxing.client.android;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -36,7 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @SuppressWarnings("deprecation")
-public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+public class CaptureActivity extends FragmentActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final MultiFormatReader reader = new MultiFormatReader();
 	private ExecutorService decoder;

@@ -51,7 +51,7 @@ public class QCodeScanActivity extends com.google.zxing.client.android.CaptureAc
 		QCodeScanActivity.mode = mode;
 	}
 
-	private AlertDialogFragment restartDialog;
+	AlertDialogFragment restartDialog;
 
 	@Override
 	public boolean onDecoded(String qcode, Bitmap source) {
