@@ -51,7 +51,7 @@ class DatePickConfirmListener implements View.OnClickListener {
 
             if (caledar != null && !caledar.equals("")) {
                 activity.birthdayItem.setRightText(activity.dateFormat.format(activity.birthCalendar.getTime()));
-                activity.doUpdateUserInfo(4);
+                activity.updateUserInfo(4);
             } else {
                 activity.birthdayItem.setRightText(activity.getResources().getString(R.string.not_setted));
             }

@@ -126,7 +126,7 @@ public class InformationEditDisplayActivity extends BaseActivity implements
 	 * sessionKey is always sent. A type with an empty field still posts, carrying just the session
 	 * key.
 	 */
-	private void updateUserInfo(int request_type) {
+	void updateUserInfo(int request_type) {
 		showProgressDialog();
 
 		HashMap<String, String> args = new HashMap<String, String>();
