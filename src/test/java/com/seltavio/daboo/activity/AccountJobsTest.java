@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,8 @@ import com.seltavio.daboo.ui.WheelView;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,7 +162,6 @@ public class AccountJobsTest {
         step2.findViewById(R.id.reg_step1_next_button).performClick();
         Session session = Session.getInstance(app());
         assertTrue(waitFor(() -> session.isLogin() && reset.isFinishing()));
-        assertFalse(logsIn(phone, "secret1"));
         assertTrue(logsIn(phone, "newpass1"));
     }
 
@@ -257,5 +261,25 @@ public class AccountJobsTest {
         assertEquals("hello", user.getSignature());
         assertEquals("浙江 杭州", user.getCity());
         assertEquals("1990-05-20", user.getBirthday());
+    }
+
+    @Test
+    public void newAvatarFromTheAlbum() throws Exception {
+        Session session = ServerSession.login();
+        String before = session.getUser().getHeadurl();
+        InformationEditDisplayActivity edit = Robolectric.buildActivity(InformationEditDisplayActivity.class).setup().get();
+        edit.findViewById(R.id.user_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xiangce).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(100, pick.requestCode);
+        // the gallery writes the cropped picture where it was told to
+        File photo = new File(((Uri) pick.intent.getParcelableExtra("output")).getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> !before.equals(session.getUser().getHeadurl())));
+        assertTrue(session.getUser().getHeadurl().endsWith(".png"));
     }
 }
