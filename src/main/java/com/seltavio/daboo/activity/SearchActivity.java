@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	// Replaces the group results while keeping the local contacts.
-	private synchronized void updateResults(List<SearchContactBean> results) {
+	synchronized void updateResults(List<SearchContactBean> results) {
 		// If results are null or empty, the list keeps only the local contacts.
 		if (contactBeans == null) {
 			contactBeans = new ArrayList<SearchContactBean>();
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void loadContacts(String username) {
+	void loadContacts(String username) {
 
 		List<ContactEntity> dbContacts = dbService.getlist(username);
 		if (contactBeans == null) {
