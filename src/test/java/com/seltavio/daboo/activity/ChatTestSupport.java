@@ -1,0 +1,78 @@
+package com.seltavio.daboo.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.seltavio.daboo.im.entity.DabooMessage;
+import com.seltavio.daboo.im.message.OOChatMessage;
+import com.seltavio.daboo.utils.ServerUrls;
+import com.seltavio.daboo.utils.http.AndroidHttpHelp;
+import com.seltavio.daboo.utils.http.ResponseMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Test support for the chat and friends jobs: a second user with its own IM client. */
+final class ChatTestSupport {
+
+    private ChatTestSupport() {
+    }
+
+    /** Registers another user on the stand-in server and opens that user's IM client; returns its id. */
+    static String otherUser() {
+        String phone = "138" + (System.nanoTime() % 100000000L);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("phone", phone);
+        map.put("pwd", "secret2");
+        ResponseMessage reply = AndroidHttpHelp.getDataByPostMethod(ServerUrls.openApiSecureUrl(),
+                AndroidHttpHelp.processParamsByJavaInterface(map, "seltavio.user.daboo.register"));
+        String id = reply.getResponseJSON().getString("userId");
+        AVIMClient.getInstance(id).open(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return id;
+    }
+
+    /** The other user sends a message in the conversation through its own client. */
+    static void send(String from, String convId, String mime, String body, String friendStatus) {
+        OOChatMessage xml = new OOChatMessage();
+        xml.setFrom(from);
+        xml.setTo(convId);
+        xml.setType(mime);
+        xml.setName("Bob");
+        xml.setBody(body);
+        xml.setIdentity(4);
+        xml.setFriendstatus(friendStatus);
+        xml.setGlobId(String.valueOf(System.nanoTime()));
+        AVIMMessage message = new AVIMMessage();
+        message.setContent(xml.toXmlString());
+        AVIMConversation conv = AVIMClient.getInstance(from).getConversation(convId);
+        conv.sendMessage(message, 17, null);
+    }
+
+    /** A column of the newest stored message matching the selection, or null. */
+    static String value(String column, String selection, String... args) {
+        Cursor c = ServerSession.app().getContentResolver().query(DabooMessage.MESSAGE_URI, null, selection, args,
+                "_id desc");
+        try {
+            return c.moveToFirst() ? c.getString(c.getColumnIndex(column)) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Number of stored messages matching the selection. */
+    static int count(String selection, String... args) {
+        Cursor c = ServerSession.app().getContentResolver().query(DabooMessage.MESSAGE_URI, null, selection, args,
+                null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+}
