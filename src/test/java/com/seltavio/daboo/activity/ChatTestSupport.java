@@ -7,13 +7,16 @@ import android.os.Looper;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.seltavio.daboo.im.entity.DabooMessage;
 import com.seltavio.daboo.im.message.OOChatMessage;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 import com.seltavio.daboo.utils.http.ResponseMessage;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +38,26 @@ final class ChatTestSupport {
         AVIMClient.getInstance(id).open(null);
         shadowOf(Looper.getMainLooper()).idle();
         return id;
+    }
+
+    /** The other user starts a conversation (attribute type: 0 single, 1 group) with these members; returns its id. */
+    static String conversation(String creator, int type, String... members) throws InterruptedException {
+        final String[] id = new String[1];
+        Map<String, Object> attrs = new HashMap<String, Object>();
+        attrs.put("type", Integer.valueOf(type));
+        if (type == 1) {
+            attrs.put("name", "Bob's group");
+            attrs.put("logo", "http://127.0.0.1:18181/files/avatar.png");
+        }
+        AVIMClient.getInstance(creator).createConversation(Arrays.asList(members), attrs,
+                new AVIMConversationCreatedCallback() {
+                    @Override
+                    public void done(AVIMConversation conversation, AVIMException e) {
+                        id[0] = conversation.getConversationId();
+                    }
+                });
+        ServerSession.waitFor(() -> id[0] != null);
+        return id[0];
     }
 
     /** The other user sends a message in the conversation through its own client. */
