@@ -57,13 +57,21 @@ public class HotChatScreensTest {
 
     @Test
     public void searchPhoneContactFindsChatsByName() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhoneContactActivity.class);
-        SearchPhoneContactActivity activity = Robolectric.buildActivity(SearchPhoneContactActivity.class, intent)
-                .setup().get();
-        activity.searchEdit.setText("Coffee");
-        activity.findViewById(R.id.search_text).performClick();
-        assertTrue(waitFor(() -> rows(activity, R.id.hotchat_list).getCount() > 0));
-        assertEquals("Bean There Coffee",
-                ((FindHotChatBean) rows(activity, R.id.hotchat_list).getItem(0)).getGroupName());
+        // The search sends the located city, and the seeded coffee shop is in Hangzhou.
+        String saved = System.setProperty("baidu.location", "30.2741,120.1551,Hangzhou,West Lake");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhoneContactActivity.class);
+            SearchPhoneContactActivity activity = Robolectric.buildActivity(SearchPhoneContactActivity.class, intent)
+                    .setup().get();
+            ServerSession.app().getLocationService().requestLocation();
+            assertTrue(waitFor(() -> "Hangzhou".equals(ServerSession.app().getLocation().getCity())));
+            activity.searchEdit.setText("Coffee");
+            activity.findViewById(R.id.search_text).performClick();
+            assertTrue(waitFor(() -> rows(activity, R.id.hotchat_list).getCount() > 0));
+            assertEquals("Bean There Coffee",
+                    ((FindHotChatBean) rows(activity, R.id.hotchat_list).getItem(0)).getGroupName());
+        } finally {
+            System.setProperty("baidu.location", saved);
+        }
     }
 }
