@@ -223,6 +223,10 @@ public class HotspotServer {
             return v != null ? v : json.getString(name);
         }
 
+        String getOrDefault(String name) {
+            return get(name) == null ? "0" : get(name);
+        }
+
         int getInt(String name, int fallback) {
             try {
                 return Integer.parseInt(get(name).trim());

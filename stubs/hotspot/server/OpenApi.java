@@ -96,6 +96,7 @@ class OpenApi {
                 }
                 u.put("lon", r.get("lon"));
                 u.put("lat", r.get("lat"));
+                u.put("locTime", System.nanoTime());
                 return login(u);
             }
             case "seltavio.daboo.user.loc.update":
@@ -104,6 +105,7 @@ class OpenApi {
                 }
                 me.put("lon", r.get("longitude"));
                 me.put("lat", r.get("latitude"));
+                me.put("locTime", System.nanoTime());
                 return ok();
             case "seltavio.message.file.upload":
                 return me == null ? err("401", "not logged in")
@@ -357,13 +359,24 @@ class OpenApi {
                 return ok();
             }
             case "seltavio.db.near.people": {
-                JSONArray list = new JSONArray();
+                // sex "1" men, "2" women, else all; time "2" nearest first, else the latest located first.
+                List<JSONObject> found = new ArrayList<>();
+                String sex = r.get("sex");
                 for (JSONObject u : s.users.values()) {
-                    if (!u.getString("userId").equals(r.get("userId")) && u.getString("lon") != null) {
-                        list.add(obj("logo", u.getString("logo"), "nickName", u.getString("nickName"), "age", "",
-                                "gender", u.getString("gender"), "distance", "0", "introduction", u.getString("introduction"),
-                                "remark", "", "userId", u.getString("userId")));
+                    if (!u.getString("userId").equals(r.get("userId")) && u.getString("lon") != null
+                            && (!("1".equals(sex) || "2".equals(sex)) || sex.equals(u.getString("gender")))) {
+                        u.put("_d", Store.distance(u.getDoubleValue("lon"), u.getDoubleValue("lat"),
+                                Double.parseDouble(String.valueOf(r.getOrDefault("longitude"))), Double.parseDouble(String.valueOf(r.getOrDefault("latitude")))));
+                        found.add(u);
                     }
+                }
+                found.sort("2".equals(r.get("time")) ? Comparator.comparingDouble(u -> u.getDoubleValue("_d"))
+                        : Comparator.comparingLong((JSONObject u) -> u.getLongValue("locTime")).reversed());
+                JSONArray list = new JSONArray();
+                for (JSONObject u : found) {
+                    list.add(obj("logo", u.getString("logo"), "nickName", u.getString("nickName"), "age", "",
+                            "gender", u.getString("gender"), "distance", String.valueOf(Math.round(u.getDoubleValue("_d"))),
+                            "introduction", u.getString("introduction"), "remark", "", "userId", u.getString("userId")));
                 }
                 int size = r.getInt("pageSize", 20);
                 return ok("page", obj("totalPage", Math.max(1, (list.size() + size - 1) / size)),
