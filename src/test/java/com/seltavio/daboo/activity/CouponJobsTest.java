@@ -44,15 +44,9 @@ public class CouponJobsTest {
         return (GlobalContext) RuntimeEnvironment.getApplication();
     }
 
+    /** Moves the main looper's clock too: the voucher list refreshes 500 ms after it opens. */
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(30);
-        }
-        return false;
+        return ServerSession.waitFor(done);
     }
 
     /** Logs in as the seeded owner of shop 101 through the app's own login call. */
@@ -120,7 +114,8 @@ public class CouponJobsTest {
         MessageDetailsActivity activity = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CouponBean.HAS_READ, CouponStore.getInstance().getById(coupon.getBaseId()).getStatus());
-        assertTrue(shadowOf(activity.webView).getLastLoadedUrl().endsWith("/msg/details/m3"));
+        // a user still logged in from an earlier test of this JVM gets "?t=<token>" appended
+        assertTrue(android.net.Uri.parse(shadowOf(activity.webView).getLastLoadedUrl()).getPath().endsWith("/msg/details/m3"));
     }
 
     @Test
