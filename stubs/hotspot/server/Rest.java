@@ -32,6 +32,11 @@ class Rest {
     }
 
     private JSONObject app(String p, HotspotServer.Request r, JSONObject user) {
+        if (p.startsWith("app/freewifi/")) {
+            // where a free hotspot the device got online through is ("lon,lat")
+            s.freeWifiReports.add(r.get("ssid") + "@" + r.get("loc"));
+            return ok();
+        }
         switch (p) {
             // ---- sync helper layout ----
             case "app/register": {

@@ -19,12 +19,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test support: the app with the stand-in server and a location fix, and a logged-in user. */
-final class ServerSession {
+public final class ServerSession {
 
     private ServerSession() {
     }
 
-    static GlobalContext app() {
+    public static GlobalContext app() {
         return (GlobalContext) RuntimeEnvironment.getApplication();
     }
 
@@ -32,7 +32,7 @@ final class ServerSession {
      * Runs the main looper (its clock moving 50 ms a step, for delayed posts) until done holds, at
      * most 15 s of real time: the HTTP calls run on threads.
      */
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
@@ -44,7 +44,7 @@ final class ServerSession {
     }
 
     /** Registers a new user on the server and logs in through the app's own login request. */
-    static Session login() throws InterruptedException {
+    public static Session login() throws InterruptedException {
         String phone = "139" + (System.nanoTime() % 100000000L);
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", phone);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -14,10 +16,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltavio.daboo.R;
+import com.seltavio.daboo.activity.ServerSession;
 import com.seltavio.daboo.activity.WiFiShareActivity;
 import com.seltavio.daboo.activity.WifiConnectionFragmentActivity;
+import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.ui.WifiListItem;
 import com.seltavio.daboo.ui.WifiShareDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +59,7 @@ public class WifiScreensTest {
     public void sharingWithAWrongPasswordShowsThePasswordMistake() {
         WifiTestSupport.radioWithTwoHotspots();
         WifiTestSupport.serviceForBinding();
-        Intent intent = new Intent(WifiTestSupport.app(), WiFiShareActivity.class)
-                .putExtra("intentSsid", "Cafe").putExtra("intentSecurity", 2)
-                .putExtra("intentNetworkId", -1).putExtra("intentBssid", WifiTestSupport.CAFE_BSSID);
-        WiFiShareActivity activity = Robolectric.buildActivity(WiFiShareActivity.class, intent).setup().get();
+        WiFiShareActivity activity = Robolectric.buildActivity(WiFiShareActivity.class, shareCafe()).setup().get();
         WifiTestSupport.idle();
 
         ((EditText) activity.findViewById(R.id.edit_wifi_password)).setText("wrongpass");
@@ -77,6 +83,78 @@ public class WifiScreensTest {
         WifiShareDialog dialog = (WifiShareDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("layoutPasswordMistake", dialog.getLayoutName());
+    }
+
+    @Test
+    public void hotspotsAreClassedSharedFreeOrEncryptedWithTheServersList() throws Exception {
+        // the server's seed knows "Library" as shared; the others it has never heard of
+        shadowOf(WifiTestSupport.wifiManager()).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Library", "00:11:22:33:44:77", "[WPA2-PSK-CCMP][ESS]", -60, 2462),
+                ShadowScanResult.newInstance("Office", "00:11:22:33:44:88", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
+                ShadowScanResult.newInstance("Park", "00:11:22:33:44:99", "[ESS]", -70, 2437)));
+        online(ConnectivityManager.TYPE_MOBILE);
+        WifiTestSupport.serviceForBinding();
+        WifiConnectionFragmentActivity activity =
+                Robolectric.buildActivity(WifiConnectionFragmentActivity.class).setup().get();
+        // past the 5 s between two syncs with the server, then a rescan
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        activity.findViewById(R.id.wifi_search).performClick();
+
+        ListView saved = (ListView) activity.findViewById(R.id.wifi_list);
+        assertTrue(ServerSession.waitFor(() -> saved.getAdapter().getCount() == 1));
+        assertEquals(2, category(saved, 0, "Library"));
+        ListView near = (ListView) activity.findViewById(R.id.near_wifi_list);
+        assertEquals(2, near.getAdapter().getCount());
+        assertEquals(4, category(near, 0, "Office"));
+        assertEquals(3, category(near, 1, "Park"));
+    }
+
+    @Test
+    public void sharingAHotspotThatGetsOnlineCreditsThePoints() throws Exception {
+        Session session = ServerSession.login();
+        int before = session.getUser().getIntegral();
+        WifiTestSupport.radioWithTwoHotspots();
+        WifiTestSupport.serviceForBinding();
+        WiFiShareActivity activity = Robolectric.buildActivity(WiFiShareActivity.class, shareCafe()).setup().get();
+        WifiTestSupport.idle();
+        ((EditText) activity.findViewById(R.id.edit_wifi_password)).setText("secret123");
+        activity.findViewById(R.id.but_share_wifi).performClick();
+        WifiTestSupport.idle();
+
+        // the device joins the hotspot; the layer then checks the internet through the stand-in
+        int cafeId = WifiTestSupport.wifiManager().getConfiguredNetworks().get(0).networkId;
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Cafe");
+        shadowOf(info).setBSSID(WifiTestSupport.CAFE_BSSID);
+        shadowOf(info).setNetworkId(cafeId);
+        shadowOf(WifiTestSupport.wifiManager()).setConnectionInfo(info);
+        NetworkInfo wifi = online(ConnectivityManager.TYPE_WIFI);
+        WifiTestSupport.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi).putExtra(WifiManager.EXTRA_WIFI_INFO, info));
+
+        assertTrue(ServerSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WifiShareDialog
+                && "layoutPreemptSuccess".equals(((WifiShareDialog) ShadowDialog.getLatestDialog()).getLayoutName())));
+        assertEquals(before + 10, session.getUser().getIntegral());
+    }
+
+    private static Intent shareCafe() {
+        return new Intent(WifiTestSupport.app(), WiFiShareActivity.class)
+                .putExtra("intentSsid", "Cafe").putExtra("intentSecurity", 2)
+                .putExtra("intentNetworkId", -1).putExtra("intentBssid", WifiTestSupport.CAFE_BSSID);
+    }
+
+    private static NetworkInfo online(int type) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) WifiTestSupport.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return info;
+    }
+
+    private static int category(ListView list, int row, String ssid) {
+        WifiAccessPoint ap = (WifiAccessPoint) list.getAdapter().getItem(row);
+        assertEquals(ssid, ap.ssid);
+        return ap.getCategory();
     }
 
     private static void sendSupplicant(SupplicantState state, boolean authError) {
