@@ -64,13 +64,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 	byte[] imageBytes;
 	
 	/*日期选择*/
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 	private TextView girlText;
 
 	private TextView boyText;
 	
-	private String regionValue = null;
+	String regionValue = null;
 	
 	/*OK图标*/
 	String okValue = "OK";
@@ -199,7 +199,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 	 * True only for a date after today. month is zero-based like Calendar.MONTH, matching what
 	 * DatePickerDialog reports.
 	 */
-	private boolean isFutureDate(int year, int month, int day) {
+	boolean isFutureDate(int year, int month, int day) {
 
 		boolean result = false;
 

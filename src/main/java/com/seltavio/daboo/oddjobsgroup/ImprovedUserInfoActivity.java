@@ -53,7 +53,7 @@ public class ImprovedUserInfoActivity extends BaseActivity implements
 	private TextView submitButton;
 
 	String sex = "0";
-	private String region = null;
+	String region = null;
 	String avatarUrl = "", birthday = "";
 	String statusText = "OK";
 	private File photoFile;
@@ -122,7 +122,7 @@ public class ImprovedUserInfoActivity extends BaseActivity implements
 	 * Birthday field text is parsed with this pattern. If it doesn't match, the parse fails and
 	 * the date taken from birthday or the default is kept.
 	 */
-	private SimpleDateFormat dateFormat = new SimpleDateFormat(
+	SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyyMMddHHmmss");
 
 	private void showBirthdayPicker(final EditText editText) {
@@ -187,7 +187,7 @@ public class ImprovedUserInfoActivity extends BaseActivity implements
 	 * True only for a date strictly after today. month is 0-based like Calendar.MONTH, and today
 	 * itself gives false.
 	 */
-	private boolean isAfterToday(int year, int month, int day) {
+	boolean isAfterToday(int year, int month, int day) {
 		boolean after = false;
 
 		Calendar calendar = Calendar.getInstance();
