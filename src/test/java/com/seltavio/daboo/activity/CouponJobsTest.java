@@ -228,4 +228,20 @@ public class CouponJobsTest {
         assertEquals(BeSideCouponActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void readingACouponToTheEndOfItsCountdownEarnsAPoint() throws Exception {
+        Session session = ServerSession.login();
+        int before = session.getUser().getIntegral();
+        push("m6", "Tea time", "0");
+        long id = CouponStore.getInstance().getByIdAndType("m6", "0").getBaseId();
+        Intent intent = new Intent(app(), MessageDetailsActivity.class).putExtra("coupon_base_id", id);
+        MessageDetailsActivity activity = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
+        // the coupon page's script starts the countdown
+        ((com.seltavio.daboo.js.LoginOperation) shadowOf(activity.webView).getJavascriptInterface("AndroidFunction"))
+                .showCounter("1");
+        assertTrue(waitFor(() -> activity.timerStarted));
+        assertTrue(waitFor(() -> !activity.timerStarted));
+        assertEquals(before + 1, session.getUser().getIntegral());
+    }
 }

@@ -16,6 +16,8 @@ import com.seltavio.daboo.loader.CategoryLoader;
 import com.seltavio.daboo.loader.LoadResult;
 import com.seltavio.daboo.loader.RecommendLoader;
 
+import com.alibaba.fastjson.JSONObject;
+
 import hotspot.server.HotspotServer;
 
 import java.io.IOException;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** The app's start calls against the stand-in server of stubs/. */
@@ -87,5 +90,33 @@ public class PostStatesServiceTest {
         LoadResult<?> result = new RecommendLoader(app(), args).load();
         assertEquals(2, result.recordCount);
         assertEquals(1, ((List<?>) result.data).size());
+    }
+
+    @Test
+    public void registrationPingsAndTheExitEndsThePings() throws Exception {
+        startService("com.seltavio.daboo.INIT_REGISTRATION_ID");
+        // a registration asks for the first ping itself (GlobalContext.sendServiceAction)
+        Intent ping = nextStarted("com.seltavio.daboo.PING");
+        ServiceController<PostStatesService> controller =
+                Robolectric.buildService(PostStatesService.class, ping).create().startCommand(0, 1);
+        JSONObject device = HotspotServer.startShared().store().device(app().getRegistrationId());
+        assertTrue(waitFor(() -> device.getIntValue("pings") == 1));
+
+        app().sendServiceAction(8);
+        controller.withIntent(nextStarted("com.seltavio.daboo.EXIT")).startCommand(0, 2);
+        assertTrue(waitFor(() -> device.getBooleanValue("exited")));
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    /** The next service start the app asked for with that action, skipping the others. */
+    private static Intent nextStarted(String action) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        assertTrue(waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app()).getNextStartedService()) != null; ) {
+                found[0] = action.equals(i.getAction()) ? i : null;
+            }
+            return found[0] != null;
+        }));
+        return found[0];
     }
 }
