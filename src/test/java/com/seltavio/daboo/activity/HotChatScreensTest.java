@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.FindHotChatBean;
@@ -57,13 +58,21 @@ public class HotChatScreensTest {
 
     @Test
     public void searchPhoneContactFindsChatsByName() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhoneContactActivity.class);
-        SearchPhoneContactActivity activity = Robolectric.buildActivity(SearchPhoneContactActivity.class, intent)
-                .setup().get();
-        activity.searchEdit.setText("Coffee");
-        activity.findViewById(R.id.search_text).performClick();
-        assertTrue(waitFor(() -> rows(activity, R.id.hotchat_list).getCount() > 0));
-        assertEquals("Bean There Coffee",
-                ((FindHotChatBean) rows(activity, R.id.hotchat_list).getItem(0)).getGroupName());
+        // the search is of the located city: the user stands in Hangzhou, where the coffee shop is
+        String saved = System.setProperty("baidu.location", "30.2741,120.1551,Hangzhou,West Lake");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhoneContactActivity.class);
+            SearchPhoneContactActivity activity = Robolectric.buildActivity(SearchPhoneContactActivity.class, intent)
+                    .setup().get();
+            GlobalContext app = (GlobalContext) RuntimeEnvironment.getApplication();
+            assertTrue(waitFor(() -> app.getLocation() != null && "Hangzhou".equals(app.getLocation().getCity())));
+            activity.searchEdit.setText("Coffee");
+            activity.findViewById(R.id.search_text).performClick();
+            assertTrue(waitFor(() -> rows(activity, R.id.hotchat_list).getCount() > 0));
+            assertEquals("Bean There Coffee",
+                    ((FindHotChatBean) rows(activity, R.id.hotchat_list).getItem(0)).getGroupName());
+        } finally {
+            System.setProperty("baidu.location", saved);
+        }
     }
 }
