@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.FindHotChatBean;
@@ -58,14 +57,14 @@ public class HotChatScreensTest {
 
     @Test
     public void searchPhoneContactFindsChatsByName() throws Exception {
-        // the search is of the located city: the user stands in Hangzhou, where the coffee shop is
+        // The search sends the located city, and the seeded coffee shop is in Hangzhou.
         String saved = System.setProperty("baidu.location", "30.2741,120.1551,Hangzhou,West Lake");
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhoneContactActivity.class);
             SearchPhoneContactActivity activity = Robolectric.buildActivity(SearchPhoneContactActivity.class, intent)
                     .setup().get();
-            GlobalContext app = (GlobalContext) RuntimeEnvironment.getApplication();
-            assertTrue(waitFor(() -> app.getLocation() != null && "Hangzhou".equals(app.getLocation().getCity())));
+            ServerSession.app().getLocationService().requestLocation();
+            assertTrue(waitFor(() -> "Hangzhou".equals(ServerSession.app().getLocation().getCity())));
             activity.searchEdit.setText("Coffee");
             activity.findViewById(R.id.search_text).performClick();
             assertTrue(waitFor(() -> rows(activity, R.id.hotchat_list).getCount() > 0));
