@@ -448,7 +448,7 @@ class OpenApi {
     /** Shop chat rooms near a position, nearest first, filtered by city, type and name. */
     private JSONObject chats(String method, HotspotServer.Request r) {
         List<JSONObject> found = new ArrayList<>();
-        String city = r.get("city"), type = r.get("type"), name = r.get("name");
+        String city = r.get("city"), type = r.get("type") != null ? r.get("type") : r.get("businessType"), name = r.get("name");
         for (JSONObject m : s.merchants.values()) {
             if ((city != null && !city.isEmpty() && !city.equals(m.getString("city")))
                     || (type != null && !type.isEmpty() && !"0".equals(type) && !type.equals(m.getString("category")))

@@ -115,6 +115,20 @@ public class NearbyScreensTest {
     }
 
     @Test
+    public void nearbyChatTabListsChatsByBusinessType() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
+        main.findViewById(R.id.chat_btn).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.near_list) != null
+                && pullRows(main, R.id.near_list).getCount() == 3));
+
+        main.findViewById(R.id.btn_nearby_choose).performClick();
+        ListView types = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        shadowOf(types).performItemClick(1); // food
+        assertTrue(waitFor(() -> pullRows(main, R.id.near_list).getCount() == 1));
+        assertEquals("Lakeside Noodles", ((FindHotChatBean) pullRows(main, R.id.near_list).getItem(0)).getGroupName());
+    }
+
+    @Test
     public void visitorListOfAShopLoads() throws Exception {
         TaListActivity visitors = start(TaListActivity.class, new Intent(app(), TaListActivity.class).putExtra("id", "101"));
         assertTrue(waitFor(() -> !visitors.refreshListView.isPullRefreshing()));
