@@ -42,11 +42,12 @@ public class NewFriendsActivity extends BaseActivity implements NotifyFriendCall
 		friendList.setOnItemClickListener(new NewFriendsItemClickListener(this) );
 	}
 
-	final void sendFriendRequest(String userId, String nickname, String avatar) {
-		// Sends only when logged in. Otherwise it shows an offline toast.
+	final void sendFriendRequest(String userId, String nickname, String status) {
+		// Sends only when logged in. Otherwise it shows an offline toast. status is the agree
+		// ("-1") or refuse ("-2") notice.
 		if (Session.getInstance(this).isLogin()) {
 			MessageUtils.sendAddFriend(userId, nickname,
-					NotifyFriend.NOTIFY_AGREE_OTHER, "action/friend", -1L, handler);
+					status, "action/friend", -1L, handler);
 		} else {
 			toast(R.string.off_line);
 		}

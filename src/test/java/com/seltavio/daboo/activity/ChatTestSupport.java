@@ -26,6 +26,20 @@ final class ChatTestSupport {
     private ChatTestSupport() {
     }
 
+    static final Map<String, String> tokens = new HashMap<String, String>();
+    static final Map<String, String> phones = new HashMap<String, String>();
+
+    /** An open-API call made as the given user (its session key); returns the reply. */
+    static com.alibaba.fastjson.JSONObject call(String userId, String method, String... keyValues) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("sessionKey", tokens.get(userId));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return AndroidHttpHelp.getDataByPostMethod(ServerUrls.openApiSecureUrl(),
+                AndroidHttpHelp.processParamsByJavaInterface(map, method)).getResponseJSON();
+    }
+
     /** Registers another user on the stand-in server and opens that user's IM client; returns its id. */
     static String otherUser() {
         String phone = "138" + (System.nanoTime() % 100000000L);
@@ -35,6 +49,8 @@ final class ChatTestSupport {
         ResponseMessage reply = AndroidHttpHelp.getDataByPostMethod(ServerUrls.openApiSecureUrl(),
                 AndroidHttpHelp.processParamsByJavaInterface(map, "seltavio.user.daboo.register"));
         String id = reply.getResponseJSON().getString("userId");
+        tokens.put(id, reply.getResponseJSON().getString("token"));
+        phones.put(id, phone);
         AVIMClient.getInstance(id).open(null);
         shadowOf(Looper.getMainLooper()).idle();
         return id;

@@ -224,6 +224,10 @@ public class IM {
 	private void receiveFriendAction(DBService db, OOChatMessage xml, String from, String convId, int identity,
 			long timestamp, boolean fromHistory) {
 		String status = xml.getFriendstatus();
+		if (NotifyFriend.NOTIFY_REFUSE_OTHER.equals(status)) {
+			// a refusal: the request simply stays unanswered
+			return;
+		}
 		if (NotifyFriend.NOTIFY_DELETE.equals(status)) {
 			db.deleteContactById(from);
 			return;
@@ -232,6 +236,8 @@ public class IM {
 			db.insertOrUpdateNotifyFriend(from, xml.getName(), xml.getName(), xml.getBody(), xml.getLogo(), 6);
 			String tip = GlobalContext.getInstance().getString(R.string.notify_friend_info_success);
 			MessageUtils.addMsg(from, tip, db, convId);
+			// the new friend comes into the contact list from the server
+			DabooRequests.fetchFriendInfo();
 			if (!fromHistory) {
 				DabooMessage msg = new DabooMessage(from, DabooMessage.SELF, xml.getGlobId(), convId,
 						ConvType.Single.getValue(), xml.getName(), xml.getLogo(), identity,

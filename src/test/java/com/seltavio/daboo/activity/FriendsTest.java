@@ -1,0 +1,90 @@
+package com.seltavio.daboo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.seltavio.daboo.R;
+import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.entity.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Friends: find by phone and send a request, accept one, the contact list, the remark. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartCommand.App.class)
+public class FriendsTest {
+
+    private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        ServerSession.waitFor(() -> (next[0] = shadowOf(ServerSession.app()).getNextStartedActivity()) != null
+&& (System.err.printf("DEBUG got %s%n", next[0]) != null) && next[0].getComponent().getClassName().equals(screen.getName()));
+        assertNotNull(next[0]);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Bob asks me to be friends: on the server and with the IM request. */
+    private static void requestFrom(String bob, Session me) throws InterruptedException {
+        ChatTestSupport.call(bob, "seltavio.daboo.friend.request.add", "friendId", me.getUserId(), "remark",
+                "hello, I am Bob", "friendResource", "", "nameRemark", "");
+        String conv = ChatTestSupport.conversation(bob, 0, me.getUserId());
+        ChatTestSupport.send(bob, conv, "action/friend", "hello, I am Bob", "0");
+        assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count("sender='notify_friend'") == 1));
+    }
+
+    @Test
+    public void friendFoundByPhoneGetsARequestAndOnAcceptanceIsListed() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        AddFriendAcitivity add = Robolectric.buildActivity(AddFriendAcitivity.class).setup().get();
+        add.searchInput.setText(ChatTestSupport.phones.get(bob));
+        add.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class,
+                started(InformationDetailActivity.class)).setup().get();
+        detail.findViewById(R.id.add_friend).performClick();
+        Intent request = started(FriendsValidationActivity.class);
+        assertEquals(bob, request.getStringExtra("userId"));
+        FriendsValidationActivity validation = Robolectric.buildActivity(FriendsValidationActivity.class, request)
+                .setup().get();
+        validation.validationEdit.setText("hi, it is me");
+        validation.findViewById(R.id.menu_id_send).performClick();
+        // the server took the request and the IM request went out
+        assertTrue(ServerSession.waitFor(validation::isFinishing));
+
+        ChatTestSupport.call(bob, "seltavio.daboo.friend.request.handle", "friendId", me.getUserId(),
+                "handleResult", "1");
+        ChatTestSupport.send(bob, ChatTestSupport.conversation(bob, 0, me.getUserId()), "action/friend", "ok", "-1");
+        ChatContactListsActivity contacts = Robolectric.buildActivity(ChatContactListsActivity.class).setup().get();
+        assertTrue(ServerSession.waitFor(
+                () -> StartCommand.visibleTexts(contacts).contains(ChatTestSupport.phones.get(bob))));
+    }
+
+    @Test
+    public void requestReceivedIsAcceptedOnNewFriends() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        requestFrom(bob, me);
+
+        NewFriendsActivity screen = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.new_friend_list);
+        assertEquals(1, list.getAdapter().getCount());
+        Button agree = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.agree);
+        agree.performClick();
+        // the server now has us as friends
+        assertTrue(ServerSession.waitFor(() -> ChatTestSupport.call(bob, "seltavio.daboo.friend.get.by.id",
+                "friendId", me.getUserId()).getJSONObject("userInfo").getString("isFriend").equals("1")));
+    }
+}
