@@ -28,10 +28,14 @@ public class FriendsTest {
 
     private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
         final Intent[] next = new Intent[1];
-        ServerSession.waitFor(() -> (next[0] = shadowOf(ServerSession.app()).getNextStartedActivity()) != null
-&& (System.err.printf("DEBUG got %s%n", next[0]) != null) && next[0].getComponent().getClassName().equals(screen.getName()));
+        ServerSession.waitFor(() -> {
+            Intent i = shadowOf(ServerSession.app()).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().equals(screen.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
         assertNotNull(next[0]);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 
