@@ -2,13 +2,17 @@ package com.seltavio.daboo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
+import com.seltavio.daboo.im.ui.groupchat.SingleChatSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +46,28 @@ public class SingleChatTest {
         // the open chat shows both lines, and the reply is read at once
         assertTrue(ServerSession.waitFor(() -> StartCommand.visibleTexts(chat).contains("hi there")));
         assertTrue(StartCommand.visibleTexts(chat).contains("hello bob"));
+    }
+
+    @Test
+    public void clearingTheHistoryInChatSettingsRemovesTheMessages() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        String convId = ChatTestSupport.conversation(bob, 0, me.getUserId());
+        ChatTestSupport.send(bob, convId, "text/plain", "one", "");
+        ChatTestSupport.send(bob, convId, "text/plain", "two", "");
+        assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count("sender=?", bob) == 2));
+
+        // the chat's settings icon
+        Intent intent = new Intent(ServerSession.app(), GroupchatActivity.class).putExtra(GroupchatActivity.FRIENDID, bob);
+        GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class, intent).setup().get();
+        SingleChatSettings.startSingleChatSettings(chat, bob, "Bob", "");
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        SingleChatSettings settings = Robolectric.buildActivity(SingleChatSettings.class, open).setup().get();
+        settings.findViewById(R.id.chatclear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.onDialogPositiveButtonClicked(null, 1, null);
+        assertEquals(0, ChatTestSupport.count("sender=? or receiver=?", bob, bob));
+        assertTrue(ServerSession.waitFor(settings::isFinishing));
+        assertTrue(!StartCommand.visibleTexts(chat).contains("two"));
     }
 }
