@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seltavio.daboo.R;
+import com.seltavio.daboo.im.server.OOService;
 import com.seltavio.daboo.activity.BaseActivity;
 import com.seltavio.daboo.im.db.DBService;
 import com.seltavio.daboo.im.entity.DabooMessage;
@@ -119,7 +120,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void reDownload(int id){
 		// The message id goes to the service as a string extra under "msg".
-		Intent intent = new Intent("com.seltavio.im.server.redownloadfile");
+		Intent intent = new Intent("com.seltavio.im.server.redownloadfile").setClass(this, OOService.class);
 		intent.putExtra("msg", String.valueOf(id));
 		startService(intent);
 	}

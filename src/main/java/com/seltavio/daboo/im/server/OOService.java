@@ -141,7 +141,7 @@ public class OOService extends Service {
 	}
 
 	public static void startDownloadFileMessage(DabooMessage msg, Context ctx) {
-		Intent intent = new Intent(ACTION_SERVICE_DOWNLOADFILE);
+		Intent intent = new Intent(ACTION_SERVICE_DOWNLOADFILE).setClass(ctx, OOService.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(EXTRAS_SERVICE_DOWNLOADFILE, msg);
 		intent.putExtras(bundle);
@@ -149,7 +149,7 @@ public class OOService extends Service {
 	}
 
 	public static void startSendFileMessage(Long messageId, Context ctx) {
-		Intent intent = new Intent(ACTION_SERVICE_SENDFILE);
+		Intent intent = new Intent(ACTION_SERVICE_SENDFILE).setClass(ctx, OOService.class);
 		Bundle bundle = new Bundle();
 		bundle.putLong(EXTRAS_SEND_MESSAGE_ID, messageId);
 		intent.putExtras(bundle);

@@ -1831,7 +1831,7 @@ public class GroupchatActivity extends BaseActivity implements
 	}
 
 	final void reDownload(int dbId) {
-		Intent mIntent = new Intent("com.seltavio.im.server.redownloadfile");
+		Intent mIntent = new Intent("com.seltavio.im.server.redownloadfile").setClass(this, OOService.class);
 		mIntent.putExtra("msg", String.valueOf(dbId));
 		startService(mIntent);
 	}
