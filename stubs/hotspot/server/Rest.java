@@ -32,6 +32,11 @@ class Rest {
     }
 
     private JSONObject app(String p, HotspotServer.Request r, JSONObject user) {
+        if (p.startsWith("app/freewifi/")) {
+            // where a free hotspot the device got online through is ("lon,lat")
+            s.freeWifiReports.add(r.get("ssid") + "@" + r.get("loc"));
+            return ok();
+        }
         switch (p) {
             // ---- sync helper layout ----
             case "app/register": {
@@ -49,6 +54,17 @@ class Rest {
                 }
                 u.put("password", r.get("password"));
                 return net(200, "ok", new JSONObject());
+            }
+            case "app/pcauth": {
+                String code = r.get("authcode");
+                if (user == null) {
+                    return fail(401, "login required");
+                }
+                if (code == null || !code.matches("\\w+")) {
+                    return fail(400, "bad code");
+                }
+                s.pcAuths.put(code, user.getString("userId"));
+                return ok();
             }
             case "app/exit": {
                 JSONObject device = s.devices.get(r.get("registrationid"));
