@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
@@ -90,5 +91,34 @@ public class FriendsTest {
         // the server now has us as friends
         assertTrue(ServerSession.waitFor(() -> ChatTestSupport.call(bob, "seltavio.daboo.friend.get.by.id",
                 "friendId", me.getUserId()).getJSONObject("userInfo").getString("isFriend").equals("1")));
+    }
+
+    @Test
+    public void remarkSetOnTheProfileIsShownAndKept() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        ChatTestSupport.call(bob, "seltavio.daboo.friend.request.add", "friendId", me.getUserId(), "remark", "hi",
+                "friendResource", "", "nameRemark", "");
+        ChatTestSupport.tokens.put(me.getUserId(), me.getToKen());
+        ChatTestSupport.call(me.getUserId(), "seltavio.daboo.friend.request.handle", "friendId", bob, "handleResult", "1");
+
+        Intent profile = new Intent(ServerSession.app(), InformationDetailActivity.class).putExtra("userId", bob);
+        InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, profile).setup().get();
+        String bobName = ChatTestSupport.phones.get(bob);
+        assertTrue(ServerSession.waitFor(() -> StartCommand.visibleTexts(detail).contains(bobName)));
+        detail.findViewById(R.id.menu_id_more).performClick();
+        shadowOf(ServerSession.app()).getLatestPopupWindow().getContentView().findViewById(R.id.remark).performClick();
+
+        Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+        RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, edit).setup().get();
+        remark.remarkEdit.setText("Bobby");
+        remark.findViewById(R.id.menu_id_send).performClick();
+        assertTrue(ServerSession.waitFor(remark::isFinishing));
+        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        assertEquals("Bobby", ((TextView) detail.findViewById(R.id.user_name)).getText().toString());
+
+        // the server keeps it: the profile opened again shows it
+        InformationDetailActivity again = Robolectric.buildActivity(InformationDetailActivity.class, profile).setup().get();
+        assertTrue(ServerSession.waitFor(() -> StartCommand.visibleTexts(again).contains("Bobby")));
     }
 }
