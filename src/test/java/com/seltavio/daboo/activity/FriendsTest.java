@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.im.db.DBService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +122,25 @@ public class FriendsTest {
         // the server keeps it: the profile opened again shows it
         InformationDetailActivity again = Robolectric.buildActivity(InformationDetailActivity.class, profile).setup().get();
         assertTrue(ServerSession.waitFor(() -> StartCommand.visibleTexts(again).contains("Bobby")));
+    }
+
+    @Test
+    public void friendFoundBySearchIsListed() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        ChatTestSupport.tokens.put(me.getUserId(), me.getToKen());
+        ChatTestSupport.call(me.getUserId(), "seltavio.daboo.friend.request.add", "friendId", bob, "remark", "hi",
+                "friendResource", "", "nameRemark", "");
+        ChatTestSupport.call(bob, "seltavio.daboo.friend.request.handle", "friendId", me.getUserId(), "handleResult", "1");
+        ChatTestSupport.send(bob, ChatTestSupport.conversation(bob, 0, me.getUserId()), "action/friend", "ok", "-1");
+        assertTrue(ServerSession.waitFor(() -> new DBService().quryContactById(bob) != null));
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.getTitleView().findViewById(R.id.search_edit)).setText(ChatTestSupport.phones.get(bob).substring(0, 6));
+        ListView results = (ListView) search.findViewById(R.id.search_list);
+        assertTrue(ServerSession.waitFor(() -> results.getAdapter().getCount() > 0));
+        // row 0 is the section header
+        TextView name = (TextView) results.getAdapter().getView(1, null, results).findViewById(R.id.friend_name);
+        assertEquals(ChatTestSupport.phones.get(bob), name.getText().toString());
     }
 }
