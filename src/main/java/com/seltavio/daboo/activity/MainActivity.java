@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.seltavio.daboo.R;
+import com.seltavio.daboo.im.IMNotification;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.request.ConditionsScreening;
 import com.seltavio.daboo.im.db.DBService;
@@ -138,9 +139,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onDestroy();
 	}
 
-	/** The tab the intent's "currentTab" names, the nearby tab by default. */
+	/**
+	 * The tab the intent's "currentTab" names; by default the message tab for the "friend added"
+	 * notification's action, else the nearby tab.
+	 */
 	private TabLayout.TabMember requestedTab(Intent intent) {
-		TabLayout.TabMember member = tabLayout.getTabMember(intent.getIntExtra("currentTab", R.id.tab_id_nearby));
+		int defaultTab = IMNotification.ACTION_MESSAGES.equals(intent.getAction()) ? R.id.tab_id_message : R.id.tab_id_nearby;
+		TabLayout.TabMember member = tabLayout.getTabMember(intent.getIntExtra("currentTab", defaultTab));
 		return member != null ? member : tabLayout.getTabMember(R.id.tab_id_nearby);
 	}
 

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.im.IMNotification;
 import com.seltavio.daboo.im.message.ConversationListFragment;
 import com.seltavio.daboo.nearby.FindFragment;
 import com.seltavio.daboo.nearby.NearbyTabsFragment;
@@ -63,5 +64,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.tab_id_message, main.tabLayout.getCurrentTabMember().getTabId());
         assertTrue(shownTab(main) instanceof ConversationListFragment);
+    }
+
+    @Test
+    public void friendAddedNotificationOpensTheMessageTab() {
+        Intent intent = new Intent(IMNotification.ACTION_MESSAGES);
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.tab_id_message, main.tabLayout.getCurrentTabMember().getTabId());
     }
 }
