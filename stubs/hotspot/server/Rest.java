@@ -393,7 +393,8 @@ class Rest {
                     "categlory", categoryName(m), "servicestar", m.getFloatValue("star"), "recommend", m.getString("recommend"),
                     "businessCircle", m.getString("circle"), "target", m.getString("id"), "haveGif", "0", "haveDis", "0",
                     "haveCoupon", hasVoucher(m.getString("id")) ? "1" : "0", "distance", String.valueOf(Math.round(m.getDoubleValue("_d"))),
-                    "JWDAddress", m.getString("lng") + "," + m.getString("lat"), "StoreAddress", m.getString("address")));
+                    "JWDAddress", m.getString("lng") + "," + m.getString("lat"), "StoreAddress", m.getString("address"),
+                    "geo", m.getString("lng") + "," + m.getString("lat")));
         }
         return list;
     }

@@ -15,7 +15,9 @@ import com.seltavio.daboo.LocationCityHelper;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.Merchant;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.utils.AppVersion;
 import com.seltavio.daboo.utils.ServerUrls;
+import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
 import com.seltavio.daboo.utils.http.ResponseMessage;
 
@@ -85,8 +87,8 @@ public class MerchantListTask extends AsyncTask {
 	}
 
 	/**
-	 * The request completes through MerchantResponseCallback, and this returns null, so
-	 * parseMerchants receives null.
+	 * Asks on the task's thread (the async client needs a looper thread), so the reply reaches
+	 * parseMerchants through onPostExecute.
 	 */
 	protected ResponseMessage requestMerchants(Bundle... params) {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -100,10 +102,9 @@ public class MerchantListTask extends AsyncTask {
 			geoString = location.longitude + "," + location.latitude;
 			parameters.add(new BasicNameValuePair("geo", geoString));
 		}
-		AsyncHttpHelp.doHttpRequestForNet(merchantUrl, parameters, new MerchantResponseCallback(this), Session.getInstance(context)
-				.getToKen());
-
-		return null;
+		String token = Session.getInstance(context).getToKen();
+		return AndroidHttpHelp.getDataByPostMethod(AsyncHttpHelp.getRequestUrl(merchantUrl,
+				AppVersion.getVersionName(context), parameters, token == null ? "" : token), parameters, token);
 	}
 
 	protected void parseMerchants(ResponseMessage response) {

@@ -1,0 +1,157 @@
+package com.seltavio.daboo.activity;
+
+import static com.seltavio.daboo.activity.ServerSession.app;
+import static com.seltavio.daboo.activity.ServerSession.login;
+import static com.seltavio.daboo.activity.ServerSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
+import com.seltavio.daboo.R;
+import com.seltavio.daboo.utils.AlertDialogFragment;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Location, the map, the city list, keywords and scanning codes, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MapCityScanTest {
+
+    private static final String BEIJING = System.getProperty(LocationClient.SETTING);
+
+    @After
+    public void restoreFix() {
+        System.setProperty(LocationClient.SETTING, BEIJING);
+    }
+
+    /** A fix on the Bund, Shanghai, at the seeded Bund Dumplings. */
+    private static void inShanghai() {
+        System.setProperty(LocationClient.SETTING, "31.24,121.49,Shanghai,The Bund");
+    }
+
+    private static List<?> markers(Activity activity) {
+        MapView mapView = (MapView) activity.findViewById(R.id.bmaps_view);
+        return ReflectionHelpers.getField(mapView.getMap(), "overlays");
+    }
+
+    private static String dialogText(FragmentActivity activity, String tag) {
+        AlertDialogFragment dialog = (AlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : String.valueOf(dialog.getArguments().getCharSequence("argMessage"));
+    }
+
+    @Test
+    public void aNewFixReachesTheAppItsCityAndTheOpenMap() throws Exception {
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        inShanghai();
+        app().getLocationService().requestLocation();
+
+        assertTrue(waitFor(() -> "Shanghai".equals(app().getAddress())));
+        assertEquals(31.24, app().getLocation().getLatitude(), 1e-9);
+        Object myLocation = ReflectionHelpers.getField(activity.mapController, "lastLocation");
+        assertEquals(app().getLocation(), myLocation);
+    }
+
+    @Test
+    public void mapShowsTheMerchantsAroundTheFixAsMarkers() throws Exception {
+        inShanghai();
+        final MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+
+        assertTrue(waitFor(() -> markers(activity).size() == 1));
+    }
+
+    @Test
+    public void pickingACityFromTheServerListBroadcastsIt() throws Exception {
+        CurrentCityActivity activity = Robolectric.buildActivity(CurrentCityActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.citylist);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
+
+        shadowOf(list).performItemClick(1);
+
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        Intent picked = sent.get(sent.size() - 1);
+        assertEquals("intent.action.get.city", picked.getAction());
+        assertEquals("Shanghai", picked.getStringExtra("city"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTappedKeywordIsReturnedBySearch() throws Exception {
+        KeywordActivity activity = Robolectric.buildActivity(KeywordActivity.class).setup().get();
+        ViewGroup flow = (ViewGroup) activity.findViewById(R.id.act_keywordinput_keywords_flow);
+        assertTrue(waitFor(() -> flow.getChildCount() > 0));
+        TextView keyword = (TextView) flow.getChildAt(0);
+
+        keyword.performClick();
+        activity.findViewById(R.id.act_keywordinput_btn_search).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(keyword.getText().toString(), shadowOf(activity).getResultIntent().getStringExtra("key"));
+    }
+
+    /** The scanner as the health screen opens it. */
+    private static QCodeScanActivity scanner() {
+        MyEquipmentActivity equipment = Robolectric.buildActivity(MyEquipmentActivity.class).setup().get();
+        equipment.findViewById(R.id.scanning_but).performClick();
+        Intent scan = shadowOf(equipment).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(QCodeScanActivity.class, scan).setup().get();
+    }
+
+    @Test
+    public void scannedCodesReachTheServer() throws Exception {
+        login();
+        final QCodeScanActivity activity = scanner();
+
+        activity.onDecoded("http://scale.example/s?rmac=AA:BB:CC:DD:EE:FF", null);
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("weight_notify") != null));
+
+        activity.onDecoded("authcode:pc42", null);
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pc_auth") != null));
+    }
+
+    @Test
+    public void anAuthCodeWithoutLoginShowsTheReasonAndScansAgain() throws Exception {
+        final QCodeScanActivity activity = scanner();
+
+        activity.onDecoded("authcode:pc42", null);
+
+        assertTrue(waitFor(() -> "login required".equals(dialogText(activity, "restart"))));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aPlainLinkOpensTheBrowser() {
+        QCodeScanActivity activity = scanner();
+
+        activity.onDecoded("http://shop.example/page?id=3", null);
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://shop.example/page?id=3", view.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theResultPageClosesOnConfirm() {
+        QCodeSacnResultActivity activity = Robolectric.buildActivity(QCodeSacnResultActivity.class).setup().get();
+
+        activity.findViewById(R.id.confirm_button).performClick();
+
+        assertTrue(activity.isFinishing());
+    }
+}
