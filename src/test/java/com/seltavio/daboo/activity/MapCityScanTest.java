@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Location, the map, the city list, keywords and scanning codes, against the stand-ins. */
@@ -73,6 +75,23 @@ public class MapCityScanTest {
         final MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
 
         assertTrue(waitFor(() -> markers(activity).size() == 1));
+    }
+
+    @Test
+    public void aPlaceFromAPageIsMarkedAndNavigatedToInTheInstalledMapApp() {
+        PackageInfo baiduMap = new PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        shadowOf(app().getPackageManager()).installPackage(baiduMap);
+        Intent place = new Intent(app(), MessageMapActivity.class).putExtra("lat", "31.24").putExtra("lng", "121.49");
+        MessageMapActivity activity = Robolectric.buildActivity(MessageMapActivity.class, place).setup().get();
+        assertEquals(1, markers(activity).size());
+
+        activity.findViewById(R.id.otherMap).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.chooseBaiduMap).performClick();
+
+        Intent route = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", route.getPackage());
+        assertTrue(route.getDataString().contains("destination=latlng:31.24,121.49"));
     }
 
     @Test
