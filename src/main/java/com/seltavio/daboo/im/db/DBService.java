@@ -1349,7 +1349,8 @@ public class DBService
     }
     finally
     {
-      localCursor.close();
+      if (localCursor != null)
+        localCursor.close();
     }
 
     try
