@@ -15,7 +15,6 @@ import com.seltavio.daboo.utils.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
@@ -274,36 +273,6 @@ public class AsyncHttpHelp {
 			}
 		
 		});
-	}
-
-	/**
-	 * The same REST calls for a loopj handler, which gets the raw reply body.
-	 */
-	public static void doHttpRequestForNet(String baseUrl, List<NameValuePair> params,
-			ResponseHandlerInterface handler, String token) {
-		postRaw(baseUrl, params, handler, token);
-	}
-
-	public static void doHttpRequestForNetOld(String baseUrl, List<NameValuePair> params,
-			ResponseHandlerInterface handler, String token) {
-		postRaw(baseUrl, params, handler, token);
-	}
-
-	private static void postRaw(String baseUrl, List<NameValuePair> params,
-			ResponseHandlerInterface handler, String token) {
-		if (token != null) {
-			mClient.addHeader(AUTHORIZATION_KEY, token);
-		} else {
-			mClient.removeHeader(AUTHORIZATION_KEY);
-			token = "";
-		}
-		mClient.addHeader(CLIENT_ID_KEY, APP_KEY);
-		RequestParams requestParams = new RequestParams();
-		for (NameValuePair p : params) {
-			requestParams.put(p.getName(), p.getValue());
-		}
-		mClient.post(getRequestUrl(baseUrl, AppVersion.getVersionName(GlobalContext.getInstance()), params, token),
-				requestParams, handler);
 	}
 
 	public static void downloadFile(String strFileUrl, final File file, final DownloadFinishCallBack callback){
