@@ -145,7 +145,8 @@ public class AVIMConversation {
 
     /**
      * Sends the message (any flag; the callback may be null): the server stamps its id, sender,
-     * conversation and time before the sender's callback, then hands it to every other member.
+     * conversation and time before the sender's callback and keeps it in the conversation's
+     * history, then hands it to every other member.
      */
     public void sendMessage(final AVIMMessage message, int flag, AVIMConversationCallback callback) {
         call(true, callback, new Call() {
@@ -155,6 +156,7 @@ public class AVIMConversation {
                 message.conversationId = conversationId;
                 message.timestamp = r.lastMessageAt = ConversationStore.now();
                 r.chatCount++;
+                ConversationStore.record(r, message);
                 final AVIMMessage sent = message.copy();
                 final List<String> receivers = new ArrayList<String>(r.members);
                 receivers.remove(client.getClientId());

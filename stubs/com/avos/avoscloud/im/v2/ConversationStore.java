@@ -1,7 +1,9 @@
 // Part of the stand-in for the LeanCloud Android SDK (com.avos.avoscloud.im.v2), not a vendor
 // class: the in-process "server" side of IM. It keeps every conversation (id, creator, members,
 // attributes with their Java types, times, message count) for all clients of this process and
-// runs the server's answers on the main looper, where the SDK delivers its callbacks.
+// runs the server's answers on the main looper, where the SDK delivers its callbacks. An app's own
+// server reaches it as it would LeanCloud's REST API: it creates conversations with ids of its
+// choosing (ensure) and reads a conversation's row and its message history.
 package com.avos.avoscloud.im.v2;
 
 import android.os.Handler;
@@ -24,6 +26,7 @@ public final class ConversationStore {
         long updatedAt;
         long lastMessageAt;
         int chatCount;
+        List<Map<String, Object>> history = new ArrayList<Map<String, Object>>();
     }
 
     private static final Map<String, Record> conversations = new LinkedHashMap<String, Record>();
@@ -56,6 +59,46 @@ public final class ConversationStore {
         r.createdAt = r.updatedAt = now();
         conversations.put(r.id, r);
         return r;
+    }
+
+    /**
+     * A conversation made by a server, with the id it gives, unless one with that id exists: the
+     * creator (none when empty) is its first member.
+     */
+    public static synchronized void ensure(String id, String creator, Map<String, Object> attributes) {
+        if (conversations.containsKey(id))
+            return;
+        Record r = new Record();
+        r.id = id;
+        r.creator = creator;
+        if (creator != null && creator.length() > 0)
+            r.members.add(creator);
+        r.attributes.putAll(attributes);
+        r.createdAt = r.updatedAt = now();
+        conversations.put(id, r);
+    }
+
+    /** Keeps a sent message in the conversation's history. */
+    static void record(Record r, AVIMMessage m) {
+        Map<String, Object> entry = new HashMap<String, Object>();
+        entry.put("msgId", m.messageId);
+        entry.put("from", m.from);
+        entry.put("data", m.content);
+        entry.put("timestamp", m.timestamp);
+        r.history.add(entry);
+    }
+
+    /**
+     * The messages sent in the conversation, oldest first, each with msgId, from, data (the
+     * content) and timestamp; empty when there is no such conversation.
+     */
+    public static synchronized List<Map<String, Object>> history(String id) {
+        Record r = get(id);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        if (r != null)
+            for (Map<String, Object> entry : r.history)
+                list.add(new HashMap<String, Object>(entry));
+        return list;
     }
 
     static synchronized Record get(String id) {
