@@ -7,6 +7,7 @@ package hotspot.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -172,7 +173,9 @@ public class HotspotServer {
         }
 
         static Reply json(JSONObject o) {
-            return new Reply(200, "application/json; charset=utf-8", o.toJSONString().getBytes(StandardCharsets.UTF_8));
+            // an object listed twice is written out twice, not as a "$ref"
+            return new Reply(200, "application/json; charset=utf-8",
+                    JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
         }
 
         static Reply status(int code, String text) {

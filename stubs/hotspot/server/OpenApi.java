@@ -6,10 +6,12 @@ package hotspot.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.avos.avoscloud.im.v2.ConversationStore;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -64,14 +66,17 @@ class OpenApi {
     private JSONObject method(String method, HotspotServer.Request r, JSONObject me) {
         String myId = me == null ? null : me.getString("userId");
         switch (method) {
-            case "seltavio.user.daboo.usercode.find":
-                if ("2".equals(r.get("type"))) {
-                    // a password reset: the phone must be registered
-                    return s.userByPhone(r.get("userPhone")) == null ? err("207", "phone not registered") : ok();
+            case "seltavio.user.daboo.usercode.find": {
+                // type "2" is a password reset, for a registered phone; else a new phone
+                boolean reset = "2".equals(r.get("type")), known = s.userByPhone(r.get("userPhone")) != null;
+                if (reset != known) {
+                    return reset ? err("207", "phone not registered") : err("208", "phone already registered");
                 }
-                return s.userByPhone(r.get("userPhone")) != null ? err("208", "phone already registered") : ok();
+                s.sendSms(r.get("userPhone"));
+                return ok();
+            }
             case "seltavio.user.daboo.verify":
-                return "1234".equals(r.get("code")) || String.valueOf(r.get("code")).length() == 6 ? ok() : err("209", "wrong code");
+                return s.smsCodeMatches(r.get("userPhone"), r.get("code")) ? ok() : err("209", "wrong code");
             case "seltavio.user.daboo.register": {
                 if (r.get("phone") == null || r.get("pwd") == null) {
                     return err("201", "phone and password needed");
@@ -107,7 +112,7 @@ class OpenApi {
                 me.put("lat", r.get("latitude"));
                 me.put("locTime", System.nanoTime());
                 return ok();
-            case "seltavio.message.file.upload":
+            case "seltavio.daboo.message.file.upload":
                 return me == null ? err("401", "not logged in")
                         : ok("url", s.saveFile(r.files.getOrDefault("file", new byte[0]), ""));
             case "seltavio.router.elec.fence.rss.seller.get": {
@@ -138,6 +143,7 @@ class OpenApi {
                 // The shop behind the router ("isRecomment" 0); without one, the nearest shop is
                 // recommended ("isRecomment" 1).
                 JSONObject nearest = null;
+                s.visit(r.get("userId"), r.get("rmac"));
                 for (JSONObject m : s.merchants.values()) {
                     if (m.getString("mac").equalsIgnoreCase(String.valueOf(r.get("rmac")))) {
                         return ok("dbBusinessInfoModel", busModel(m, me, r), "isRecomment", "0");
@@ -306,7 +312,14 @@ class OpenApi {
                 return ok(method.endsWith("search") ? "returnList" : "memberList", list);
             }
             case "seltavio.user.daboo.chat.log.get": {
-                JSONArray log = s.chatLogs.getOrDefault(r.get("convId"), new JSONArray());
+                // the latest limitNum messages, or those before timestamp when it is given
+                long before = r.get("timestamp") == null ? Long.MAX_VALUE : Long.parseLong(r.get("timestamp"));
+                JSONArray log = new JSONArray();
+                for (Map<String, Object> m : ConversationStore.history(r.get("convId"))) {
+                    if (((Number) m.get("timestamp")).longValue() < before) {
+                        log.add(new JSONObject(m));
+                    }
+                }
                 int limit = r.getInt("limitNum", 20);
                 return ok("chatLogList", new JSONArray(new ArrayList<>(log.subList(Math.max(0, log.size() - limit), log.size()))));
             }
@@ -366,12 +379,14 @@ class OpenApi {
                 return ok();
             }
             case "seltavio.db.near.people": {
-                // sex "1" men, "2" women, else all; time "2" nearest first, else the latest located first.
+                // sex "1" men, "2" women (gender "0"), else all; time "2" nearest first, else the
+                // latest located first.
                 List<JSONObject> found = new ArrayList<>();
                 String sex = r.get("sex");
+                String gender = "1".equals(sex) ? "1" : "2".equals(sex) ? "0" : null;
                 for (JSONObject u : s.users.values()) {
                     if (!u.getString("userId").equals(r.get("userId")) && u.getString("lon") != null
-                            && (!("1".equals(sex) || "2".equals(sex)) || sex.equals(u.getString("gender")))) {
+                            && (gender == null || gender.equals(u.getString("gender")))) {
                         u.put("_d", Store.distance(u.getDoubleValue("lon"), u.getDoubleValue("lat"),
                                 Double.parseDouble(String.valueOf(r.getOrDefault("longitude"))), Double.parseDouble(String.valueOf(r.getOrDefault("latitude")))));
                         found.add(u);
@@ -389,8 +404,34 @@ class OpenApi {
                 return ok("page", obj("totalPage", Math.max(1, (list.size() + size - 1) / size)),
                         "nearList", Store.page(list, r.getInt("pageNo", 1), size));
             }
-            case "seltavio.daboo.visit.log":
-                return ok("page", obj("totalPage", 1), "returnList", new JSONArray());
+            case "seltavio.daboo.visit.log": {
+                // sex "1" men, "0" women, else all; time "0" nearest first, else the latest visit first
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject v : s.visitors(r.get("businessId"))) {
+                    JSONObject u = s.users.get(v.getString("userId"));
+                    String sex = r.get("sex");
+                    if (("1".equals(sex) || "0".equals(sex)) && !sex.equals(u.getString("gender"))) {
+                        continue;
+                    }
+                    double d = Rest.distanceM(obj("lng", u.getDoubleValue("lon"), "lat", u.getDoubleValue("lat")),
+                            r.get("longitude"), r.get("latitude"));
+                    found.add(obj("logo", u.getString("logo"), "nickName", u.getString("nickName"), "gender", u.getString("gender"),
+                            "distance", String.valueOf(Math.round(d)), "vistiTime",
+                            new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(v.getLongValue("time"))),
+                            "remark", me == null ? "" : s.friendsOf(myId).getOrDefault(u.getString("userId"), ""),
+                            "userId", u.getString("userId"), "_d", d));
+                }
+                if ("0".equals(r.get("time"))) {
+                    found.sort(Comparator.comparingDouble(v -> v.getDoubleValue("_d")));
+                }
+                int size = r.getInt("pageSize", 18);
+                JSONArray list = new JSONArray();
+                for (JSONObject v : Store.page(found, r.getInt("pageNo", 1), size)) {
+                    v.remove("_d");
+                    list.add(v);
+                }
+                return ok("page", obj("totalPage", Math.max(1, (found.size() + size - 1) / size)), "returnList", list);
+            }
             default:
                 return null;
         }
@@ -424,17 +465,15 @@ class OpenApi {
                 "distance", "0", "createTime", "", "updateTime", "", "lastLoginTime", "", "notification", "1");
     }
 
+    /** A group as its LeanCloud conversation holds it (name, logo, creator). */
     private JSONObject groupInfo(String groupId) {
-        JSONObject shop = null;
-        for (JSONObject m : s.merchants.values()) {
-            if (m.getString("groupId").equals(groupId)) {
-                shop = m;
-            }
-        }
-        String name = shop == null ? groupId : shop.getString("name");
-        return obj("id", groupId, "groupId", groupId, "groupName", name, "groupLogo", shop == null ? "" : shop.getString("logo"),
-                "groupNickName", name, "createBy", "", "isDeleted", "0", "updateTime", String.valueOf(System.currentTimeMillis()),
-                "groupNotification", "1");
+        Map<String, Object> conv = ConversationStore.row(groupId);
+        Map<?, ?> attr = conv == null ? new java.util.HashMap<>() : (Map<?, ?>) conv.get("attr");
+        String name = attr.get("name") == null ? "" : attr.get("name").toString();
+        return obj("id", groupId, "groupId", groupId, "groupName", name,
+                "groupLogo", attr.get("logo") == null ? "" : attr.get("logo").toString(), "groupNickName", name,
+                "createBy", conv == null ? "" : String.valueOf(conv.get("c")), "isDeleted", "0",
+                "updateTime", String.valueOf(System.currentTimeMillis()), "groupNotification", "1");
     }
 
     private JSONObject busModel(JSONObject m, JSONObject me, HotspotServer.Request r) {
@@ -447,52 +486,97 @@ class OpenApi {
                 "groupPerson", String.valueOf(Store.setOf(s.groupMembers, m.getString("groupId")).size()),
                 "groupName", m.getString("name"), "distance", Rest.distanceText(m, r.get("longitude"), r.get("latitude")),
                 "hasYouHuiquan", rest.hasVoucher(m.getString("id")) ? "1" : "0", "hasZengSong", "0", "hasDaZhe", "0",
-                "ownersId", m.getString("ownerId"), "isRecomment", "0", "chatType", "1", "visitNum", "0", "isHaveRedPacket", "0",
+                "ownersId", m.getString("ownerId"), "isRecomment", "0", "chatType", "1",
+                "visitNum", String.valueOf(s.visitors(m.getString("id")).size()), "isHaveRedPacket", "0",
                 "storeStar", m.getString("star"), "itRocks", "0", "shopUrl", s.abs("site/Store/Detail2?bid=" + m.getString("id")),
                 "isAttentionShop", follows ? "1" : "0");
     }
 
-    /** Shop chat rooms near a position, nearest first, filtered by city, type and name. */
+    /**
+     * Shop chat rooms near a position, nearest first, filtered by city, type and name (any case),
+     * without the ids of removeIds (removedIds). With a number, the first page begins with that
+     * many chats most talked in today ("active"), and removeIds names them for the next pages.
+     */
     private JSONObject chats(String method, HotspotServer.Request r) {
         List<JSONObject> found = new ArrayList<>();
         String city = r.get("city"), type = r.get("type") != null ? r.get("type") : r.get("businessType"), name = r.get("name");
+        String removed = r.get("removeIds") != null ? r.get("removeIds") : r.get("removedIds");
+        List<String> removeIds = removed == null || removed.isEmpty() ? new ArrayList<>() : Arrays.asList(removed.split(","));
         for (JSONObject m : s.merchants.values()) {
             if ((city != null && !city.isEmpty() && !city.equals(m.getString("city")))
                     || (type != null && !type.isEmpty() && !"0".equals(type) && !type.equals(m.getString("category")))
-                    || (name != null && !name.isEmpty() && !m.getString("name").contains(name))) {
+                    || (name != null && !name.isEmpty() && !m.getString("name").toLowerCase().contains(name.toLowerCase()))
+                    || removeIds.contains(m.getString("groupId"))) {
                 continue;
             }
             m.put("_d", Rest.distanceM(m, r.get("longitude"), r.get("latitude")));
+            m.put("_today", talkToday(m.getString("groupId")));
             found.add(m);
         }
         found.sort(Comparator.comparingDouble(m -> m.getDoubleValue("_d")));
-        int size = r.getInt("pageSize", 20);
+        List<JSONObject> active = new ArrayList<>();
+        if (removeIds.isEmpty() && r.getInt("number", 0) > 0 && method.equals("seltavio.daboo.discover.chat.num")) {
+            for (JSONObject m : found) {
+                if (m.getIntValue("_today") > 0) {
+                    active.add(m);
+                }
+            }
+            active.sort(Comparator.comparingInt(m -> -m.getIntValue("_today")));
+            active = new ArrayList<>(active.subList(0, Math.min(active.size(), r.getInt("number", 0))));
+            found.removeAll(active);
+        }
+        int size = r.getInt("pageSize", method.equals("seltavio.db.get.hotchat") ? 10 : 20);
+        List<JSONObject> shown = new ArrayList<>(r.getInt("pageNo", 1) == 1 ? active : new ArrayList<>());
+        shown.addAll(Store.page(found, r.getInt("pageNo", 1), size));
+        if (method.equals("seltavio.daboo.discover.chat.recommend") && r.getInt("number", 0) > 0) {
+            shown = new ArrayList<>(shown.subList(0, Math.min(shown.size(), r.getInt("number", 0))));
+        }
         JSONArray list = new JSONArray();
-        for (JSONObject m : Store.page(found, r.getInt("pageNo", 1), size)) {
+        StringBuilder activeIds = new StringBuilder();
+        for (JSONObject m : shown) {
+            boolean isActive = active.contains(m);
+            if (isActive) {
+                activeIds.append(activeIds.length() > 0 ? "," : "").append(m.getString("groupId"));
+            }
             String people = String.valueOf(Store.setOf(s.groupMembers, m.getString("groupId")).size());
+            String visits = String.valueOf(s.visitors(m.getString("id")).size());
             JSONObject biz = obj("businessName", m.getString("name"), "logoUrl", m.getString("logo"), "businessID", m.getString("id"),
-                    "visitNum", "0", "storeStar", m.getString("star"), "groupId", m.getString("groupId"), "address", m.getString("address"),
+                    "visitNum", visits, "storeStar", m.getString("star"), "groupId", m.getString("groupId"), "address", m.getString("address"),
                     "attention", "0", "itRocks", "0", "praise", String.valueOf(m.getIntValue("praise")));
             list.add(obj("groupId", m.getString("groupId"), "distance", String.valueOf(Math.round(m.getDoubleValue("_d"))),
                     "ownersId", m.getString("ownerId"), "chatType", "1", "businessModel", biz, "groupName", m.getString("name"),
                     "peopleNum", people, "isHaveRedPacket", "0",
                     "giftType", obj("haveCoupon", rest.hasVoucher(m.getString("id")) ? "1" : "0", "haveGif", "0", "haveDis", "0"),
                     "groupLogo", m.getString("logo"), "notice", m.getString("recommend"), "redPackageNum", "0",
-                    "talkNumToday", String.valueOf(s.chatLogs.getOrDefault(m.getString("groupId"), new JSONArray()).size()),
-                    "chatTypeName", rest.categoryName(m), "active", "1", "isLast", "0"));
+                    "talkNumToday", String.valueOf(m.getIntValue("_today")),
+                    "chatTypeName", rest.categoryName(m), "active", isActive ? "1" : "0", "isLast", "0"));
         }
         int pages = Math.max(1, (found.size() + size - 1) / size);
-        JSONObject page = obj("totalPage", pages, "total", found.size());
+        JSONObject page = obj("totalPage", pages, "total", found.size() + active.size());
+        String ids = removeIds.isEmpty() ? activeIds.toString() : removed;
         switch (method) {
             case "seltavio.daboo.discover.chat.recommend":
                 return ok("recommentList", list, "redPackageCount", "0");
             case "seltavio.daboo.discover.chat.num":
-                return ok("page", page, "removeIds", "", "resultList", list);
+                return ok("page", page, "removeIds", ids, "resultList", list);
             case "seltavio.daboo.get.business.type":
-                return ok("page", page, "removeIds", "", "skip", "0", "dtoList", list);
+                return ok("page", page, "removeIds", ids, "skip", "0", "dtoList", list);
             default:
                 return ok("count", found.size(), "dtoList", list);
         }
+    }
+
+    /** Messages sent today in the group's LeanCloud conversation. */
+    private static int talkToday(String groupId) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        int n = 0;
+        for (Map<String, Object> m : ConversationStore.history(groupId)) {
+            n += ((Number) m.get("timestamp")).longValue() >= day.getTimeInMillis() ? 1 : 0;
+        }
+        return n;
     }
 
     static JSONObject ok(Object... kv) {

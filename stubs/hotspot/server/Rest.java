@@ -46,12 +46,12 @@ class Rest {
                 return ok("registrationid", id);
             }
             case "app/user/findpass": {
-                // the new password of a reset; the code is checked as seltavio.user.daboo.verify does
+                // the new password of a reset, with the code last sent to the phone (used up here)
                 JSONObject u = s.userByPhone(r.get("phone"));
-                String code = String.valueOf(r.get("code"));
-                if (u == null || !("1234".equals(code) || code.length() == 6)) {
+                if (u == null || !s.smsCodeMatches(r.get("phone"), r.get("code"))) {
                     return net(423, "wrong phone or code", new JSONObject());
                 }
+                s.smsCodes.remove(r.get("phone"));
                 u.put("password", r.get("password"));
                 return net(200, "ok", new JSONObject());
             }
@@ -115,20 +115,23 @@ class Rest {
                 }
                 boolean history = p.endsWith("1");
                 JSONArray data = new JSONArray();
+                // current: neither withdrawn nor used; history: the others
                 for (String vid : Store.setOf(s.taken, user.getString("userId"))) {
                     JSONObject v = s.vouchers.get(vid);
-                    boolean past = v.getBooleanValue("unshelved");
-                    if (past != history) {
+                    JSONObject code = s.codeOf(user.getString("userId"), vid);
+                    boolean past = v.getBooleanValue("unshelved"), used = code.getBooleanValue("used");
+                    if ((past || used) != history) {
                         continue;
                     }
                     JSONObject m = s.merchants.get(v.getString("BID"));
                     data.add(obj("vc", obj("Title", v.getString("Title"), "Denomination", v.getString("Denomination"),
-                                    "Remark", v.getString("Title"), "ETime", v.getString("ETime"), "CUrl", s.base + "/files/code" + vid + ".png",
-                                    "vUrl", s.abs("site/Vouchers/Coupon/0/" + vid), "Type", String.valueOf(v.getIntValue("TemplateType")),
+                                    "Remark", v.getString("Title"), "ETime", v.getString("ETime"),
+                                    "CUrl", s.base + "/files/code" + code.getString("code") + ".png",
+                                    "vUrl", s.abs("site/Vouchers/Coupon/"), "Type", String.valueOf(v.getIntValue("TemplateType")),
                                     "IsPast", past ? "1" : "0"),
-                            "CStatus", "0", "BStatus", "0", "BId", v.getString("BID"), "UId", user.getString("userId"),
-                            "UName", user.getString("nickName"), "VId", vid, "BLogo", m.getString("logo"),
-                            "BName", m.getString("name"), "CodeID", "C" + vid));
+                            "CStatus", used ? "1" : "0", "BStatus", used ? "1" : "0", "BId", v.getString("BID"),
+                            "UId", user.getString("userId"), "UName", user.getString("nickName"), "VId", vid,
+                            "BLogo", m.getString("logo"), "BName", m.getString("name"), "CodeID", code.getString("code")));
                 }
                 return ok("data", data);
             }
@@ -204,6 +207,7 @@ class Rest {
                 device.put("pings", device.getIntValue("pings") + 1);
                 device.put("exited", false);
                 device.put("position", r.get("longitude") + "," + r.get("latitude"));
+                s.visit(r.get("UserId"), r.get("RMac"));
                 return net(200, "ok", new JSONObject());
             }
             case "v2/zb/storelist":
@@ -218,19 +222,30 @@ class Rest {
                 return net(200, "ok", obj("Result", list));
             }
             case "v2/bizvouchers/getNearList": {
-                JSONArray list = new JSONArray();
-                String cat = r.get("BusinessCategory");
+                // the city's vouchers of a category ("-1" all); OrderField "2" the highest value
+                // first, else the nearest first
+                List<JSONObject> found = new ArrayList<>();
+                String cat = r.get("BusinessCategory"), city = r.get("CityName");
                 for (JSONObject v : s.vouchers.values()) {
                     JSONObject m = s.merchants.get(v.getString("BID"));
-                    if (v.getBooleanValue("unshelved") || !(cat == null || "-1".equals(cat) || cat.equals(m.getString("category")))) {
+                    if (v.getBooleanValue("unshelved") || !(cat == null || "-1".equals(cat) || cat.equals(m.getString("category")))
+                            || (city != null && !city.isEmpty() && !city.equals(m.getString("city")))) {
                         continue;
                     }
-                    list.add(obj("BID", m.getString("id"), "BName", m.getString("name"), "BusinessCategory", m.getString("category"),
+                    found.add(obj("BID", m.getString("id"), "BName", m.getString("name"), "BusinessCategory", m.getString("category"),
                             "BusinessCategoryName", categoryName(m), "Distance", distanceText(m, r.get("Longitude"), r.get("Latitude")),
                             "Id", v.getString("Id"), "LogUrl", m.getString("logo"), "PickedNum", v.getIntValue("PickedNum"),
-                            "Title", v.getString("Title"), "H5Url", s.abs("site/Vouchers/Coupon/0/" + v.getString("Id"))));
+                            "Title", v.getString("Title"), "H5Url", s.abs("site/Vouchers/Coupon/0/" + v.getString("Id")),
+                            "_value", v.getDoubleValue("Denomination")));
                 }
-                return net(200, "ok", obj("Result", Store.page(list, r.getInt("PageIndex", 1), r.getInt("PageSize", 10))));
+                found.sort("2".equals(r.get("OrderField")) ? Comparator.comparingDouble((JSONObject v) -> -v.getDoubleValue("_value"))
+                        : Comparator.comparingDouble((JSONObject v) -> v.getDoubleValue("Distance")));
+                JSONArray list = new JSONArray();
+                for (JSONObject v : Store.page(found, r.getInt("PageIndex", 1), r.getInt("PageSize", 10))) {
+                    v.remove("_value");
+                    list.add(v);
+                }
+                return net(200, "ok", obj("Result", list));
             }
             case "v2/PraiseAttention/Favorites/GetList": {
                 if (user == null) {
@@ -241,7 +256,7 @@ class Rest {
                     JSONObject m = s.merchants.get(id);
                     list.add(obj("LogoUrl", m.getString("logo"), "BusinessName", m.getString("name"), "TradeTypeName", categoryName(m),
                             "StoreStar", m.getFloatValue("star"), "Recommend", m.getString("recommend"), "businessCircle", m.getString("circle"),
-                            "Target", m.getString("category"), "haveGif", "0", "haveDis", "0", "haveCoupon", hasVoucher(id) ? "1" : "0",
+                            "Target", s.abs("site/Store/Detail/" + id), "haveGif", "0", "haveDis", "0", "haveCoupon", hasVoucher(id) ? "1" : "0",
                             "BusinessID", id, "Distance", distanceM(m, r.get("lng"), r.get("lat")) / 1000.0, "IsRedPacket", "0"));
                 }
                 return net(200, "ok", obj("Result", Store.page(list, r.getInt("pageindex", 1), r.getInt("pagesize", 20)),
@@ -291,9 +306,10 @@ class Rest {
                 }
                 JSONObject v = s.vouchers.get(r.get("vid"));
                 if (v == null || v.getBooleanValue("unshelved")
-                        || !Store.setOf(s.taken, user.getString("userId")).add(v.getString("Id"))) {
+                        || Store.setOf(s.taken, user.getString("userId")).contains(v.getString("Id"))) {
                     return obj("status", 0, "error", 1, "message", 1301);
                 }
+                s.take(user.getString("userId"), v.getString("Id"));
                 v.put("PickedNum", v.getIntValue("PickedNum") + 1);
                 return obj("status", 1, "error", 0, "message", 0);
             }
@@ -308,8 +324,12 @@ class Rest {
                 JSONArray list = new JSONArray();
                 for (Object o : s.categories) {
                     JSONObject c = (JSONObject) o;
+                    JSONArray subs = new JSONArray();
+                    for (Object sub : c.getJSONArray("subs")) {
+                        subs.add(obj("ItemName", ((JSONObject) sub).getString("text"), "ItemID", ((JSONObject) sub).getString("id")));
+                    }
                     list.add(obj("FirstLevel", obj("ItemName", c.getString("text"), "ItemID", c.getString("id")),
-                            "SecondLevel", new JSONArray()));
+                            "SecondLevel", subs));
                 }
                 return net(200, "ok", obj("Result", list));
             }
@@ -352,11 +372,13 @@ class Rest {
                 return net(200, "ok", new JSONObject()).fluentPut("status", 1).fluentPut("error", 0);
             }
             case "vouchers/vcode": {
-                String code = String.valueOf(r.get("Code"));
-                JSONObject v = s.vouchers.get(code.startsWith("C") ? code.substring(1) : code);
-                if (v == null || (r.get("Bid") != null && !r.get("Bid").equals(v.getString("BID")))) {
+                // a taken voucher's code, once, at the shop that issued it
+                JSONObject code = s.codes.get(r.get("Code"));
+                JSONObject v = code == null ? null : s.vouchers.get(code.getString("vid"));
+                if (v == null || code.getBooleanValue("used") || (r.get("Bid") != null && !r.get("Bid").equals(v.getString("BID")))) {
                     return old(1, "invalid code");
                 }
+                code.put("used", true);
                 return old(0, "ok");
             }
             default:
@@ -373,14 +395,16 @@ class Rest {
             lat = Double.parseDouble(ll[1].trim());
         }
         int range = r.getInt("range", 0);
-        String city = r.get("SelectCity") != null ? r.get("SelectCity") : r.get("city");
-        String ctype = r.get("SubCategoryID") != null ? r.get("SubCategoryID") : r.get("ctype");
+        String city = given(r.get("SelectCity")) ? r.get("SelectCity") : r.get("city");
+        String sub = r.get("SubCategoryID"), ctype = r.get("ctype"), district = r.get("district");
         String search = r.get("search");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject m : s.merchants.values()) {
             double d = geo == null ? 0 : Store.distance(lng, lat, m.getDoubleValue("lng"), m.getDoubleValue("lat"));
-            if ((range > 0 && geo != null && d > range) || (city != null && !city.isEmpty() && !city.equals(m.getString("city")))
-                    || (ctype != null && !ctype.isEmpty() && !"0".equals(ctype) && !ctype.equals(m.getString("category")))
+            if ((range > 0 && geo != null && d > range) || (given(city) && !city.equals(m.getString("city")))
+                    || (given(sub) ? !sub.equals(m.getString("sub"))
+                            : given(ctype) && !"0".equals(ctype) && !ctype.equals(m.getString("category")))
+                    || (given(district) && !district.equals(m.getString("district")))
                     || (search != null && !m.getString("name").toLowerCase().contains(search.toLowerCase()))) {
                 continue;
             }
@@ -396,12 +420,17 @@ class Rest {
         for (JSONObject m : Store.page(found, r.getInt("page_index", 1), 20)) {
             list.add(obj("id", m.getString("id"), "logo", m.getString("logo"), "sname", m.getString("name"),
                     "categlory", categoryName(m), "servicestar", m.getFloatValue("star"), "recommend", m.getString("recommend"),
-                    "businessCircle", m.getString("circle"), "target", m.getString("id"), "haveGif", "0", "haveDis", "0",
-                    "haveCoupon", hasVoucher(m.getString("id")) ? "1" : "0", "distance", String.valueOf(Math.round(m.getDoubleValue("_d"))),
+                    "businessCircle", m.getString("circle"), "target", s.abs("site/Store/Detail/" + m.getString("id")),
+                    "haveGif", "0", "haveDis", "0", "haveCoupon", hasVoucher(m.getString("id")) ? "1" : "0",
+                    "distance", String.valueOf(m.getDoubleValue("_d") / 1000.0),
                     "JWDAddress", m.getString("lng") + "," + m.getString("lat"), "StoreAddress", m.getString("address"),
                     "geo", m.getString("lng") + "," + m.getString("lat")));
         }
         return list;
+    }
+
+    private static boolean given(String value) {
+        return value != null && !value.isEmpty();
     }
 
     private JSONArray categoryTargets() {

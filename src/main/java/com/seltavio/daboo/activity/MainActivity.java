@@ -46,8 +46,9 @@ import com.umeng.update.UmengUpdateAgent;
  * "need_change_location" shows the located city once the address is known.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-	/** Business types of the hot-chat filter: ids as FindHotChatFragment sends them, "0" is all. */
-	private static final int[] SURROUNDING_TYPE_IDS = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 };
+	/** Business types of the hot-chat filter: the category ids of NearbyHotChatActivity, "0" is all. */
+	private static final int[] SURROUNDING_TYPE_IDS = { 0, 10252, 10254, 10255, 10276, 10253, 10326, 10256, 10275,
+			10327, 10277, 10257 };
 	private static final int[] SURROUNDING_TYPE_NAMES = { R.string.qb_str, R.string.ms_str, R.string.gw_str,
 			R.string.xxyl_str, R.string.shfw_str, R.string.jd_str, R.string.ly_str, R.string.jy_str, R.string.lr_str,
 			R.string.jz_str, R.string.dy_str, R.string.qt_str };
