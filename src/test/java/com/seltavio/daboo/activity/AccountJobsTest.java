@@ -108,7 +108,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerWithSmsCodeThenProfileStep() throws InterruptedException {
+    public void registerWithSmsCodeThenProfileStep() throws Exception {
         UserRegisterActivity.currentStep = 1;
         LoginActicity login = Robolectric.buildActivity(LoginActicity.class).setup().get();
         clickText(login, app().getString(R.string.registration));
@@ -118,7 +118,7 @@ public class AccountJobsTest {
         type(reg, R.id.et_reg_phonenum, phone);
         reg.findViewById(R.id.et_resend_button).performClick();
         assertTrue(waitFor(() -> app().getString(R.string.errcode_success).equals(ShadowToast.getTextOfLatestToast())));
-        type(reg, R.id.et_reg_code, "1234");
+        type(reg, R.id.et_reg_code, ServerSession.smsCode(phone));
         type(reg, R.id.et_reg_password, "secret1");
         reg.findViewById(R.id.reg_step1_next_button).performClick();
         assertTrue(waitFor(() -> UserRegisterActivity.currentStep == 2));
@@ -134,6 +134,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void wrongSmsCodeKeepsTheRegistrationAtItsFirstStep() throws Exception {
+        UserRegisterActivity.currentStep = 1;
+        UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        String phone = newPhone();
+        type(reg, R.id.et_reg_phonenum, phone);
+        reg.findViewById(R.id.et_resend_button).performClick();
+        assertTrue(waitFor(() -> app().getString(R.string.errcode_success).equals(ShadowToast.getTextOfLatestToast())));
+        String code = ServerSession.smsCode(phone);
+        type(reg, R.id.et_reg_code, code.equals("123456") ? "654321" : "123456");
+        type(reg, R.id.et_reg_password, "secret1");
+        reg.findViewById(R.id.reg_step1_next_button).performClick();
+        assertTrue(waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, UserRegisterActivity.currentStep);
+    }
+
+    @Test
     public void registeredPhoneGetsNoSecondAccount() throws InterruptedException {
         UserRegisterActivity.currentStep = 1;
         UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
@@ -144,7 +160,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void resetForgottenPassword() throws InterruptedException {
+    public void resetForgottenPassword() throws Exception {
         String phone = registered("secret1");
         ResetPasswordActivity.step = 1;
         LoginActicity login = Robolectric.buildActivity(LoginActicity.class).setup().get();
@@ -153,7 +169,8 @@ public class AccountJobsTest {
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
         type(reset, R.id.et_reg_phonenum, phone);
         reset.findViewById(R.id.et_resend_button).performClick();
-        type(reset, R.id.et_reg_code, "1234");
+        assertTrue(waitFor(() -> app().getString(R.string.input_verify_code).equals(ShadowToast.getTextOfLatestToast())));
+        type(reset, R.id.et_reg_code, ServerSession.smsCode(phone));
         reset.findViewById(R.id.reg_step1_next_button).performClick();
         assertTrue(waitFor(() -> ResetPasswordActivity.step == 2));
         shadowOf(Looper.getMainLooper()).idle();

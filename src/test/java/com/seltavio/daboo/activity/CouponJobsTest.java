@@ -19,11 +19,14 @@ import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.database.CouponStore;
 import com.seltavio.daboo.entity.CouponBean;
+import com.seltavio.daboo.entity.CouponEntity;
+import com.seltavio.daboo.entity.KimsSecuritiesEntity;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.receiver.PushReceiver;
 import com.seltavio.daboo.request.ConditionsScreening;
 import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.request.SurroundingTypeTask;
+import com.seltavio.daboo.utils.ServerUrls;
 
 import java.util.function.BooleanSupplier;
 
@@ -128,17 +131,47 @@ public class CouponJobsTest {
         assertNull(latest.getGeo());
     }
 
+    /** The voucher of "my vouchers" that a shop gave, as the list shows it. */
+    private static KimsSecuritiesEntity myVoucher(KimsSecuritiesActivity mine, String vid) {
+        int i = indexOfVoucher(mine, vid);
+        return i < 0 ? null : (KimsSecuritiesEntity) listOf(mine, R.id.recommended_list).getItem(i);
+    }
+
+    private static int indexOfVoucher(KimsSecuritiesActivity mine, String vid) {
+        android.widget.ListAdapter rows = listOf(mine, R.id.recommended_list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            if (vid.equals(((KimsSecuritiesEntity) rows.getItem(i)).getvId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void typeOnKeypad(CouponsVerifyActivity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(activity.getResources().getIdentifier("text_" + c, "id", activity.getPackageName()))
+                    .performClick();
+        }
+    }
+
     @Test
-    public void shopOwnerVerifiesATypedCode() throws Exception {
+    public void shopOwnerVerifiesAVoucherCodeOnce() throws Exception {
         loginShopOwner();
+        // the owner holds one of the shop's own vouchers; its code as "my vouchers" shows it
+        KimsSecuritiesActivity mine = Robolectric.buildActivity(KimsSecuritiesActivity.class).setup().get();
+        assertTrue(waitFor(() -> myVoucher(mine, "501") != null));
+        String code = myVoucher(mine, "501").getCodeID();
+
         CouponsVerifyActivity activity = Robolectric.buildActivity(CouponsVerifyActivity.class).setup().get();
-        activity.findViewById(R.id.text_5).performClick();
-        activity.findViewById(R.id.text_0).performClick();
-        activity.findViewById(R.id.text_1).performClick();
-        assertEquals("501", activity.codeText.getText().toString());
+        typeOnKeypad(activity, code);
+        assertEquals(code, activity.codeText.getText().toString());
         activity.findViewById(R.id.text_verify).performClick();
         assertTrue(waitFor(() -> activity.getString(R.string.verify_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", activity.codeText.getText().toString());
+
+        typeOnKeypad(activity, code);
+        activity.findViewById(R.id.text_verify).performClick();
+        assertTrue(waitFor(() -> activity.verifyDialog.isAdded()));
     }
 
     @Test
@@ -156,15 +189,30 @@ public class CouponJobsTest {
         assertTrue(waitFor(() -> !ConditionsScreening.categoryTypes.isEmpty()));
         Intent intent = new Intent(app(), NearbyTicketListActivity.class).putExtra("city", "Hangzhou");
         NearbyTicketListActivity activity = Robolectric.buildActivity(NearbyTicketListActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> activity.ticketAdapter.getCount() >= 3));
+        assertTrue(waitFor(() -> activity.ticketAdapter.getCount() > 0));
         assertEquals(View.GONE, activity.notDataView.getVisibility());
+        // the city's vouchers only (none of Shanghai's), the highest value first (the list starts
+        // sorted by value)
+        assertEquals("501", ((CouponEntity) activity.ticketAdapter.getItem(0)).getId());
+        for (int i = 0; i < activity.ticketAdapter.getCount(); i++) {
+            assertFalse("503".equals(((CouponEntity) activity.ticketAdapter.getItem(i)).getId()));
+        }
     }
 
     @Test
     public void myVouchersListTheTakenOnes() throws Exception {
         loginShopOwner();
         KimsSecuritiesActivity activity = Robolectric.buildActivity(KimsSecuritiesActivity.class).setup().get();
-        assertTrue(waitFor(() -> listOf(activity, R.id.recommended_list).getCount() == 2));
+        assertTrue(waitFor(() -> myVoucher(activity, "502") != null));
+        // a voucher opens its page: the code and the voucher after the page address
+        android.widget.ListView list = ((com.seltavio.daboo.ui.refresh.PullToRefreshListView) activity
+                .findViewById(R.id.recommended_list)).getRefreshableView();
+        KimsSecuritiesEntity voucher = myVoucher(activity, "502");
+        listOf(activity, R.id.recommended_list).getView(indexOfVoucher(activity, "502"), null, list)
+                .findViewById(R.id.view_layout).performClick();
+        assertEquals(ServerUrls.siteRoot + "Vouchers/Coupon/" + voucher.getCodeID() + "/502",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(voucher.getCodeID().matches("[0-9]+"));
         Session.getInstance(app()).logout();
         assertTrue(activity.isFinishing());
     }

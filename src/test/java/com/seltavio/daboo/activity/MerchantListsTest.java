@@ -64,11 +64,14 @@ public class MerchantListsTest {
         return activity;
     }
 
-    /** The user stands by West Lake, and the list options are loaded as the main screen does. */
+    /**
+     * The user stands between the noodle bar and the cafe (both within 500 m), and the list
+     * options are loaded as the main screen does.
+     */
     @Before
-    public void atWestLake() throws Exception {
+    public void byWestLake() throws Exception {
         app = (GlobalContext) RuntimeEnvironment.getApplication();
-        savedLocation = System.setProperty("baidu.location", "30.2741,120.1551,Hangzhou,West Lake");
+        savedLocation = System.setProperty("baidu.location", "30.2765,120.1575,Hangzhou,Hubin");
         app.getLocationService().requestLocation();
         ConditionsScreening.create(app.getPreferences(), null, app);
         await(() -> ConditionsScreening.categoryTypes.size() > 0 && app.getLocation() != null
@@ -91,11 +94,28 @@ public class MerchantListsTest {
         assertEquals(1, rows(rows).getCount());
         Merchant shop = (Merchant) rows(rows).getItem(0);
         assertEquals("Lakeside Noodles", shop.getName());
+        // some 370 m away
+        String distance = ((TextView) rows(rows).getView(0, null, rows).findViewById(R.id.distance_text)).getText().toString();
+        assertTrue(distance, distance.matches("3\\d\\dm"));
 
         rows.performItemClick(null, 0, 0);
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getDataString().startsWith(shop.getTarget() + "?&rmac="));
+        assertTrue(web.getDataString().startsWith(ServerUrls.storeDetailUrl + "101?&rmac="));
+    }
+
+    @Test
+    public void aDistrictOfTheCityListsItsShops() throws Exception {
+        Intent intent = new Intent(app, SurroundingListActivity.class).putExtra("intentTypeKey", 1)
+                .putExtra("type", 0).putExtra("city", "Hangzhou");
+        SurroundingListActivity list = start(SurroundingListActivity.class, intent);
+        final ListView rows = list.refreshListView.getRefreshableView();
+        await(() -> rows(rows).getCount() == 2);
+        list.findViewById(R.id.area_but).performClick();
+        ListView areas = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview_1);
+        shadowOf(areas).performItemClick(1); // Shangcheng, after the distances
+        await(() -> rows(rows).getCount() == 1);
+        assertEquals("Bean There Coffee", ((Merchant) rows(rows).getItem(0)).getName());
     }
 
     @Test
@@ -134,8 +154,18 @@ public class MerchantListsTest {
         final AllClassificationActivity all = start(AllClassificationActivity.class,
                 new Intent(app, AllClassificationActivity.class).putExtra("city", "Hangzhou"));
         await(() -> all.topClassifications != null);
-        assertEquals(3, all.emptyContainer.getChildCount());
+        assertEquals(11, all.emptyContainer.getChildCount());
         assertEquals("Food", ((TextView) all.emptyContainer.getChildAt(0).findViewById(R.id.type)).getText().toString());
+
+        // the food section's "Noodles" cell lists the noodle shops
+        android.widget.GridView cells = (android.widget.GridView) all.emptyContainer.getChildAt(0).findViewById(R.id.gridview);
+        assertEquals("Noodles", ((com.seltavio.daboo.entity.Classification) cells.getAdapter().getItem(0)).getName());
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        SurroundingListActivity list = start(SurroundingListActivity.class, shadowOf(all).getNextStartedActivity());
+        final ListView rows = list.refreshListView.getRefreshableView();
+        await(() -> rows(rows).getCount() > 0);
+        assertEquals(1, rows(rows).getCount());
+        assertEquals("Lakeside Noodles", ((Merchant) rows(rows).getItem(0)).getName());
     }
 
     @Test
@@ -149,7 +179,7 @@ public class MerchantListsTest {
         chains.classList.performItemClick(null, 1, 1);
         assertEquals(1, shops.getAdapter().getCount());
         shops.performItemClick(null, 0, 0);
-        assertEquals(ServerUrls.storeListUrl + "102", shadowOf(chains).getNextStartedActivity().getDataString());
+        assertEquals(ServerUrls.storeListUrl + "103", shadowOf(chains).getNextStartedActivity().getDataString());
     }
 
     @Test

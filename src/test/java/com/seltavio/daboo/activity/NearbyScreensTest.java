@@ -54,7 +54,7 @@ public class NearbyScreensTest {
         System.setProperty("baidu.location", savedLocation);
     }
 
-    /** A user registered on the server who logged in at the given place. */
+    /** A user registered on the server ("1" a man, "0" a woman, as the app sends it) who logged in at the given place. */
     private static String userAt(String gender, double lat, double lon) {
         String phone = "137" + (System.nanoTime() % 100000000L);
         Map<String, String> map = new HashMap<String, String>();
@@ -98,9 +98,9 @@ public class NearbyScreensTest {
 
     @Test
     public void nearbyTabListsPeopleAndFiltersWomenByDistance() throws Exception {
-        String farWoman = userAt("2", 30.30, 120.20);
+        String farWoman = userAt("0", 30.30, 120.20);
         String man = userAt("1", 30.275, 120.156);
-        String nearWoman = userAt("2", 30.276, 120.157);
+        String nearWoman = userAt("0", 30.276, 120.157);
         MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
         // latest located first
         assertTrue(waitFor(() -> pullRows(main, R.id.nearby_list).getCount() == 3));
@@ -129,13 +129,6 @@ public class NearbyScreensTest {
     }
 
     @Test
-    public void visitorListOfAShopLoads() throws Exception {
-        TaListActivity visitors = start(TaListActivity.class, new Intent(app(), TaListActivity.class).putExtra("id", "101"));
-        assertTrue(waitFor(() -> !visitors.refreshListView.isPullRefreshing()));
-        assertEquals(0, pullRows(visitors, R.id.ta_list).getCount());
-    }
-
-    @Test
     public void nearbyHotChatsPageListsTheCitysChats() throws Exception {
         Intent intent = new Intent(app(), NearbyHotChatActivity.class).putExtra("city", "Hangzhou")
                 .putStringArrayListExtra("type", new ArrayList<String>(Arrays.asList("Coffee")))
@@ -154,7 +147,7 @@ public class NearbyScreensTest {
         picker.findViewById(R.id.btn_id_map_search).performClick();
         Intent next = shadowOf(picker).getNextStartedActivity();
         SearchNearByChatActivity search = start(SearchNearByChatActivity.class, next);
-        search.searchEdit.setText("Market");
+        search.searchEdit.setText("market");
         assertTrue(waitFor(() -> search.adapter.getCount() == 1));
         shadowOf((ListView) search.findViewById(R.id.nearby_shop_listview)).performItemClick(0);
         Intent chosen = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);

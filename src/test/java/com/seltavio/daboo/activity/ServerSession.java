@@ -11,6 +11,9 @@ import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 
+import hotspot.server.HotspotServer;
+
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +44,11 @@ public final class ServerSession {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The verification code the stand-in server last sent to the phone (its SMS), or null. */
+    public static String smsCode(String phone) throws IOException {
+        return HotspotServer.startShared().store().smsCode(phone);
     }
 
     /** Registers a new user on the server and logs in through the app's own login request. */

@@ -13,12 +13,22 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.R;
+import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.im.entity.CouponMessageEntity;
+import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
+import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.ui.LinearLayoutForListView;
+import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Shop pages: the shop of the connected hotspot, a shop's page and following it. */
@@ -37,20 +48,32 @@ public class ShopPagesTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void connectedHotspotShowsTheShopBehindIt() throws Exception {
+    /** The device is online through the router with this BSSID; the shop tab opens. */
+    private static ShopPageFragmentActivity shopTabAt(String bssid) {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("aa:bb:cc:00:01:02");
+        shadowOf(info).setBSSID(bssid);
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 
-        final ShopPageFragmentActivity activity = Robolectric.buildActivity(ShopPageFragmentActivity.class)
-                .setup().get();
+        ShopPageFragmentActivity activity = Robolectric.buildActivity(ShopPageFragmentActivity.class).setup().get();
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return activity;
+    }
+
+    private static ShopPageActivity shopPage(String bid) throws InterruptedException {
+        ShopPageActivity activity = Robolectric.buildActivity(ShopPageActivity.class,
+                new Intent(app(), ShopPageActivity.class).putExtra("bid", bid)).setup().get();
+        assertTrue(waitFor(() -> activity.shopBean != null));
+        return activity;
+    }
+
+    @Test
+    public void connectedHotspotShowsTheShopBehindIt() throws Exception {
+        final ShopPageFragmentActivity activity = shopTabAt("aa:bb:cc:00:01:02");
 
         assertTrue(waitFor(() -> "Bean There Coffee".equals(
                 text(activity.getWindow().getDecorView(), R.id.shop_name_tv))));
@@ -87,5 +110,61 @@ public class ShopPagesTest {
                 new Intent(app(), ShopPageActivity.class).putExtra("bid", "103")).setup().get();
         assertTrue(waitFor(() -> again.attendedShopIds.contains("103")
                 && again.attentionButton.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aVisitorOfTheShopsHotspotIsListedFromItsPage() throws Exception {
+        Session me = login();
+        ShopPageFragmentActivity tab = shopTabAt("aa:bb:cc:00:01:03");
+        assertTrue(waitFor(() -> StartCommand.visibleTexts(tab).contains("Corner Market")));
+
+        ShopPageActivity page = shopPage("103");
+        assertEquals("1", text(page.getWindow().getDecorView(), R.id.main_shop_ta_tv));
+        page.findViewById(R.id.main_shop_ta_tv).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        TaListActivity visitors = Robolectric.buildActivity(TaListActivity.class, next).setup().get();
+        ListView rows = ((PullToRefreshListView) visitors.findViewById(R.id.ta_list)).getRefreshableView();
+        assertTrue(waitFor(() -> rows.getAdapter() != null
+                && ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1));
+        ListAdapter list = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        assertEquals(me.getUser().getNickName(), text(list.getView(0, null, rows), R.id.type_name));
+    }
+
+    @Test
+    public void shopChatFromItsPageListsTheGroupsVouchersAndTakesOne() throws Exception {
+        login();
+        ShopPageActivity page = shopPage("101");
+        page.findViewById(R.id.shop_chat_layout).performClick();
+        GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView coupons = (ListView) chat.findViewById(R.id.my_listview);
+        assertTrue(waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1));
+        CouponMessageEntity coupon = (CouponMessageEntity) coupons.getAdapter().getItem(0);
+        assertEquals("5 off noodles", coupon.getTittle());
+        // what the row's "get" button calls (chat_coupon_item.xml cannot be drawn yet: its
+        // get_count is a View where ChatCouponAdapter reads a TextView)
+        chat.getCoupon(coupon);
+        assertTrue(waitFor(() -> chat.getString(R.string.get_coupon_sucess).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void shopPagePreviewsTheTalkOfItsGroup() throws Exception {
+        String bob = ChatTestSupport.otherUser();
+        AVIMClient.getInstance(bob).getConversation("g101").join(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatTestSupport.send(bob, "g101", "text/plain", "noodles are ready", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShopPageActivity page = shopPage("101");
+        assertTrue(waitFor(() -> page.tempMessages.stream().anyMatch(m -> "noodles are ready".equals(String.valueOf(m.getMsg())))));
+    }
+
+    @Test
+    public void ownerOfAShopIsOfferedNoFollowOnItsPage() throws Exception {
+        DabooRequests.login("13800000101", "owner101", null);
+        assertTrue(waitFor(() -> "900".equals(Session.getInstance(app()).getUserId())));
+        ShopPageActivity page = shopPage("101");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.attentionButton.getVisibility());
     }
 }
