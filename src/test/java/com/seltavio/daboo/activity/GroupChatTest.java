@@ -1,6 +1,8 @@
 package com.seltavio.daboo.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -9,6 +11,8 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.im.db.DBService;
+import com.seltavio.daboo.im.entity.GroupchatInfo;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 
 import org.junit.Test;
@@ -43,5 +47,22 @@ public class GroupChatTest {
         assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count(
                 "sender=? and group_member_id=? and body='welcome'", group, bob) == 1));
         assertTrue(ServerSession.waitFor(() -> StartCommand.visibleTexts(chat).contains("welcome")));
+    }
+
+    @Test
+    public void aSavedGroupKeepsItsNameAndLogo() throws Exception {
+        ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        String group = ChatTestSupport.conversation(bob, 1);
+        Intent intent = new Intent(ServerSession.app(), GroupchatActivity.class).putExtra(GroupchatActivity.CONVID, group);
+        GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class, intent).setup().get();
+        assertTrue(ServerSession.waitFor(() -> chat.findViewById(R.id.btn_group_chat_settings).isShown()));
+
+        chat.findViewById(R.id.btn_group_chat_settings).performClick();
+        shadowOf(ServerSession.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_save).performClick();
+        assertTrue(ServerSession.waitFor(() -> new DBService().QueryGroupByGroupId(group) != null));
+        GroupchatInfo saved = new DBService().QueryGroupByGroupId(group);
+        assertEquals("Bob's group", saved.getGroupName());
+        assertEquals("http://127.0.0.1:18181/files/avatar.png", saved.getGroupLogo());
     }
 }
