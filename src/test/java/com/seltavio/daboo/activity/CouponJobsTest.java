@@ -192,11 +192,17 @@ public class CouponJobsTest {
         assertTrue(waitFor(() -> activity.ticketAdapter.getCount() > 0));
         assertEquals(View.GONE, activity.notDataView.getVisibility());
         // the city's vouchers only (none of Shanghai's), the highest value first (the list starts
-        // sorted by value)
+        // sorted by value), then the nearest first: the cafe's is nearer to Beijing
         assertEquals("501", ((CouponEntity) activity.ticketAdapter.getItem(0)).getId());
         for (int i = 0; i < activity.ticketAdapter.getCount(); i++) {
             assertFalse("503".equals(((CouponEntity) activity.ticketAdapter.getItem(i)).getId()));
         }
+        activity.findViewById(R.id.sorting_type_but).performClick();
+        android.widget.ListView sorts = (android.widget.ListView) shadowOf(app()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        shadowOf(sorts).performItemClick(0);
+        assertTrue(waitFor(() -> activity.ticketAdapter.getCount() > 0
+                && "502".equals(((CouponEntity) activity.ticketAdapter.getItem(0)).getId())));
     }
 
     @Test
