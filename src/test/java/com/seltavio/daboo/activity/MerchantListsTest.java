@@ -147,6 +147,8 @@ public class MerchantListsTest {
         await(() -> rows(rows).getCount() > 0);
         assertEquals(1, rows(rows).getCount());
         assertEquals("Bean There Coffee", ((Merchant) rows(rows).getItem(0)).getName());
+        rows.performItemClick(null, 0, 0);
+        assertEquals(ServerUrls.storeDetailUrl + "102", shadowOf(collected).getNextStartedActivity().getDataString());
     }
 
     @Test
