@@ -62,7 +62,7 @@ class NetworkCheckTask extends AsyncTask {
                     }
                     if (num.intValue() == 0) {
                         this.layer.exitAutoConnect(ssid, bssid);
-                        this.layer.wifiHelper.uploadLocationIfNeeded(ssid, bssid);
+                        this.layer.wifiHelper.uploadLocationIfNeeded(WifiAccessPoint.normalizeSsid(ssid), bssid);
                         return;
                     }
                     if (num.intValue() == 2) {

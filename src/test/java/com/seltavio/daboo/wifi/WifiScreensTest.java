@@ -23,6 +23,9 @@ import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.ui.WifiListItem;
 import com.seltavio.daboo.ui.WifiShareDialog;
 
+import hotspot.server.HotspotServer;
+import hotspot.server.Store;
+
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -135,6 +138,36 @@ public class WifiScreensTest {
         assertTrue(ServerSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WifiShareDialog
                 && "layoutPreemptSuccess".equals(((WifiShareDialog) ShadowDialog.getLatestDialog()).getLayoutName())));
         assertEquals(before + 10, session.getUser().getIntegral());
+    }
+
+    @Test
+    public void aFreeHotspotOfTheServersListGetsItsPlaceReportedOnceOnline() throws Exception {
+        // in range: the square's free hotspot, which the server knows, and one it does not know
+        shadowOf(WifiTestSupport.wifiManager()).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Square", "00:11:22:33:44:aa", "[ESS]", -60, 2437),
+                ShadowScanResult.newInstance("Office", "00:11:22:33:44:88", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+        online(ConnectivityManager.TYPE_MOBILE);
+        WifiTestSupport.serviceForBinding();
+        WifiConnectionFragmentActivity activity =
+                Robolectric.buildActivity(WifiConnectionFragmentActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        activity.findViewById(R.id.wifi_search).performClick();
+        ListView near = (ListView) activity.findViewById(R.id.near_wifi_list);
+        // the server's answer came: the unknown one is classed "other"
+        assertTrue(ServerSession.waitFor(() -> near.getAdapter().getCount() == 2
+                && ((WifiAccessPoint) near.getAdapter().getItem(0)).getCategory() == 4));
+
+        // the device joins the free hotspot and gets online through it
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Square");
+        shadowOf(info).setBSSID("00:11:22:33:44:aa");
+        shadowOf(info).setNetworkId(7);
+        shadowOf(WifiTestSupport.wifiManager()).setConnectionInfo(info);
+        NetworkInfo wifi = online(ConnectivityManager.TYPE_WIFI);
+        WifiTestSupport.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi).putExtra(WifiManager.EXTRA_WIFI_INFO, info));
+        Store server = HotspotServer.startShared().store();
+        assertTrue(ServerSession.waitFor(() -> server.freeWifiPlaces().contains("Square@120.1600,30.2790")));
     }
 
     private static Intent shareCafe() {
