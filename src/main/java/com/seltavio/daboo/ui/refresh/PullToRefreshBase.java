@@ -92,15 +92,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setPadding(getPaddingLeft(), -headerHeight, getPaddingRight(), -footerHeight);
 	}
 
+	/** The refreshable view takes this view's whole height; header and footer lie outside it. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		ViewGroup.LayoutParams lp = refreshableViewWrapper.getLayoutParams();
+		int h = MeasureSpec.getSize(heightMeasureSpec);
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && lp.height != h) {
+			lp.height = h;
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		refreshLoadingViewsSize();
-		ViewGroup.LayoutParams lp = refreshableViewWrapper.getLayoutParams();
-		if (lp.height != h) {
-			lp.height = h;
-			refreshableViewWrapper.requestLayout();
-		}
 		post(new LayoutRequestTask(this));
 	}
 

@@ -122,7 +122,8 @@ public class RotateLoadingLayout extends LoadingLayout {
     @Override
     public int getContentSize() {
 		if (container != null) {
-			return container.getHeight();
+			// measured before the list's first layout sizes the header away
+			return container.getMeasuredHeight();
 		}
 	    // Fallback of 60 dp, for example 120 px at density 2.
 	    final float scale = getResources().getDisplayMetrics().density;
