@@ -156,20 +156,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		filterText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_sx, 0, 0, 0);
 		filterText.setOnClickListener(new MainCustomViewClickListener2(this, filterText));
 
-		ImageView mapSearch = new ImageView(this);
+		TextView mapSearch = new TextView(this);
 		mapSearch.setId(R.id.btn_id_map_search);
-		mapSearch.setImageResource(R.drawable.icon_zb_map);
+		mapSearch.setText(R.string.search);
+		mapSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_zb_map, 0, 0, 0);
 		mapSearch.setOnClickListener(this);
 		mapSearch.setVisibility(View.GONE);
 		titleView.addActionView(mapSearch);
 		mapSearchView = mapSearch;
 
-		ImageView contacts = new ImageView(this);
-		contacts.setImageResource(R.drawable.icon_new_friend);
+		TextView contacts = new TextView(this);
+		contacts.setText(R.string.main_contacts);
+		contacts.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_new_friend, 0, 0, 0);
 		contacts.setOnClickListener(new MainChatListClickListener(this));
 		contactsView = contacts;
-		ImageView more = new ImageView(this);
-		more.setImageResource(R.drawable.icon_more_chat);
+		TextView more = new TextView(this);
+		more.setText(R.string.main_more);
+		more.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_more_chat, 0, 0, 0);
 		more.setOnClickListener(new MainLoginClickListener(this));
 		moreView = more;
 	}

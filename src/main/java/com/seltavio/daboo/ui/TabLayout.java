@@ -1,6 +1,8 @@
 package com.seltavio.daboo.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -9,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.seltavio.daboo.StyleableResourceIds;
 
 /**
  * A row of tabs, one per TabMember. Each tab view carries its member as tag and reports clicks
@@ -69,6 +73,9 @@ public class TabLayout extends LinearLayout {
 	boolean enabled = true;
 	private TabMember currentTab;
 	private OnTabChangedListener listener;
+	/** From the layout: each tab's background and text colour (selectors for the selected tab). */
+	private int itemBackground;
+	private ColorStateList textColor;
 
 	public TabLayout(Context context) {
 		this(context, null);
@@ -77,6 +84,10 @@ public class TabLayout extends LinearLayout {
 	public TabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableResourceIds.TabLayout);
+		itemBackground = a.getResourceId(StyleableResourceIds.TabLayout_itemBackground, 0);
+		textColor = a.getColorStateList(StyleableResourceIds.TabLayout_android_textColor);
+		a.recycle();
 	}
 
 	public void setOnTabChangedListener(OnTabChangedListener listener) {
@@ -88,12 +99,18 @@ public class TabLayout extends LinearLayout {
 		TextView tab = new TextView(getContext());
 		tab.setText(member.text);
 		tab.setGravity(Gravity.CENTER);
+		if (itemBackground != 0) {
+			tab.setBackgroundResource(itemBackground);
+		}
+		if (textColor != null) {
+			tab.setTextColor(textColor);
+		}
 		if (member.iconRes != 0) {
 			tab.setCompoundDrawablesWithIntrinsicBounds(0, member.iconRes, 0, 0);
 		}
 		tab.setTag(member);
 		tab.setOnClickListener(new TabClickListener(this));
-		addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		return tab;
 	}
 
