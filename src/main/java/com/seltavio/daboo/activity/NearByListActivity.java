@@ -83,7 +83,7 @@ public class NearByListActivity extends BaseActivity implements
     TranslateAnimation hideAnim;
     View chooseView;
     NearByPopupWindow choosePopup;
-    private ImageView chooseButton;
+    private TextView chooseButton;
     private TextView okButton;
     int pageNo = 1;
     private int pageSize = 10;
@@ -126,9 +126,10 @@ public class NearByListActivity extends BaseActivity implements
     private void setupTitle() {
         titleView = getTitleView();
 
-        chooseButton = new ImageView(this);
+        chooseButton = new TextView(this);
         chooseButton.setId(R.id.btn_nearby_choose);
-        chooseButton.setImageResource(R.drawable.icon_sx);
+        chooseButton.setText(R.string.main_filter);
+        chooseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_sx, 0, 0, 0);
         chooseButton.setOnClickListener(new ChooseButtonClickListener(this));
         titleView.addRightView(chooseButton);
 

@@ -68,7 +68,7 @@ public class TaListActivity extends BaseActivity implements
 	}
 
 	TitleView titleView;
-	private ImageView chooseButton;
+	private TextView chooseButton;
 	private TextView okButton;
 	/**
 	 * Puts the filter button and a hidden OK button on the right side of the title bar, then sets
@@ -76,9 +76,10 @@ public class TaListActivity extends BaseActivity implements
 	 */
 	private void initTitle() {
 		titleView = getTitleView();
-		chooseButton = new ImageView(this);
+		chooseButton = new TextView(this);
 		chooseButton.setId(R.id.btn_nearby_choose);
-		chooseButton.setImageResource(R.drawable.icon_sx);
+		chooseButton.setText(R.string.main_filter);
+		chooseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_sx, 0, 0, 0);
 		chooseButton.setOnClickListener(new NearbyChooseClickListener(this));
 		titleView.addRightView(chooseButton);
 
