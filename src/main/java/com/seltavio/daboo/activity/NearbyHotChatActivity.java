@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.ui.PagerSlidingTabStrip;
@@ -37,7 +37,7 @@ public class NearbyHotChatActivity extends BaseActivity {
 
 	private TitleView titleView;
 	
-	private ImageView searchButton;
+	private TextView searchButton;
 	
 	
 	private int indicatorColor = Color.parseColor("#FE6600");
@@ -101,9 +101,10 @@ public class NearbyHotChatActivity extends BaseActivity {
 		titleView.setTitle(getResources().getString(R.string.near_hot_chat));
 		titleView.setOnIconClicked(new NearbyHotBackListener(this));	
 
-		searchButton = new ImageView(this);
+		searchButton = new TextView(this);
 		searchButton.setId(R.id.btn_id_map_search);
-		searchButton.setImageResource(R.drawable.icon_zb_search1);
+		searchButton.setText(R.string.search);
+		searchButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_zb_search1, 0, 0, 0);
 		searchButton.setOnClickListener(new NearbyHotSearchClickListener(this));
 		
 		titleView.addActionView(searchButton);

@@ -97,6 +97,7 @@ public class SearchPhoneContactActivity extends BaseActivity implements com.selt
 				R.layout.search_hotchat_view, null);
 		searchEdit = (EditText) searchHeaderView.findViewById(R.id.search_edit);
 		searchButtonView = searchHeaderView.findViewById(R.id.search_text);
+		((TextView) searchButtonView).setText(R.string.search);
 		searchButtonView.setOnClickListener(new SearchButtonClickListener(this));
 		searchEdit.addTextChangedListener(searchWatcher);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
