@@ -37,7 +37,7 @@ public class NearByStoreChatActivity extends BaseActivity implements View.OnClic
 	private boolean wifiConnected;
 	private WifiShopBean shopBean;
 	
-	private ImageView searchButton;
+	private TextView searchButton;
 	
 	private GlobalContext globalContext;
 	
@@ -126,9 +126,10 @@ public class NearByStoreChatActivity extends BaseActivity implements View.OnClic
 		titleView.setOnIconClicked(new NearByStoreBackListener(this));	
 		
 
-		searchButton = new ImageView(this);
+		searchButton = new TextView(this);
 		searchButton.setId(R.id.btn_id_map_search);
-		searchButton.setImageResource(R.drawable.icon_zb_search1);
+		searchButton.setText(R.string.search);
+		searchButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_zb_search1, 0, 0, 0);
 		searchButton.setOnClickListener(new NearByStoreSearchClickListener(this));
 		searchButton.setOnLongClickListener(new NearByStoreSearchLongClickListener(this));
 		
