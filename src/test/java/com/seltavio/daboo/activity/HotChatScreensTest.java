@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.FindHotChatBean;
+import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
 
 import java.util.function.BooleanSupplier;
@@ -53,6 +55,31 @@ public class HotChatScreensTest {
         ListAdapter rows = rows(activity, R.id.recommend_list);
         assertEquals(1, rows.getCount());
         assertEquals("g201", ((FindHotChatBean) rows.getItem(0)).getGroupId());
+
+        ServerSession.tapRow(((PullToRefreshListView) activity.findViewById(R.id.recommend_list)).getRefreshableView(), 0);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupchatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void hotChatSearchListsChatsAsTypedAndCancelCloses() throws Exception {
+        String saved = System.setProperty("baidu.location", "30.2741,120.1551,Hangzhou,West Lake");
+        try {
+            ServerSession.app().getLocationService().requestLocation();
+            assertTrue(waitFor(() -> "Hangzhou".equals(ServerSession.app().getLocation().getCity())));
+            SearchHotchatActivity activity = Robolectric.buildActivity(SearchHotchatActivity.class).setup().get();
+            EditText field = ServerSession.shown((EditText) activity.findViewById(R.id.search_edit));
+            field.setText("Noodles");
+            // the search starts half a second after typing
+            assertTrue(ServerSession.waitFor(() -> rows(activity, R.id.hotchat_list).getCount() > 0
+                    && rows(activity, R.id.hotchat_list).getItem(0) != null));
+            assertEquals("Lakeside Noodles", ((FindHotChatBean) rows(activity, R.id.hotchat_list).getItem(0)).getGroupName());
+
+            ServerSession.tap(activity.findViewById(R.id.search_text));
+            assertTrue(activity.isFinishing());
+        } finally {
+            System.setProperty("baidu.location", saved);
+        }
     }
 
     @Test
@@ -66,7 +93,7 @@ public class HotChatScreensTest {
             ServerSession.app().getLocationService().requestLocation();
             assertTrue(waitFor(() -> "Hangzhou".equals(ServerSession.app().getLocation().getCity())));
             activity.searchEdit.setText("Coffee");
-            activity.findViewById(R.id.search_text).performClick();
+            ServerSession.tap(activity.findViewById(R.id.search_text));
             assertTrue(waitFor(() -> rows(activity, R.id.hotchat_list).getCount() > 0));
             assertEquals("Bean There Coffee",
                     ((FindHotChatBean) rows(activity, R.id.hotchat_list).getItem(0)).getGroupName());

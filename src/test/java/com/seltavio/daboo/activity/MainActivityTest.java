@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.im.IMNotification;
 import com.seltavio.daboo.im.message.ConversationListFragment;
 import com.seltavio.daboo.nearby.FindFragment;
@@ -35,8 +38,12 @@ public class MainActivityTest {
 
     private static void select(Activity main, int tabId) {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tab_layout);
-        tabs.findViewWithTag(tabs.getTabMember(tabId)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View tab = tabs.findViewWithTag(tabs.getTabMember(tabId));
+        ServerSession.tap(tab);
+        // the selected tab is told apart from the others
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertEquals(tabs.getChildAt(i) == tab, tabs.getChildAt(i).isSelected());
+        }
     }
 
     @Test
@@ -74,5 +81,38 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.tab_id_message, main.tabLayout.getCurrentTabMember().getTabId());
+    }
+
+    @Test
+    public void messageTabTitleOpensContactsAndMarksAllRead() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        String convId = ChatTestSupport.conversation(bob, 0, me.getUserId());
+        ChatTestSupport.send(bob, convId, "text/plain", "are you there", "");
+        assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count("sender=? and read=0", bob) == 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("currentTab", R.id.tab_id_message);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServerSession.tap(wordView(main, R.string.main_contacts));
+        assertEquals(ChatContactListsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        ServerSession.tap(wordView(main, R.string.main_more));
+        ServerSession.tap(wordView(main.moreMenuPopup.getContentView(), main.getString(R.string.main_read_all)));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ServerSession.tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(0, ChatTestSupport.count("sender=? and read=0", bob));
+    }
+
+    /** The title's action showing this word. */
+    private static View wordView(MainActivity main, int word) {
+        return wordView(main.getTitleView(), main.getString(word));
+    }
+
+    private static View wordView(View root, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 }

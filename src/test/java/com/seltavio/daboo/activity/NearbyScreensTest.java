@@ -1,6 +1,8 @@
 package com.seltavio.daboo.activity;
 
 import static com.seltavio.daboo.activity.ServerSession.app;
+import static com.seltavio.daboo.activity.ServerSession.tap;
+import static com.seltavio.daboo.activity.ServerSession.tapRow;
 import static com.seltavio.daboo.activity.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.FindHotChatBean;
 import com.seltavio.daboo.entity.WifiShopBean;
 import com.seltavio.daboo.im.entity.FriendInfo;
+import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
@@ -44,6 +49,7 @@ public class NearbyScreensTest {
 
     @Before
     public void atWestLake() throws Exception {
+        ServerSession.touchMode();
         savedLocation = System.setProperty("baidu.location", "30.2741,120.1551,Hangzhou,West Lake");
         app().getLocationService().requestLocation();
         assertTrue(waitFor(() -> app().getLocation() != null && "Hangzhou".equals(app().getLocation().getCity())));
@@ -82,10 +88,14 @@ public class NearbyScreensTest {
         return rows(((PullToRefreshListView) activity.findViewById(id)).getRefreshableView());
     }
 
-    private static List<String> names(ListAdapter rows) {
+    /** The names listed, in order, of those among the given users (other tests add users too). */
+    private static List<String> names(ListAdapter rows, String... users) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < rows.getCount(); i++) {
             names.add(((FriendInfo) rows.getItem(i)).getNickName());
+        }
+        if (users.length > 0) {
+            names.retainAll(Arrays.asList(users));
         }
         return names;
     }
@@ -96,53 +106,117 @@ public class NearbyScreensTest {
         return activity;
     }
 
+    private static ListView pullList(android.app.Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+    }
+
     @Test
-    public void nearbyTabListsPeopleAndFiltersWomenByDistance() throws Exception {
+    public void nearbyTabListsPeopleFiltersWomenByDistanceAndOpensOne() throws Exception {
         String farWoman = userAt("2", 30.30, 120.20);
         String man = userAt("1", 30.275, 120.156);
         String nearWoman = userAt("2", 30.276, 120.157);
         MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
         // latest located first
-        assertTrue(waitFor(() -> pullRows(main, R.id.nearby_list).getCount() == 3));
-        assertEquals(Arrays.asList(nearWoman, man, farWoman), names(pullRows(main, R.id.nearby_list)));
+        assertTrue(waitFor(() -> names(pullRows(main, R.id.nearby_list), farWoman, man, nearWoman).size() == 3));
+        assertEquals(Arrays.asList(nearWoman, man, farWoman), names(pullRows(main, R.id.nearby_list), farWoman, man, nearWoman));
 
-        main.findViewById(R.id.btn_nearby_choose).performClick();
-        main.nearbyChooseView.findViewById(R.id.girlll).performClick();
-        main.nearbyChooseView.findViewById(R.id.sort_distance).performClick();
-        main.nearbyChooseView.findViewById(R.id.btn_nearby_ok).performClick();
-        assertTrue(waitFor(() -> pullRows(main, R.id.nearby_list).getCount() == 2));
-        assertEquals(Arrays.asList(nearWoman, farWoman), names(pullRows(main, R.id.nearby_list)));
+        tap(main.findViewById(R.id.btn_nearby_choose));
+        tap(main.nearbyChooseView.findViewById(R.id.girlll));
+        tap(main.nearbyChooseView.findViewById(R.id.sort_distance));
+        tap(main.nearbyChooseView.findViewById(R.id.btn_nearby_ok));
+        assertTrue(waitFor(() -> !names(pullRows(main, R.id.nearby_list), man).contains(man)
+                && names(pullRows(main, R.id.nearby_list), farWoman, nearWoman).size() == 2));
+        assertEquals(Arrays.asList(nearWoman, farWoman), names(pullRows(main, R.id.nearby_list), farWoman, man, nearWoman));
+
+        tapRow(pullList(main, R.id.nearby_list), names(pullRows(main, R.id.nearby_list)).indexOf(nearWoman));
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(nearWoman, ((FriendInfo) profile.getSerializableExtra("contact")).getNickName());
+    }
+
+    @Test
+    public void nearByListActivityListsPeopleAndFiltersMen() throws Exception {
+        String woman = userAt("2", 30.2742, 120.1552);
+        String man = userAt("1", 30.2743, 120.1553);
+        NearByListActivity people = start(NearByListActivity.class, new Intent(app(), NearByListActivity.class));
+        // nearest first
+        assertTrue(waitFor(() -> names(pullRows(people, R.id.nearby_list), woman, man).size() == 2));
+        assertEquals(Arrays.asList(woman, man), names(pullRows(people, R.id.nearby_list), woman, man));
+
+        tap(people.findViewById(R.id.btn_nearby_choose));
+        tap(people.chooseView.findViewById(R.id.boyll));
+        tap(people.findViewById(R.id.btn_nearby_ok));
+        assertTrue(waitFor(() -> names(pullRows(people, R.id.nearby_list), woman, man).equals(Arrays.asList(man))));
     }
 
     @Test
     public void nearbyChatTabListsChatsByBusinessType() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
-        main.findViewById(R.id.chat_btn).performClick();
+        tap(main.findViewById(R.id.chat_btn));
         assertTrue(waitFor(() -> main.findViewById(R.id.near_list) != null
                 && pullRows(main, R.id.near_list).getCount() == 3));
 
-        main.findViewById(R.id.btn_nearby_choose).performClick();
-        ListView types = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
-        shadowOf(types).performItemClick(1); // food
+        tap(main.findViewById(R.id.btn_nearby_choose));
+        tapRow((ListView) shadowOf(app()).getLatestPopupWindow().getContentView(), 1); // food
         assertTrue(waitFor(() -> pullRows(main, R.id.near_list).getCount() == 1));
         assertEquals("Lakeside Noodles", ((FindHotChatBean) pullRows(main, R.id.near_list).getItem(0)).getGroupName());
     }
 
     @Test
-    public void visitorListOfAShopLoads() throws Exception {
-        TaListActivity visitors = start(TaListActivity.class, new Intent(app(), TaListActivity.class).putExtra("id", "101"));
-        assertTrue(waitFor(() -> !visitors.refreshListView.isPullRefreshing()));
-        assertEquals(0, pullRows(visitors, R.id.ta_list).getCount());
+    public void hotChatTabOpensSearchRecommendedChatsAndAChat() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
+        tap(main.findViewById(R.id.chat_btn));
+        assertTrue(waitFor(() -> main.findViewById(R.id.near_list) != null
+                && pullRows(main, R.id.near_list).getCount() == 3));
+
+        tap(main.findViewById(R.id.et_search));
+        assertEquals(SearchHotchatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main.findViewById(R.id.find_hotchat));
+        assertEquals(RecommendChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapRow(pullList(main, R.id.near_list), 1); // the first chat, below the header
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupchatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     @Test
-    public void nearbyHotChatsPageListsTheCitysChats() throws Exception {
+    public void visitorListFiltersWomen() throws Exception {
+        TaListActivity visitors = start(TaListActivity.class, new Intent(app(), TaListActivity.class).putExtra("id", "101"));
+        assertTrue(waitFor(() -> !visitors.refreshListView.isPullRefreshing()));
+        assertEquals(0, pullRows(visitors, R.id.ta_list).getCount());
+
+        tap(visitors.findViewById(R.id.btn_nearby_choose));
+        tap(visitors.popupView.findViewById(R.id.girlll));
+        tap(visitors.findViewById(R.id.btn_nearby_ok));
+        assertEquals("0", visitors.sex);
+        // the panel closes and the title offers the filter again
+        assertTrue(waitFor(() -> visitors.popupWindow == null));
+        ServerSession.shown(visitors.findViewById(R.id.btn_nearby_choose));
+    }
+
+    @Test
+    public void nearbyHotChatsPageListsTheCitysChatsByType() throws Exception {
         Intent intent = new Intent(app(), NearbyHotChatActivity.class).putExtra("city", "Hangzhou")
                 .putStringArrayListExtra("type", new ArrayList<String>(Arrays.asList("Coffee")))
                 .putStringArrayListExtra("id", new ArrayList<String>(Arrays.asList("2")));
         NearbyHotChatActivity hot = start(NearbyHotChatActivity.class, intent);
         assertTrue(waitFor(() -> pullRows(hot, R.id.hotchat_list).getCount() == 3));
         assertEquals("Lakeside Noodles", ((FindHotChatBean) pullRows(hot, R.id.hotchat_list).getItem(0)).getGroupName());
+
+        tap(((ViewGroup) ((ViewGroup) hot.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1)); // Coffee
+        ViewPager pager = (ViewPager) hot.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        tap(hot.findViewById(R.id.btn_id_map_search));
+        assertEquals(SearchHotchatActivity.class.getName(), shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shopChatPickerBarGoesBackToMyPosition() throws Exception {
+        NearByShopChatActivity picker = start(NearByShopChatActivity.class, new Intent(app(), NearByShopChatActivity.class)
+                .putExtra("current_wifi_state", true));
+        tap(picker.findViewById(R.id.nearby_position_layout));
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        assertEquals("back_my_position", sent.get(sent.size() - 1).getAction());
+        assertTrue(picker.isFinishing());
     }
 
     @Test
@@ -151,12 +225,12 @@ public class NearbyScreensTest {
         assertTrue(waitFor(() -> picker.shopAdapter.getCount() == 3));
         assertEquals("Lakeside Noodles", ((WifiShopBean) picker.shopAdapter.getItem(0)).getBusinessName());
 
-        picker.findViewById(R.id.btn_id_map_search).performClick();
+        tap(picker.findViewById(R.id.btn_id_map_search));
         Intent next = shadowOf(picker).getNextStartedActivity();
         SearchNearByChatActivity search = start(SearchNearByChatActivity.class, next);
         search.searchEdit.setText("Market");
         assertTrue(waitFor(() -> search.adapter.getCount() == 1));
-        shadowOf((ListView) search.findViewById(R.id.nearby_shop_listview)).performItemClick(0);
+        tapRow((ListView) search.findViewById(R.id.nearby_shop_listview), 0);
         Intent chosen = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
         assertEquals("update_shop_view", chosen.getAction());
         assertEquals("g103", ((WifiShopBean) chosen.getParcelableExtra("shop_bean")).getGroupID());

@@ -14,10 +14,16 @@ import android.widget.ListView;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.activity.LoginActicity;
 import com.seltavio.daboo.activity.MainActivity;
+import com.seltavio.daboo.activity.NearbyTicketListActivity;
+import com.seltavio.daboo.activity.RecommendChatActivity;
+import com.seltavio.daboo.activity.SearchSurroundingActivity;
+import com.seltavio.daboo.activity.ServerSession;
 import com.seltavio.daboo.activity.SurroundingListActivity;
 import com.seltavio.daboo.entity.FindHotChatBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +43,11 @@ public class FindFragmentTest {
         }
     }
 
+    @Before
+    public void touch() {
+        ServerSession.touchMode();
+    }
+
     @Test
     public void findTabListsTheCityChatsAndOpensACategory() throws Exception {
         GlobalContext app = (GlobalContext) RuntimeEnvironment.getApplication();
@@ -53,11 +64,32 @@ public class FindFragmentTest {
         assertEquals("Corner Market", ((FindHotChatBean) list.getAdapter().getItem(1)).getGroupName());
 
         GridView grid = (GridView) find.getView().findViewById(R.id.gview);
-        grid.performItemClick(null, 0, 0);
+        ServerSession.tapRow(grid, 0);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SurroundingListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("type", -1));
         assertEquals("Hangzhou", started.getStringExtra("city"));
         assertTrue(started.getIntExtra("intentTypeKey", 0) == 1);
+    }
+
+    @Test
+    public void findTabEntriesOpenTheirScreens() throws Exception {
+        GlobalContext app = (GlobalContext) RuntimeEnvironment.getApplication();
+        app.getPreferences().edit().putString("city", "Hangzhou").commit();
+        Intent intent = new Intent(app, MainActivity.class).putExtra("currentTab", R.id.tab_id_find);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ServerSession.tap(main.findViewById(R.id.ticket_layout));
+        Intent tickets = shadowOf(main).getNextStartedActivity();
+        assertEquals(NearbyTicketListActivity.class.getName(), tickets.getComponent().getClassName());
+        assertEquals("Hangzhou", tickets.getStringExtra("city"));
+        ServerSession.tap(main.findViewById(R.id.find_hotchat));
+        assertEquals(RecommendChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // logged out, the lottery asks to log in first
+        ServerSession.tap(main.findViewById(R.id.bodou_layout));
+        assertEquals(LoginActicity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ServerSession.tap(main.findViewById(R.id.btn_id_map_search));
+        assertEquals(SearchSurroundingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.seltavio.daboo.ui.refresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -70,5 +71,26 @@ public class PullToRefreshListViewTest {
 		view.doPullRefreshing(false, 0L);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, downCalls);
+	}
+
+	@Test
+	public void headerShowsOnlyWhileRefreshing() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		LoadingLayout header = view.getHeaderLoadingLayout();
+		assertTrue(header.getHeight() > 0);
+		// at rest the header lies above the visible part of the view
+		assertTrue(header.getBottom() <= view.getScrollY());
+
+		view.doPullRefreshing(false, 0L);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertTrue(header.getTop() >= view.getScrollY());
+
+		view.onPullDownRefreshComplete();
+		// it scrolls back by the wall clock
+		for (int i = 0; i < 50 && header.getBottom() > view.getScrollY(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertTrue(header.getBottom() <= view.getScrollY());
 	}
 }
