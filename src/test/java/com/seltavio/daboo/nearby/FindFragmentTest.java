@@ -20,6 +20,7 @@ import com.seltavio.daboo.activity.NearbyTicketListActivity;
 import com.seltavio.daboo.activity.RecommendChatActivity;
 import com.seltavio.daboo.activity.SearchSurroundingActivity;
 import com.seltavio.daboo.activity.ServerSession;
+import com.seltavio.daboo.activity.WifiConnectionFragmentActivity;
 import com.seltavio.daboo.activity.SurroundingListActivity;
 import com.seltavio.daboo.entity.FindHotChatBean;
 
@@ -91,5 +92,8 @@ public class FindFragmentTest {
         assertEquals(LoginActicity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ServerSession.tap(main.findViewById(R.id.btn_id_map_search));
         assertEquals(SearchSurroundingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // on mobile data with Wi-Fi switched on, the Wi-Fi bar opens the Wi-Fi screen
+        ServerSession.tap(main.findViewById(R.id.wifi_state_info_layout));
+        assertEquals(WifiConnectionFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
