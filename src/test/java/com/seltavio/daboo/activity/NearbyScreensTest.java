@@ -111,13 +111,8 @@ public class NearbyScreensTest {
     }
 
     @Test
-<<<<<<< HEAD
-    public void nearbyTabListsPeopleAndFiltersWomenByDistance() throws Exception {
-        String farWoman = userAt("0", 30.30, 120.20);
-=======
     public void nearbyTabListsPeopleFiltersWomenByDistanceAndOpensOne() throws Exception {
-        String farWoman = userAt("2", 30.30, 120.20);
->>>>>>> i25
+        String farWoman = userAt("0", 30.30, 120.20);
         String man = userAt("1", 30.275, 120.156);
         String nearWoman = userAt("0", 30.276, 120.157);
         MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
@@ -141,7 +136,7 @@ public class NearbyScreensTest {
 
     @Test
     public void nearByListActivityListsPeopleAndFiltersMen() throws Exception {
-        String woman = userAt("2", 30.2742, 120.1552);
+        String woman = userAt("0", 30.2742, 120.1552);
         String man = userAt("1", 30.2743, 120.1553);
         NearByListActivity people = start(NearByListActivity.class, new Intent(app(), NearByListActivity.class));
         // nearest first
@@ -168,9 +163,6 @@ public class NearbyScreensTest {
     }
 
     @Test
-<<<<<<< HEAD
-    public void nearbyHotChatsPageListsTheCitysChats() throws Exception {
-=======
     public void hotChatTabOpensSearchRecommendedChatsAndAChat() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
         tap(main.findViewById(R.id.chat_btn));
@@ -203,7 +195,6 @@ public class NearbyScreensTest {
 
     @Test
     public void nearbyHotChatsPageListsTheCitysChatsByType() throws Exception {
->>>>>>> i25
         Intent intent = new Intent(app(), NearbyHotChatActivity.class).putExtra("city", "Hangzhou")
                 .putStringArrayListExtra("type", new ArrayList<String>(Arrays.asList("Coffee")))
                 .putStringArrayListExtra("id", new ArrayList<String>(Arrays.asList("2")));
