@@ -26,11 +26,11 @@ class SwitchButtonScroller implements Runnable {
 	private Scroller mScroller;
 
 	public void run() {
-		// Posts again until the Scroller reports the scroll finished.
+		// Posts again a frame (16 ms) later until the Scroller reports the scroll finished.
 		if (mScroller.computeScrollOffset()) {
 			button.setThumbX(mScroller.getCurrX());
 			button.invalidate();
-			button.post(this);
+			button.postDelayed(this, 16);
 		}
 	}
 

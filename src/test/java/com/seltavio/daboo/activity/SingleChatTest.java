@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.im.db.DBService;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 import com.seltavio.daboo.im.ui.groupchat.SingleChatSettings;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Single chat between the logged-in user and another user, each on an in-process IM client. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,7 @@ public class SingleChatTest {
     }
 
     @Test
-    public void clearingTheHistoryInChatSettingsRemovesTheMessages() throws Exception {
+    public void pinningThenClearingTheHistoryInChatSettingsRemovesTheMessages() throws Exception {
         Session me = ServerSession.login();
         String bob = ChatTestSupport.otherUser();
         String convId = ChatTestSupport.conversation(bob, 0, me.getUserId());
@@ -63,9 +65,13 @@ public class SingleChatTest {
         SingleChatSettings.startSingleChatSettings(chat, bob, "Bob", "");
         Intent open = shadowOf(chat).getNextStartedActivity();
         SingleChatSettings settings = Robolectric.buildActivity(SingleChatSettings.class, open).setup().get();
+        // pinning first: its switch animates, and the screen goes on answering
+        settings.findViewById(R.id.chatzd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new DBService().queryStick(bob));
         settings.findViewById(R.id.chatclear).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        settings.onDialogPositiveButtonClicked(null, 1, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         assertEquals(0, ChatTestSupport.count("sender=? or receiver=?", bob, bob));
         assertTrue(ServerSession.waitFor(settings::isFinishing));
         assertTrue(!StartCommand.visibleTexts(chat).contains("two"));
