@@ -36,6 +36,7 @@ import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.im.server.IM;
 import com.seltavio.daboo.im.utils.IMUtils;
 import com.seltavio.daboo.service.PostStatesService;
+import com.seltavio.daboo.service.WifiService;
 import com.seltavio.daboo.utils.AppUtils;
 import com.seltavio.daboo.utils.CrashLogManager;
 import com.seltavio.daboo.utils.ServerUrls;
@@ -213,7 +214,7 @@ public class GlobalContext extends Application
       }
 
       private void stopAutoConnect(Context context) {
-        Intent intent = new Intent("com.seltavio.daboo.STOP_AUTO_CONN");
+        Intent intent = new Intent("com.seltavio.daboo.STOP_AUTO_CONN").setClass(context, WifiService.class);
         context.startService(intent);
       }
 

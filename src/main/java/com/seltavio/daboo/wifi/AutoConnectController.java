@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.CompoundButton;
 
 import com.seltavio.daboo.R;
+import com.seltavio.daboo.service.WifiService;
 import com.seltavio.daboo.ui.PreferenceView;
 
 /**
@@ -41,7 +42,7 @@ public class AutoConnectController implements CompoundButton.OnCheckedChangeList
         // construction.
         this.autoConnect = PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("auto_conn_wifi", false);
         if (this.autoConnect) {
-            this.activity.startService(new Intent("com.seltavio.daboo.START_AUTO_CONN"));
+            this.activity.startService(new Intent("com.seltavio.daboo.START_AUTO_CONN").setClass(this.activity, WifiService.class));
         }
         this.autoConnectPreference.setChecked(this.autoConnect);
         this.intentFilter = new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
@@ -154,9 +155,9 @@ public class AutoConnectController implements CompoundButton.OnCheckedChangeList
             // The service is stopped when auto-connect is turned off, or when it is turned on
             // while wifi is disabled.
             if (!this.autoConnect || !this.wifiManager.isWifiEnabled()) {
-                this.activity.startService(new Intent("com.seltavio.daboo.STOP_AUTO_CONN"));
+                this.activity.startService(new Intent("com.seltavio.daboo.STOP_AUTO_CONN").setClass(this.activity, WifiService.class));
             } else {
-                this.activity.startService(new Intent("com.seltavio.daboo.START_AUTO_CONN"));
+                this.activity.startService(new Intent("com.seltavio.daboo.START_AUTO_CONN").setClass(this.activity, WifiService.class));
                 this.autoConnectPreference.setChecked(this.autoConnect);
             }
         }

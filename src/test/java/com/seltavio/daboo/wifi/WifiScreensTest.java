@@ -20,6 +20,7 @@ import com.seltavio.daboo.activity.ServerSession;
 import com.seltavio.daboo.activity.WiFiShareActivity;
 import com.seltavio.daboo.activity.WifiConnectionFragmentActivity;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.service.WifiService;
 import com.seltavio.daboo.ui.WifiListItem;
 import com.seltavio.daboo.ui.WifiShareDialog;
 
@@ -135,6 +136,38 @@ public class WifiScreensTest {
         assertTrue(ServerSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WifiShareDialog
                 && "layoutPreemptSuccess".equals(((WifiShareDialog) ShadowDialog.getLatestDialog()).getLayoutName())));
         assertEquals(before + 10, session.getUser().getIntegral());
+    }
+
+    @Test
+    public void autoConnectSwitchStartsTheServiceThatJoinsTheSharedHotspot() {
+        WifiTestSupport.app().getSharedPreferences("wifi_list", 0).edit().putString("wifi_list_share", "[{\"mac\":\""
+                + WifiTestSupport.CAFE_BSSID + "\",\"ssid\":\"Cafe\",\"wifipw\":\"secret123\",\"type\":1,\"encryptiontype\":2}]").commit();
+        WifiTestSupport.radioWithTwoHotspots();
+        WifiTestSupport.wifiManager().setWifiEnabled(true);
+        WifiTestSupport.serviceForBinding();
+        WifiConnectionFragmentActivity activity =
+                Robolectric.buildActivity(WifiConnectionFragmentActivity.class).setup().get();
+        WifiTestSupport.idle();
+
+        activity.findViewById(R.id.auto_conn_wifi).findViewById(android.R.id.checkbox).performClick();
+        WifiTestSupport.idle();
+        assertTrue(WifiTestSupport.wifiManager().getConfiguredNetworks().isEmpty());
+        // the host runs the service the switch started
+        Robolectric.buildService(WifiService.class, startedAutoConnect()).create().startCommand(0, 1);
+        WifiTestSupport.idle();
+        int cafeId = WifiTestSupport.wifiManager().getConfiguredNetworks().get(0).networkId;
+        assertEquals(cafeId, WifiTestSupport.wifiManager().getConnectionInfo().getNetworkId());
+        // with the switch on, the screen opened again starts the service itself
+        Robolectric.buildActivity(WifiConnectionFragmentActivity.class).setup();
+        assertEquals(WifiService.class.getName(), startedAutoConnect().getComponent().getClassName());
+    }
+
+    private static Intent startedAutoConnect() {
+        Intent started;
+        do {
+            started = shadowOf(WifiTestSupport.app()).getNextStartedService();
+        } while (!"com.seltavio.daboo.START_AUTO_CONN".equals(started.getAction()));
+        return started;
     }
 
     private static Intent shareCafe() {
