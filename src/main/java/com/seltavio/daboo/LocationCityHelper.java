@@ -1,5 +1,6 @@
 package com.seltavio.daboo;
 
+import android.content.Intent;
 import android.os.SystemClock;
 
 import com.baidu.location.BDLocation;
@@ -49,6 +50,11 @@ public class LocationCityHelper implements BDLocationListener, OnGetGeoCoderResu
 
 	void setCity(String city) {
 		this.city = city;
+		// The first located city becomes the saved city ("city") until the user picks another.
+		if (city != null && !context.getPreferences().contains("city")) {
+			context.getPreferences().edit().putString("city", city).commit();
+			context.sendBroadcast(new Intent("intent.action.get.city").putExtra("city", city));
+		}
 		// Elapsed realtime keeps the 15-minute cache age correct even if the wall clock changes.
 		cityTime = SystemClock.elapsedRealtime();
 	}
@@ -185,6 +191,8 @@ public class LocationCityHelper implements BDLocationListener, OnGetGeoCoderResu
 		}
 
 		this.location = location;
+		context.getPreferences().edit().putString("lat", Double.toString(location.getLatitude()))
+				.putString("lon", Double.toString(location.getLongitude())).commit();
 		context.onLocationUpdate(location);
 
 		if (location.hasAddr()) {

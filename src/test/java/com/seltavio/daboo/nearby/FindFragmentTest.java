@@ -17,6 +17,7 @@ import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.activity.MainActivity;
 import com.seltavio.daboo.activity.SurroundingListActivity;
 import com.seltavio.daboo.entity.FindHotChatBean;
+import com.seltavio.daboo.ui.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,21 @@ public class FindFragmentTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    @Test
+    public void firstStartShowsAndAsksForTheLocatedCity() throws Exception {
+        String[] fix = System.getProperty("baidu.location").split(",");
+        MainActivity main = (MainActivity) StartCommand.launch();
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tab_layout);
+        tabs.findViewWithTag(tabs.getTabMember(R.id.tab_id_find)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartCommand.visibleTexts(main).contains(fix[2]));
+        assertEquals(Double.parseDouble(fix[0]), Double.parseDouble(main.getGlobalContext().getPreferences().getString("lat", "")), 1e-6);
+
+        FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        ((GridView) find.getView().findViewById(R.id.gview)).performItemClick(null, 0, 0);
+        assertEquals(fix[2], shadowOf(main).getNextStartedActivity().getStringExtra("city"));
     }
 
     @Test
