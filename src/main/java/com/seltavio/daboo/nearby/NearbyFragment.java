@@ -142,6 +142,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 	 */
 	void handleResponse(Response response) {
 		friends = new ArrayList<FriendInfo>();
+		userId = session.getUserId();
 		int totalPage = 0;
 		try {
 			JSONObject mResult = new JSONObject(response.getResponseString());

@@ -106,6 +106,8 @@ public class NearbyScreensTest {
         assertTrue(waitFor(() -> pullRows(main, R.id.nearby_list).getCount() == 3));
         assertEquals(Arrays.asList(nearWoman, man, farWoman), names(pullRows(main, R.id.nearby_list)));
 
+        // logged in with the tab open, the next load still lists them
+        ServerSession.login();
         main.findViewById(R.id.btn_nearby_choose).performClick();
         main.nearbyChooseView.findViewById(R.id.girlll).performClick();
         main.nearbyChooseView.findViewById(R.id.sort_distance).performClick();
