@@ -28,6 +28,10 @@ class FriendStatusCallback implements ResponseCallback {
         if (Response.isSuccessful(response)) {
             boolean accepted = "1".equals(handleResult);
             new DBService().upDateNotifyFriendStatuse(userId, accepted ? 1 : 2);
+            if (accepted) {
+                // the new friend comes into the contact list from the server, as at login
+                DabooRequests.fetchFriendInfo();
+            }
             msg.what = accepted ? 295 : 297;
             msg.obj = userId;
         } else {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,11 +87,15 @@ public class FriendsTest {
         NewFriendsActivity screen = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.new_friend_list);
         assertEquals(1, list.getAdapter().getCount());
-        Button agree = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.agree);
-        agree.performClick();
-        // the server now has us as friends
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("hello, I am Bob", ((TextView) row.findViewById(R.id.msg)).getText().toString());
+        row.findViewById(R.id.agree).performClick();
+        // the server now has us as friends, and so has my contact list
         assertTrue(ServerSession.waitFor(() -> ChatTestSupport.call(bob, "seltavio.daboo.friend.get.by.id",
                 "friendId", me.getUserId()).getJSONObject("userInfo").getString("isFriend").equals("1")));
+        ChatContactListsActivity contacts = Robolectric.buildActivity(ChatContactListsActivity.class).setup().get();
+        assertTrue(ServerSession.waitFor(
+                () -> StartCommand.visibleTexts(contacts).contains(ChatTestSupport.phones.get(bob))));
     }
 
     @Test

@@ -233,7 +233,7 @@ public class IM {
 			return;
 		}
 		if (NotifyFriend.NOTIFY_AGREE_OTHER.equals(status)) {
-			db.insertOrUpdateNotifyFriend(from, xml.getName(), xml.getName(), xml.getBody(), xml.getLogo(), 6);
+			db.insertOrUpdateNotifyFriend(from, xml.getName(), xml.getName(), xml.getBody(), xml.getBody(), 6);
 			String tip = GlobalContext.getInstance().getString(R.string.notify_friend_info_success);
 			MessageUtils.addMsg(from, tip, db, convId);
 			// the new friend comes into the contact list from the server
@@ -247,7 +247,7 @@ public class IM {
 			}
 			return;
 		}
-		db.insertOrUpdateNotifyFriend(from, xml.getName(), xml.getName(), xml.getBody(), xml.getLogo(), 0);
+		db.insertOrUpdateNotifyFriend(from, xml.getName(), xml.getName(), xml.getBody(), xml.getBody(), 0);
 		// the request also shows as the "new friends" row of the conversation list
 		DabooMessage notice = new DabooMessage(NotifyFriend.CONV_NOTIFY_FIEND, DabooMessage.SELF, xml.getGlobId(),
 				convId, ConvType.Single.getValue(), xml.getName(), xml.getLogo(), identity,
