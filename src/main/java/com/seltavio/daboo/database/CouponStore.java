@@ -291,8 +291,8 @@ public class CouponStore extends Observable {
 	}
 
 	/**
-	 * The limit is "offset,count", so pageNum counts rows: (20, 10) returns rows 21 to 30. Passing
-	 * 0 and Integer.MAX_VALUE together means no limit.
+	 * Coupons whose status is not 3 (deleted). The limit is "offset,count", so pageNum counts rows:
+	 * (20, 10) returns rows 21 to 30. Passing 0 and Integer.MAX_VALUE together means no limit.
 	 */
 	public List<CouponBean> getPage(int pageNum, int pageSize) {
 		List<CouponBean> result = new ArrayList<CouponBean>();
@@ -302,8 +302,8 @@ public class CouponStore extends Observable {
 			limit = pageNum + "," + pageSize;
 		}
 		String orderBy = CouponColumns.TIME + " DESC";
-		Cursor cursor = db.query(CouponColumns.TABLE_NAME, CouponColumns.DEFAULT_COLUMNS, null, null, null, null,
-		    orderBy, limit);
+		Cursor cursor = db.query(CouponColumns.TABLE_NAME, CouponColumns.DEFAULT_COLUMNS, CouponColumns.STATUS + " <> ?",
+		    new String[] { String.valueOf(3) }, null, null, orderBy, limit);
 		try {
 			while (cursor.moveToNext()) {
 				CouponBean coupon = this.fromCursor(cursor);
@@ -318,7 +318,7 @@ public class CouponStore extends Observable {
 	}
 
 	/**
-	 * Sets status 3 instead of deleting the row; getRecent and getLatest skip that status.
+	 * Sets status 3 instead of deleting the row; getRecent, getPage and getLatest skip that status.
 	 * Requires a positive base id.
 	 */
 	public int markDeleted(CouponBean coupon) {

@@ -102,6 +102,11 @@ public class CouponJobsTest {
         activity.onPositionSelected(row);
         assertEquals(-1, indexOf(listOf(activity, R.id.messages_list), "Lunch deal"));
         assertTrue(waitFor(() -> CouponStore.getInstance().getById(lunch.getBaseId()).getStatus() == CouponBean.HAS_DELETE));
+        // the list loaded again leaves it out
+        CouponsActivity again = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        again.findViewById(R.id.beside_but).performClick();
+        assertTrue(waitFor(() -> indexOf(listOf(again, R.id.messages_list), "Coffee hour") >= 0));
+        assertEquals(-1, indexOf(listOf(again, R.id.messages_list), "Lunch deal"));
     }
 
     @Test
