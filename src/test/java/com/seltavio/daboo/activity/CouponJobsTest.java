@@ -186,6 +186,28 @@ public class CouponJobsTest {
     }
 
     @Test
+    public void shopOwnerSendsADiscountToTheGroup() throws Exception {
+        loginShopOwner();
+        // the extras the group's gift button and the shop page pass
+        Intent intent = new Intent(app(), com.seltavio.daboo.im.ui.groupchat.AddCouponActivity.class)
+                .putExtra("shop_id", "101").putExtra("shop_Name", "Corner Market");
+        android.app.Activity activity = Robolectric.buildActivity(
+                com.seltavio.daboo.im.ui.groupchat.AddCouponActivity.class, intent).setup().get();
+        activity.findViewById(R.id.rl_discount).performClick();
+        ((EditText) activity.findViewById(R.id.et_discount_tittle)).setText("Autumn");
+        ((EditText) activity.findViewById(R.id.et_coupon_discount)).setText("8");
+        ((EditText) activity.findViewById(R.id.coupon_add_limit)).setText("3");
+        ((EditText) activity.findViewById(R.id.coupon_add_count)).setText("5");
+        activity.findViewById(R.id.btn_done).performClick();
+
+        // the server's answer opens the success dialog; sending it to the group closes the screen
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_negative).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void couponWithoutAmountIsNotSent() throws Exception {
         AddCouPonActivity activity = Robolectric.buildActivity(AddCouPonActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.coupon_name)).setText("Free tea");
