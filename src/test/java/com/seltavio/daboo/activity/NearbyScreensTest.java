@@ -120,6 +120,8 @@ public class NearbyScreensTest {
         assertTrue(waitFor(() -> names(pullRows(main, R.id.nearby_list), farWoman, man, nearWoman).size() == 3));
         assertEquals(Arrays.asList(nearWoman, man, farWoman), names(pullRows(main, R.id.nearby_list), farWoman, man, nearWoman));
 
+        // logged in with the tab open, the next load still lists them
+        ServerSession.login();
         tap(main.findViewById(R.id.btn_nearby_choose));
         tap(main.nearbyChooseView.findViewById(R.id.girlll));
         tap(main.nearbyChooseView.findViewById(R.id.sort_distance));
