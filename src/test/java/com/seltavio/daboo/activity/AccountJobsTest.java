@@ -1,5 +1,10 @@
 package com.seltavio.daboo.activity;
 
+import static com.seltavio.daboo.activity.AccountTaps.drawn;
+import static com.seltavio.daboo.activity.AccountTaps.tap;
+import static com.seltavio.daboo.activity.AccountTaps.tapRow;
+import static com.seltavio.daboo.activity.AccountTaps.tapText;
+import static com.seltavio.daboo.activity.AccountTaps.type;
 import static com.seltavio.daboo.activity.ServerSession.app;
 import static com.seltavio.daboo.activity.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,10 +19,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.Session;
@@ -31,6 +43,8 @@ import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,15 +85,19 @@ public class AccountJobsTest {
         return waitFor(() -> session.isLogin() && phone.equals(session.getUser().getMobile()));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    /**
+     * The verification code the server sent to the phone. The stand-in server takes "1234" for
+     * every phone until it keeps one code a phone; then only this method changes.
+     */
+    private static String codeSentTo(String phone) {
+        return "1234";
     }
 
     private static LoginActicity loginScreen(String phone, String password) {
         LoginActicity login = Robolectric.buildActivity(LoginActicity.class).setup().get();
-        type(login, R.id.et_login_phonenum, phone);
-        type(login, R.id.et_login_password, password);
-        login.findViewById(R.id.login_button).performClick();
+        type(login.findViewById(R.id.et_login_phonenum), phone);
+        type(login.findViewById(R.id.et_login_password), password);
+        tap(login.findViewById(R.id.login_button));
         return login;
     }
 
@@ -102,43 +121,101 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void phoneOfWrongFormIsNotSent() {
-        loginScreen("12345", "secret1");
+    public void phoneOfWrongFormIsNotSent() throws InterruptedException {
+        LoginActicity login = loginScreen("12345678", "secret1");
         assertEquals(app().getString(R.string.input_phone_number_not_valid), ShadowToast.getTextOfLatestToast());
+        // a Hong Kong number has 8 digits: once +852 is chosen, it goes to the server
+        tap(login.findViewById(R.id.tv_reg_country));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        assertEquals("+852", ((TextView) login.findViewById(R.id.tv_reg_country)).getText().toString());
+        tap(login.findViewById(R.id.login_button));
+        assertTrue(waitFor(() -> "wrong phone or password".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
     public void registerWithSmsCodeThenProfileStep() throws InterruptedException {
         UserRegisterActivity.currentStep = 1;
         LoginActicity login = Robolectric.buildActivity(LoginActicity.class).setup().get();
-        clickText(login, app().getString(R.string.registration));
+        tapText(login, app().getString(R.string.registration));
         Intent next = shadowOf(login).getNextStartedActivity();
         UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class, next).setup().get();
         String phone = newPhone();
-        type(reg, R.id.et_reg_phonenum, phone);
-        reg.findViewById(R.id.et_resend_button).performClick();
+        type(reg.findViewById(R.id.et_reg_phonenum), phone);
+        tap(reg.findViewById(R.id.et_resend_button));
         assertTrue(waitFor(() -> app().getString(R.string.errcode_success).equals(ShadowToast.getTextOfLatestToast())));
-        type(reg, R.id.et_reg_code, "1234");
-        type(reg, R.id.et_reg_password, "secret1");
-        reg.findViewById(R.id.reg_step1_next_button).performClick();
+        type(reg.findViewById(R.id.et_reg_code), codeSentTo(phone));
+        type(reg.findViewById(R.id.et_reg_password), "secret1");
+        tap(reg.findViewById(R.id.reg_step1_next_button));
         assertTrue(waitFor(() -> UserRegisterActivity.currentStep == 2));
         shadowOf(Looper.getMainLooper()).idle();
-        RegisterStep3Fragment step3 = (RegisterStep3Fragment) reg.getSupportFragmentManager()
-                .findFragmentByTag("RegisterThreeFragment");
-        step3.getView().findViewById(R.id.woman_layout).performClick();
-        step3.getView().findViewById(R.id.reg_step3_next_button).performClick();
+        View step3 = reg.getSupportFragmentManager().findFragmentByTag("RegisterThreeFragment").getView();
+        tap(step3.findViewById(R.id.woman_layout));
+
+        tap(step3.findViewById(R.id.tv_reg_date));
+        Dialog birth = ShadowDialog.getLatestDialog();
+        ((WheelView) drawn(birth.findViewById(R.id.year))).setCurrentItem(1990 - (Calendar.getInstance().get(Calendar.YEAR) - 130));
+        ((WheelView) birth.findViewById(R.id.month)).setCurrentItem(4);
+        ((WheelView) birth.findViewById(R.id.day)).setCurrentItem(19);
+        tap(birth.findViewById(R.id.choose_btn));
+
+        tap(step3.findViewById(R.id.et_reg_city));
+        ShadowActivity.IntentForResult city = shadowOf(reg).getNextStartedActivityForResult();
+        SelectCityActivity cityScreen = Robolectric.buildActivity(SelectCityActivity.class, city.intent).setup().get();
+        // Beijing, the first province, has one city and is picked at once
+        tapRow((ExpandableListView) cityScreen.findViewById(R.id.list), 0);
+        shadowOf(reg).receiveResult(city.intent, shadowOf(cityScreen).getResultCode(), shadowOf(cityScreen).getResultIntent());
+
+        tap(step3.findViewById(R.id.reg_step3_next_button));
         Session session = Session.getInstance(app());
         assertTrue(waitFor(() -> session.isLogin() && reg.isFinishing()));
         assertEquals(phone, session.getUser().getMobile());
         assertTrue(logsIn(phone, "secret1"));
+        assertEquals(Integer.valueOf(0), session.getUser().getSex());
+        assertEquals("1990-05-20", session.getUser().getBirthday());
+        assertEquals("北京", session.getUser().getCity());
+    }
+
+    @Test
+    public void passwordShownUntilTheToggleHidesIt() {
+        UserRegisterActivity.currentStep = 1;
+        UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        EditText password = (EditText) reg.findViewById(R.id.et_reg_password);
+        type(password, "secret1");
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        tap(reg.findViewById(R.id.pwd_visible_text));
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        tap(reg.findViewById(R.id.pwd_visible_text));
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void serviceAgreementOpensFromTheSignUp() throws Exception {
+        UserRegisterActivity.currentStep = 2;
+        UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        UserRegisterActivity.currentStep = 1;
+        // a tap on the middle of the link's first word
+        TextView notice = drawn((TextView) reg.findViewById(R.id.text_annotation));
+        Spanned text = (Spanned) notice.getText();
+        int at = text.getSpanStart(text.getSpans(0, text.length(), ClickableSpan.class)[0]) + 1;
+        Layout layout = notice.getLayout();
+        int line = layout.getLineForOffset(at);
+        float x = notice.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = notice.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        notice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        notice.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent web = shadowOf(reg).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        String page = new String(Files.readAllBytes(new File(web.getData().getPath()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(page.contains("service agreement"));
     }
 
     @Test
     public void registeredPhoneGetsNoSecondAccount() throws InterruptedException {
         UserRegisterActivity.currentStep = 1;
         UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-        type(reg, R.id.et_reg_phonenum, registered("secret1"));
-        reg.findViewById(R.id.et_resend_button).performClick();
+        type(reg.findViewById(R.id.et_reg_phonenum), registered("secret1"));
+        tap(reg.findViewById(R.id.et_resend_button));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(reg.findViewById(R.id.et_resend_button).isEnabled());
     }
@@ -148,18 +225,19 @@ public class AccountJobsTest {
         String phone = registered("secret1");
         ResetPasswordActivity.step = 1;
         LoginActicity login = Robolectric.buildActivity(LoginActicity.class).setup().get();
-        login.findViewById(R.id.text_annotation).performClick();
+        tap(login.findViewById(R.id.text_annotation));
         Intent next = shadowOf(login).getNextStartedActivity();
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
-        type(reset, R.id.et_reg_phonenum, phone);
-        reset.findViewById(R.id.et_resend_button).performClick();
-        type(reset, R.id.et_reg_code, "1234");
-        reset.findViewById(R.id.reg_step1_next_button).performClick();
+        View step1 = reset.getSupportFragmentManager().findFragmentByTag("ResetPwdOneFragment").getView();
+        type(step1.findViewById(R.id.et_reg_phonenum), phone);
+        tap(step1.findViewById(R.id.et_resend_button));
+        type(step1.findViewById(R.id.et_reg_code), codeSentTo(phone));
+        tap(step1.findViewById(R.id.reg_step1_next_button));
         assertTrue(waitFor(() -> ResetPasswordActivity.step == 2));
         shadowOf(Looper.getMainLooper()).idle();
         View step2 = reset.getSupportFragmentManager().findFragmentByTag("ResetPwdTwoFragment").getView();
-        ((EditText) step2.findViewById(R.id.et_reg_password)).setText("newpass1");
-        step2.findViewById(R.id.reg_step1_next_button).performClick();
+        type(step2.findViewById(R.id.et_reg_password), "newpass1");
+        tap(step2.findViewById(R.id.reg_step1_next_button));
         Session session = Session.getInstance(app());
         assertTrue(waitFor(() -> session.isLogin() && reset.isFinishing()));
         assertTrue(logsIn(phone, "newpass1"));
@@ -170,9 +248,9 @@ public class AccountJobsTest {
         Session session = ServerSession.login();
         String phone = session.getUser().getMobile();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(change, R.id.old_pas, "secret1");
-        type(change, R.id.new_pas, "secret2");
-        change.findViewById(R.id.complete).performClick();
+        type(change.findViewById(R.id.old_pas), "secret1");
+        type(change.findViewById(R.id.new_pas), "secret2");
+        tap(change.findViewById(R.id.complete));
         assertTrue(waitFor(change::isFinishing));
         assertTrue(logsIn(phone, "secret2"));
     }
@@ -182,9 +260,9 @@ public class AccountJobsTest {
         Session session = ServerSession.login();
         String phone = session.getUser().getMobile();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(change, R.id.old_pas, "secret9");
-        type(change, R.id.new_pas, "secret2");
-        change.findViewById(R.id.complete).performClick();
+        type(change.findViewById(R.id.old_pas), "secret9");
+        type(change.findViewById(R.id.new_pas), "secret2");
+        tap(change.findViewById(R.id.complete));
         assertTrue(waitFor(() -> "old password is wrong".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(change.isFinishing());
         assertTrue(logsIn(phone, "secret1"));
@@ -201,63 +279,58 @@ public class AccountJobsTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** Clicks the view showing the given text (title bar views have no id). */
-    private static void clickText(Activity a, String text) {
-        for (View v : a.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no view shows " + text);
-    }
-
     @Test
     public void editOwnProfile() throws InterruptedException {
         Session session = ServerSession.login();
         String phone = session.getUser().getMobile();
         InformationEditDisplayActivity edit = Robolectric.buildActivity(InformationEditDisplayActivity.class).setup().get();
 
-        edit.findViewById(R.id.nick_name).performClick();
+        tap(edit.findViewById(R.id.nick_name));
         Intent nick = shadowOf(edit).getNextStartedActivityForResult().intent;
         EditInfoActivity nickScreen = Robolectric.buildActivity(EditInfoActivity.class, nick).setup().get();
-        type(nickScreen, R.id.contentText, "Lin");
+        type(nickScreen.findViewById(R.id.contentText), "Lin");
         // the title bar's save view
-        clickText(nickScreen, app().getString(R.string.wifi_save_config));
+        tapText(nickScreen, app().getString(R.string.wifi_save_config));
         shadowOf(edit).receiveResult(nick, shadowOf(nickScreen).getResultCode(), shadowOf(nickScreen).getResultIntent());
         assertTrue(waitFor(() -> "Lin".equals(session.getUser().getNickName())));
 
-        edit.findViewById(R.id.signature).performClick();
+        tap(edit.findViewById(R.id.sax));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_girl));
+        assertTrue(waitFor(() -> Integer.valueOf(0).equals(session.getUser().getSex())));
+
+        tap(edit.findViewById(R.id.signature));
         Intent sig = shadowOf(edit).getNextStartedActivityForResult().intent;
         SetSignatureActivity sigScreen = Robolectric.buildActivity(SetSignatureActivity.class, sig).setup().get();
-        type(sigScreen, R.id.signature_et, "hello");
-        sigScreen.findViewById(R.id.menu_id_send).performClick();
+        type(sigScreen.findViewById(R.id.signature_et), "hello");
+        tap(sigScreen.findViewById(R.id.menu_id_send));
         shadowOf(edit).receiveResult(sig, shadowOf(sigScreen).getResultCode(), shadowOf(sigScreen).getResultIntent());
         assertTrue(waitFor(() -> "hello".equals(session.getUser().getSignature())));
 
-        edit.findViewById(R.id.location).performClick();
+        // the city found by the initials of its name
+        tap(edit.findViewById(R.id.location));
         Intent city = shadowOf(edit).getNextStartedActivityForResult().intent;
         SelectCityActivity cityScreen = Robolectric.buildActivity(SelectCityActivity.class, city).setup().get();
-        ExpandableListView list = (ExpandableListView) cityScreen.findViewById(R.id.list);
-        list.expandGroup(11);
-        new CityChildClickListener(cityScreen).onChildClick(list,
-                list.getExpandableListAdapter().getChildView(11, 0, false, null, list), 11, 0, 0);
+        type(cityScreen.findViewById(R.id.et_search), "hz");
+        ListView found = (ListView) cityScreen.findViewById(R.id.fliter);
+        assertTrue(waitFor(() -> found.getCount() > 0 && "杭州".equals(cityScreen.cities.get(0).getCity())));
+        tapRow(found, 0);
         shadowOf(edit).receiveResult(city, shadowOf(cityScreen).getResultCode(), shadowOf(cityScreen).getResultIntent());
         assertTrue(waitFor(() -> "浙江 杭州".equals(session.getUser().getCity())));
 
-        edit.findViewById(R.id.birthday).performClick();
+        tap(edit.findViewById(R.id.birthday));
         Dialog birth = ShadowDialog.getLatestDialog();
         int baseYear = Calendar.getInstance().get(Calendar.YEAR) - 130;
-        ((WheelView) birth.findViewById(R.id.year)).setCurrentItem(1990 - baseYear);
+        ((WheelView) drawn(birth.findViewById(R.id.year))).setCurrentItem(1990 - baseYear);
         ((WheelView) birth.findViewById(R.id.month)).setCurrentItem(4);
         ((WheelView) birth.findViewById(R.id.day)).setCurrentItem(19);
-        birth.findViewById(R.id.choose_btn).performClick();
+        tap(birth.findViewById(R.id.choose_btn));
         assertTrue(waitFor(() -> "1990-05-20".equals(session.getUser().getBirthday())));
 
         // what the server kept comes back with the next login
         assertTrue(logsIn(phone, "secret1"));
         User user = session.getUser();
         assertEquals("Lin", user.getNickName());
+        assertEquals(Integer.valueOf(0), user.getSex());
         assertEquals("hello", user.getSignature());
         assertEquals("浙江 杭州", user.getCity());
         assertEquals("1990-05-20", user.getBirthday());
@@ -268,8 +341,8 @@ public class AccountJobsTest {
         Session session = ServerSession.login();
         String before = session.getUser().getHeadurl();
         InformationEditDisplayActivity edit = Robolectric.buildActivity(InformationEditDisplayActivity.class).setup().get();
-        edit.findViewById(R.id.user_icon).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.xiangce).performClick();
+        tap(edit.findViewById(R.id.user_icon));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.xiangce));
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(100, pick.requestCode);
         // the gallery writes the cropped picture where it was told to

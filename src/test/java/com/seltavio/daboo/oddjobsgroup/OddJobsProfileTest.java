@@ -1,5 +1,9 @@
 package com.seltavio.daboo.oddjobsgroup;
 
+import static com.seltavio.daboo.activity.AccountTaps.tap;
+import static com.seltavio.daboo.activity.AccountTaps.tapRow;
+import static com.seltavio.daboo.activity.AccountTaps.tapText;
+import static com.seltavio.daboo.activity.AccountTaps.type;
 import static com.seltavio.daboo.activity.ServerSession.app;
 import static com.seltavio.daboo.activity.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +16,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.activity.ServerSession;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The two odd-jobs profile screens against the stand-in server. */
@@ -45,8 +48,7 @@ public class OddJobsProfileTest {
     private static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -56,15 +58,11 @@ public class OddJobsProfileTest {
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         assertTrue(waitFor(() -> phone.contentEquals(edit.nickNameText.getText())));
 
-        edit.findViewById(R.id.odd_jobs_rl_name).performClick();
+        tap(edit.findViewById(R.id.odd_jobs_rl_name));
         Intent nick = shadowOf(edit).getNextStartedActivityForResult().intent;
         EditInfoActivity nickScreen = Robolectric.buildActivity(EditInfoActivity.class, nick).setup().get();
-        ((EditText) nickScreen.findViewById(R.id.contentText)).setText("Lin");
-        for (View v : nickScreen.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof TextView && app().getString(R.string.wifi_save_config).contentEquals(((TextView) v).getText())) {
-                v.performClick();
-            }
-        }
+        type(nickScreen.findViewById(R.id.contentText), "Lin");
+        tapText(nickScreen, app().getString(R.string.wifi_save_config));
         shadowOf(edit).receiveResult(nick, shadowOf(nickScreen).getResultCode(), shadowOf(nickScreen).getResultIntent());
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
@@ -79,17 +77,25 @@ public class OddJobsProfileTest {
         ImprovedUserInfoActivity form = Robolectric.buildActivity(ImprovedUserInfoActivity.class).setup().get();
         assertTrue(waitFor(() -> phone.contentEquals(form.nicknameEdit.getText())));
 
-        form.birthdayEdit.performClick();
+        tap(form.findViewById(R.id.ll_sex_girl));
+        type(form.nicknameEdit, "Mei");
+        tap(form.birthdayEdit);
         pickDate(1990, 4, 20);
-        form.regionText.performClick();
+        tap(form.regionText);
         Intent region = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(region, 10, new Intent().putExtra("editValue", "Zhejiang|浙江,Hangzhou|杭州"));
-        form.nicknameEdit.setText("Mei");
-        form.findViewById(R.id.into_addjobs_but).performClick();
+        SelfProvinceInfoEdit provinces = Robolectric.buildActivity(SelfProvinceInfoEdit.class, region).setup().get();
+        tapRow((ListView) provinces.findViewById(R.id.province_list), 11);
+        ShadowActivity.IntentForResult pick = shadowOf(provinces).getNextStartedActivityForResult();
+        SelfCityInfoEdit cities = Robolectric.buildActivity(SelfCityInfoEdit.class, pick.intent).setup().get();
+        tapRow((ListView) cities.findViewById(R.id.city_list), 0);
+        shadowOf(provinces).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        shadowOf(form).receiveResult(region, shadowOf(provinces).getResultCode(), shadowOf(provinces).getResultIntent());
+        tap(form.findViewById(R.id.into_addjobs_but));
 
         assertTrue(waitFor(form::isFinishing));
         Session saved = relogin(session);
         assertEquals("Mei", saved.getUser().getNickName());
+        assertEquals(Integer.valueOf(0), saved.getUser().getSex());
         assertEquals("1990-05-20", saved.getUser().getBirthday());
         assertEquals("Zhejiang Hangzhou", saved.getUser().getCity());
     }
@@ -98,14 +104,14 @@ public class OddJobsProfileTest {
     public void futureBirthdayIsRefused() throws InterruptedException {
         ServerSession.login();
         ImprovedUserInfoActivity form = Robolectric.buildActivity(ImprovedUserInfoActivity.class).setup().get();
-        form.birthdayEdit.performClick();
+        tap(form.birthdayEdit);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         assertEquals("", form.birthdayEdit.getText().toString());
         assertEquals("", form.birthday);
         // the past day before it is taken
-        form.birthdayEdit.performClick();
+        tap(form.birthdayEdit);
         pickDate(1990, 4, 20);
         assertEquals("19900520000000", form.birthdayEdit.getText().toString());
     }
