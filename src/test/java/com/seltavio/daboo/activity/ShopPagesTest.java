@@ -17,6 +17,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.im.ui.groupchat.AddCouponActivity;
+import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.ui.LinearLayoutForListView;
 
@@ -68,6 +71,28 @@ public class ShopPagesTest {
                 R.id.shop_name_tv))));
         assertTrue(waitFor(() -> activity.adapter.getCount() == 1));
         assertEquals("5 off noodles", activity.coupons.get(0).getTittle());
+    }
+
+    @Test
+    public void shopOwnersMenuSendsACouponAndVerifiesOne() throws Exception {
+        DabooRequests.login("13800000101", "owner101", null);
+        assertTrue(waitFor(() -> Session.getInstance(app()).isLogin()
+                && "101".equals(Session.getInstance(app()).getUser().getBid())));
+        final ShopPageActivity activity = Robolectric.buildActivity(ShopPageActivity.class,
+                new Intent(app(), ShopPageActivity.class).putExtra("bid", "101")).setup().get();
+        final View menu = activity.findViewById(R.id.icon_menu);
+        assertTrue(waitFor(() -> activity.shopBean != null && menu.getVisibility() == View.VISIBLE));
+
+        DrawnViews.tap(menu);
+        DrawnViews.tap(activity.popupWindow.getContentView().findViewById(R.id.main_send_coupon));
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddCouponActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals("101", send.getStringExtra("shop_id"));
+
+        DrawnViews.tap(menu);
+        DrawnViews.tap(activity.popupWindow.getContentView().findViewById(R.id.validat_cons));
+        assertEquals(CouponsVerifyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
