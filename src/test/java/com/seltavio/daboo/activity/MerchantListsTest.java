@@ -92,17 +92,27 @@ public class MerchantListsTest {
         Merchant shop = (Merchant) rows(rows).getItem(0);
         assertEquals("Lakeside Noodles", shop.getName());
 
-        rows.performItemClick(null, 0, 0);
+        DrawnViews.tapRow(rows, 0);
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getDataString().startsWith(shop.getTarget() + "?&rmac="));
     }
 
     @Test
+    public void cityWithoutShopsShowsTheNoDataView() throws Exception {
+        Intent intent = new Intent(app, SurroundingListActivity.class).putExtra("intentTypeKey", 1)
+                .putExtra("type", 1).putExtra("city", "Lhasa");
+        SurroundingListActivity list = start(SurroundingListActivity.class, intent);
+        await(() -> list.notDataView.getVisibility() == View.VISIBLE);
+        DrawnViews.drawn(list.notDataView);
+        assertEquals(0, rows(list.refreshListView.getRefreshableView()).getCount());
+    }
+
+    @Test
     public void searchFindsShopsByName() throws Exception {
         SearchSurroundingActivity search = start(SearchSurroundingActivity.class,
                 new Intent(app, SearchSurroundingActivity.class).putExtra("city", "Hangzhou"));
-        ((EditText) search.getTitleView().findViewById(R.id.search_edit)).setText("bean");
+        DrawnViews.type((EditText) search.getTitleView().findViewById(R.id.search_edit), "bean");
         final ListView rows = ((com.seltavio.daboo.ui.refresh.PullToRefreshListView) search.findViewById(R.id.hotchat_list)).getRefreshableView();
         await(() -> rows(rows).getCount() > 0);
         assertEquals(1, rows(rows).getCount());
