@@ -89,7 +89,8 @@ public class CouponJobsTest {
         assertEquals(1, shadowOf(nm).size());
 
         CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class).setup().get();
-        activity.findViewById(R.id.beside_but).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.beside_but));
+        assertTrue(activity.findViewById(R.id.beside_but).isSelected());
         assertTrue(waitFor(() -> indexOf(listOf(activity, R.id.messages_list), "Lunch deal") >= 0));
 
         // a push while the list is in front is stored and shown, without a notification
@@ -102,6 +103,16 @@ public class CouponJobsTest {
         activity.onPositionSelected(row);
         assertEquals(-1, indexOf(listOf(activity, R.id.messages_list), "Lunch deal"));
         assertTrue(waitFor(() -> CouponStore.getInstance().getById(lunch.getBaseId()).getStatus() == CouponBean.HAS_DELETE));
+    }
+
+    @Test
+    public void besideTabOffersTheSubscriptionAndTheMap() throws Exception {
+        CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        DrawnViews.tap(activity.findViewById(R.id.beside_but));
+        DrawnViews.tap(activity.getTitleView().findViewById(R.id.btn_id_subscription));
+        assertEquals(MySubscribe.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        DrawnViews.tap(activity.getTitleView().findViewById(R.id.btn_id_map_search));
+        assertEquals(MapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -132,11 +143,11 @@ public class CouponJobsTest {
     public void shopOwnerVerifiesATypedCode() throws Exception {
         loginShopOwner();
         CouponsVerifyActivity activity = Robolectric.buildActivity(CouponsVerifyActivity.class).setup().get();
-        activity.findViewById(R.id.text_5).performClick();
-        activity.findViewById(R.id.text_0).performClick();
-        activity.findViewById(R.id.text_1).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.text_5));
+        DrawnViews.tap(activity.findViewById(R.id.text_0));
+        DrawnViews.tap(activity.findViewById(R.id.text_1));
         assertEquals("501", activity.codeText.getText().toString());
-        activity.findViewById(R.id.text_verify).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.text_verify));
         assertTrue(waitFor(() -> activity.getString(R.string.verify_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", activity.codeText.getText().toString());
     }
@@ -145,8 +156,8 @@ public class CouponJobsTest {
     public void unknownCodeOpensTheRetryDialog() throws Exception {
         loginShopOwner();
         CouponsVerifyActivity activity = Robolectric.buildActivity(CouponsVerifyActivity.class).setup().get();
-        activity.findViewById(R.id.text_9).performClick();
-        activity.findViewById(R.id.text_verify).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.text_9));
+        DrawnViews.tap(activity.findViewById(R.id.text_verify));
         assertTrue(waitFor(() -> activity.verifyDialog.isAdded()));
     }
 
@@ -158,6 +169,8 @@ public class CouponJobsTest {
         NearbyTicketListActivity activity = Robolectric.buildActivity(NearbyTicketListActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> activity.ticketAdapter.getCount() >= 3));
         assertEquals(View.GONE, activity.notDataView.getVisibility());
+        DrawnViews.tapRow(activity.listView.getRefreshableView(), 0);
+        assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -165,6 +178,11 @@ public class CouponJobsTest {
         loginShopOwner();
         KimsSecuritiesActivity activity = Robolectric.buildActivity(KimsSecuritiesActivity.class).setup().get();
         assertTrue(waitFor(() -> listOf(activity, R.id.recommended_list).getCount() == 2));
+        android.widget.ListView rows = ((com.seltavio.daboo.ui.refresh.PullToRefreshListView)
+                activity.findViewById(R.id.recommended_list)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawnViews.tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.view_layout));
+        assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Session.getInstance(app()).logout();
         assertTrue(activity.isFinishing());
     }
@@ -173,9 +191,14 @@ public class CouponJobsTest {
     public void shopOwnerIssuesACoupon() throws Exception {
         loginShopOwner();
         AddCouPonActivity activity = Robolectric.buildActivity(AddCouPonActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.coupon_name)).setText("Free tea");
-        ((EditText) activity.findViewById(R.id.coupon_price)).setText("3");
-        activity.findViewById(R.id.commit).performClick();
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_name), "Free tea");
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_price), "3");
+        DrawnViews.tap(activity.findViewById(R.id.begin_time));
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.begin_time)).getText().length() > 0);
+        DrawnViews.tap(activity.findViewById(R.id.commit));
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(activity.getString(R.string.add_coupon_success), ShadowToast.getTextOfLatestToast());
     }
@@ -183,8 +206,8 @@ public class CouponJobsTest {
     @Test
     public void couponWithoutAmountIsNotSent() throws Exception {
         AddCouPonActivity activity = Robolectric.buildActivity(AddCouPonActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.coupon_name)).setText("Free tea");
-        activity.findViewById(R.id.commit).performClick();
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_name), "Free tea");
+        DrawnViews.tap(activity.findViewById(R.id.commit));
         assertEquals(activity.getString(R.string.set_coupon_amount_hint), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
@@ -194,9 +217,10 @@ public class CouponJobsTest {
         SurroundingTypeTask.reloadNeeded = true;
         MySubscribe subscribe = Robolectric.buildActivity(MySubscribe.class).setup().get();
         assertTrue(waitFor(() -> subscribe.adapter != null));
-        View row = subscribe.adapter.getView(0, null, null);
-        row.findViewById(R.id.type_view1).performClick();
-        subscribe.saveSubscribe();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView grid = (android.widget.ListView) subscribe.findViewById(R.id.grid_view);
+        DrawnViews.tap(grid.getChildAt(0).findViewById(R.id.type_view1));
+        DrawnViews.tap(subscribe.getTitleView().getCustomView().getChildAt(0));
         assertTrue(waitFor(subscribe::isFinishing));
 
         // the popup editor reads the subscription back from the server
@@ -224,7 +248,7 @@ public class CouponJobsTest {
         Intent intent = new Intent(app(), MessageDetailsActivity.class).putExtra("coupon_base_id", id);
         MessageDetailsActivity activity = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("need_show_guide", true));
-        activity.findViewById(R.id.tv_no_tip_side_message).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.tv_no_tip_side_message));
         assertEquals(BeSideCouponActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
