@@ -61,12 +61,17 @@ public class HealthAndPointsTest {
     public void scannedReadingIsShownKeptAndUploaded() throws Exception {
         login();
         HealthBalanceActivity activity = Robolectric.buildActivity(HealthBalanceActivity.class).setup().get();
-        activity.findViewById(R.id.scanning_but).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.scanning_but));
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code",
                 "{\"t\":\"healthswm\",\"r\":\"AA:BB:CC:DD:EE:FF\",\"h\":175,\"w\":70,\"f\":20,\"i\":22.9}"));
 
         assertEquals("175", text(activity, R.id.height_text));
+        assertEquals("70", ((com.seltavio.daboo.ui.MyProgressBar) DrawnViews.drawn(activity.findViewById(R.id.progressBar)))
+                .getNumberText());
+        DrawnViews.tap(activity.findViewById(R.id.tv_history));
+        assertEquals(HealthBalanceHistoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // Kept in healthinfo_table until the server takes it, then shown from the server.
         assertTrue(waitFor(() -> HealthInfoStore.getInstance().queryBefore(System.currentTimeMillis()).isEmpty()));
         final HealthBalanceActivity again = Robolectric.buildActivity(HealthBalanceActivity.class).setup().get();
@@ -87,14 +92,14 @@ public class HealthAndPointsTest {
         // A load that fails (no server) must not lock the arrows.
         String server = System.getProperty("daboo.server");
         System.setProperty("daboo.server", "http://127.0.0.1:1");
-        activity.findViewById(R.id.left_arrow_but).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.left_arrow_but));
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         System.setProperty("daboo.server", server);
         assertEquals(thisWeek, text(activity, R.id.time_period_text));
-        activity.findViewById(R.id.left_arrow_but).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.left_arrow_but));
         assertTrue(waitFor(() -> !thisWeek.equals(text(activity, R.id.time_period_text))));
     }
 
@@ -104,7 +109,7 @@ public class HealthAndPointsTest {
         final MyEquipmentActivity activity = Robolectric.buildActivity(MyEquipmentActivity.class).setup().get();
         assertTrue(waitFor(() -> "175".equals(text(activity, R.id.height_text))));
 
-        activity.findViewById(R.id.but_years).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.but_years));
 
         final CurveView curve = (CurveView) activity.findViewById(R.id.my_curveView);
         final int month = Calendar.getInstance().get(Calendar.MONTH);
@@ -144,5 +149,7 @@ public class HealthAndPointsTest {
         final android.widget.ListView list = ((com.seltavio.daboo.ui.refresh.PullToRefreshListView)
                 activity.findViewById(R.id.points_detail_list)).getRefreshableView();
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DrawnViews.drawn(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.points_detail_surplus));
     }
 }
