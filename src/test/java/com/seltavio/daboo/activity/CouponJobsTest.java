@@ -204,6 +204,25 @@ public class CouponJobsTest {
     }
 
     @Test
+    public void shopOwnerSendsADiscountCouponFromTheShopMenusForm() throws Exception {
+        loginShopOwner();
+        com.seltavio.daboo.im.ui.groupchat.AddCouponActivity activity = Robolectric.buildActivity(
+                com.seltavio.daboo.im.ui.groupchat.AddCouponActivity.class,
+                new Intent(app(), com.seltavio.daboo.im.ui.groupchat.AddCouponActivity.class)
+                        .putExtra("shop_id", "101").putExtra("shop_Name", "Lakeside Noodles")).setup().get();
+        DrawnViews.tap(activity.findViewById(R.id.rl_discount));
+        DrawnViews.type((EditText) activity.findViewById(R.id.et_discount_tittle), "Noodle week");
+        DrawnViews.type((EditText) activity.findViewById(R.id.et_coupon_discount), "8.5");
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_add_count), "10");
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_add_limit), "1");
+        DrawnViews.tap(activity.findViewById(R.id.btn_done));
+        // the server took it: the "coupon added" dialog opens
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().getFragments() != null
+                && activity.getSupportFragmentManager().getFragments().stream().anyMatch(
+                        f -> f instanceof android.support.v4.app.DialogFragment && f.isAdded())));
+    }
+
+    @Test
     public void couponWithoutAmountIsNotSent() throws Exception {
         AddCouPonActivity activity = Robolectric.buildActivity(AddCouPonActivity.class).setup().get();
         DrawnViews.type((EditText) activity.findViewById(R.id.coupon_name), "Free tea");
