@@ -92,7 +92,8 @@ public class CouponJobsTest {
         assertEquals(1, shadowOf(nm).size());
 
         CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class).setup().get();
-        activity.findViewById(R.id.beside_but).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.beside_but));
+        assertTrue(activity.findViewById(R.id.beside_but).isSelected());
         assertTrue(waitFor(() -> indexOf(listOf(activity, R.id.messages_list), "Lunch deal") >= 0));
 
         // a push while the list is in front is stored and shown, without a notification
@@ -110,6 +111,16 @@ public class CouponJobsTest {
         again.findViewById(R.id.beside_but).performClick();
         assertTrue(waitFor(() -> indexOf(listOf(again, R.id.messages_list), "Coffee hour") >= 0));
         assertEquals(-1, indexOf(listOf(again, R.id.messages_list), "Lunch deal"));
+    }
+
+    @Test
+    public void besideTabOffersTheSubscriptionAndTheMap() throws Exception {
+        CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        DrawnViews.tap(activity.findViewById(R.id.beside_but));
+        DrawnViews.tap(activity.getTitleView().findViewById(R.id.btn_id_subscription));
+        assertEquals(MySubscribe.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        DrawnViews.tap(activity.getTitleView().findViewById(R.id.btn_id_map_search));
+        assertEquals(MapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -154,8 +165,7 @@ public class CouponJobsTest {
 
     private static void typeOnKeypad(CouponsVerifyActivity activity, String digits) {
         for (char c : digits.toCharArray()) {
-            activity.findViewById(activity.getResources().getIdentifier("text_" + c, "id", activity.getPackageName()))
-                    .performClick();
+            DrawnViews.tap(activity.findViewById(activity.getResources().getIdentifier("text_" + c, "id", activity.getPackageName())));
         }
     }
 
@@ -170,12 +180,12 @@ public class CouponJobsTest {
         CouponsVerifyActivity activity = Robolectric.buildActivity(CouponsVerifyActivity.class).setup().get();
         typeOnKeypad(activity, code);
         assertEquals(code, activity.codeText.getText().toString());
-        activity.findViewById(R.id.text_verify).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.text_verify));
         assertTrue(waitFor(() -> activity.getString(R.string.verify_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", activity.codeText.getText().toString());
 
         typeOnKeypad(activity, code);
-        activity.findViewById(R.id.text_verify).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.text_verify));
         assertTrue(waitFor(() -> activity.verifyDialog.isAdded()));
     }
 
@@ -183,8 +193,8 @@ public class CouponJobsTest {
     public void unknownCodeOpensTheRetryDialog() throws Exception {
         loginShopOwner();
         CouponsVerifyActivity activity = Robolectric.buildActivity(CouponsVerifyActivity.class).setup().get();
-        activity.findViewById(R.id.text_9).performClick();
-        activity.findViewById(R.id.text_verify).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.text_9));
+        DrawnViews.tap(activity.findViewById(R.id.text_verify));
         assertTrue(waitFor(() -> activity.verifyDialog.isAdded()));
     }
 
@@ -208,6 +218,8 @@ public class CouponJobsTest {
         shadowOf(sorts).performItemClick(0);
         assertTrue(waitFor(() -> activity.ticketAdapter.getCount() > 0
                 && "502".equals(((CouponEntity) activity.ticketAdapter.getItem(0)).getId())));
+        DrawnViews.tapRow(activity.listView.getRefreshableView(), 0);
+        assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -216,11 +228,11 @@ public class CouponJobsTest {
         KimsSecuritiesActivity activity = Robolectric.buildActivity(KimsSecuritiesActivity.class).setup().get();
         assertTrue(waitFor(() -> myVoucher(activity, "502") != null));
         // a voucher opens its page: the code and the voucher after the page address
-        android.widget.ListView list = ((com.seltavio.daboo.ui.refresh.PullToRefreshListView) activity
-                .findViewById(R.id.recommended_list)).getRefreshableView();
+        android.widget.ListView rows = ((com.seltavio.daboo.ui.refresh.PullToRefreshListView)
+                activity.findViewById(R.id.recommended_list)).getRefreshableView();
         KimsSecuritiesEntity voucher = myVoucher(activity, "502");
-        listOf(activity, R.id.recommended_list).getView(indexOfVoucher(activity, "502"), null, list)
-                .findViewById(R.id.view_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawnViews.tap(rows.getChildAt(rows.getHeaderViewsCount() + indexOfVoucher(activity, "502")).findViewById(R.id.view_layout));
         assertEquals(ServerUrls.siteRoot + "Vouchers/Coupon/" + voucher.getCodeID() + "/502",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(voucher.getCodeID().matches("[0-9]+"));
@@ -232,9 +244,14 @@ public class CouponJobsTest {
     public void shopOwnerIssuesACoupon() throws Exception {
         loginShopOwner();
         AddCouPonActivity activity = Robolectric.buildActivity(AddCouPonActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.coupon_name)).setText("Free tea");
-        ((EditText) activity.findViewById(R.id.coupon_price)).setText("3");
-        activity.findViewById(R.id.commit).performClick();
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_name), "Free tea");
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_price), "3");
+        DrawnViews.tap(activity.findViewById(R.id.begin_time));
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.begin_time)).getText().length() > 0);
+        DrawnViews.tap(activity.findViewById(R.id.commit));
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(activity.getString(R.string.add_coupon_success), ShadowToast.getTextOfLatestToast());
     }
@@ -247,12 +264,12 @@ public class CouponJobsTest {
                 .putExtra("shop_id", "101").putExtra("shop_Name", "Corner Market");
         android.app.Activity activity = Robolectric.buildActivity(
                 com.seltavio.daboo.im.ui.groupchat.AddCouponActivity.class, intent).setup().get();
-        activity.findViewById(R.id.rl_discount).performClick();
-        ((EditText) activity.findViewById(R.id.et_discount_tittle)).setText("Autumn");
-        ((EditText) activity.findViewById(R.id.et_coupon_discount)).setText("8");
-        ((EditText) activity.findViewById(R.id.coupon_add_limit)).setText("3");
-        ((EditText) activity.findViewById(R.id.coupon_add_count)).setText("5");
-        activity.findViewById(R.id.btn_done).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.rl_discount));
+        DrawnViews.type((EditText) activity.findViewById(R.id.et_discount_tittle), "Autumn");
+        DrawnViews.type((EditText) activity.findViewById(R.id.et_coupon_discount), "8");
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_add_limit), "3");
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_add_count), "5");
+        DrawnViews.tap(activity.findViewById(R.id.btn_done));
 
         // the server's answer opens the success dialog; sending it to the group closes the screen
         assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
@@ -264,8 +281,8 @@ public class CouponJobsTest {
     @Test
     public void couponWithoutAmountIsNotSent() throws Exception {
         AddCouPonActivity activity = Robolectric.buildActivity(AddCouPonActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.coupon_name)).setText("Free tea");
-        activity.findViewById(R.id.commit).performClick();
+        DrawnViews.type((EditText) activity.findViewById(R.id.coupon_name), "Free tea");
+        DrawnViews.tap(activity.findViewById(R.id.commit));
         assertEquals(activity.getString(R.string.set_coupon_amount_hint), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
@@ -275,9 +292,10 @@ public class CouponJobsTest {
         SurroundingTypeTask.reloadNeeded = true;
         MySubscribe subscribe = Robolectric.buildActivity(MySubscribe.class).setup().get();
         assertTrue(waitFor(() -> subscribe.adapter != null));
-        View row = subscribe.adapter.getView(0, null, null);
-        row.findViewById(R.id.type_view1).performClick();
-        subscribe.saveSubscribe();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView grid = (android.widget.ListView) subscribe.findViewById(R.id.grid_view);
+        DrawnViews.tap(grid.getChildAt(0).findViewById(R.id.type_view1));
+        DrawnViews.tap(subscribe.getTitleView().getCustomView().getChildAt(0));
         assertTrue(waitFor(subscribe::isFinishing));
 
         // the popup editor reads the subscription back from the server
@@ -305,7 +323,7 @@ public class CouponJobsTest {
         Intent intent = new Intent(app(), MessageDetailsActivity.class).putExtra("coupon_base_id", id);
         MessageDetailsActivity activity = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("need_show_guide", true));
-        activity.findViewById(R.id.tv_no_tip_side_message).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.tv_no_tip_side_message));
         assertEquals(BeSideCouponActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -98,7 +98,7 @@ public class MerchantListsTest {
         String distance = ((TextView) rows(rows).getView(0, null, rows).findViewById(R.id.distance_text)).getText().toString();
         assertTrue(distance, distance.matches("3\\d\\dm"));
 
-        rows.performItemClick(null, 0, 0);
+        DrawnViews.tapRow(rows, 0);
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getDataString().startsWith(ServerUrls.storeDetailUrl + "101?&rmac="));
@@ -119,10 +119,20 @@ public class MerchantListsTest {
     }
 
     @Test
+    public void cityWithoutShopsShowsTheNoDataView() throws Exception {
+        Intent intent = new Intent(app, SurroundingListActivity.class).putExtra("intentTypeKey", 1)
+                .putExtra("type", 1).putExtra("city", "Lhasa");
+        SurroundingListActivity list = start(SurroundingListActivity.class, intent);
+        await(() -> list.notDataView.getVisibility() == View.VISIBLE);
+        DrawnViews.drawn(list.notDataView);
+        assertEquals(0, rows(list.refreshListView.getRefreshableView()).getCount());
+    }
+
+    @Test
     public void searchFindsShopsByName() throws Exception {
         SearchSurroundingActivity search = start(SearchSurroundingActivity.class,
                 new Intent(app, SearchSurroundingActivity.class).putExtra("city", "Hangzhou"));
-        ((EditText) search.getTitleView().findViewById(R.id.search_edit)).setText("bean");
+        DrawnViews.type((EditText) search.getTitleView().findViewById(R.id.search_edit), "bean");
         final ListView rows = ((com.seltavio.daboo.ui.refresh.PullToRefreshListView) search.findViewById(R.id.hotchat_list)).getRefreshableView();
         await(() -> rows(rows).getCount() > 0);
         assertEquals(1, rows(rows).getCount());
