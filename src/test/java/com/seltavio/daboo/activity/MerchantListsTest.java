@@ -96,7 +96,7 @@ public class MerchantListsTest {
         assertEquals("Lakeside Noodles", shop.getName());
         // some 370 m away
         String distance = ((TextView) rows(rows).getView(0, null, rows).findViewById(R.id.distance_text)).getText().toString();
-        assertTrue(distance, distance.matches("3\\d\\dm"));
+        assertTrue(distance, distance.matches("3\\d\\d m"));
 
         DrawnViews.tapRow(rows, 0);
         Intent web = shadowOf(list).getNextStartedActivity();
