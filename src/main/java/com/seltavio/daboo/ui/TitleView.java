@@ -120,9 +120,14 @@ public class TitleView extends LinearLayout {
 		iconView.setVisibility(up ? VISIBLE : GONE);
 	}
 
+	/** Shows the icon; null puts back the default up icon. */
 	public void setIcon(Drawable icon) {
-		iconView.setImageDrawable(icon);
-		iconView.setVisibility(icon == null ? GONE : VISIBLE);
+		if (icon == null) {
+			iconView.setImageResource(R.drawable.icon_title_back);
+		} else {
+			iconView.setImageDrawable(icon);
+		}
+		iconView.setVisibility(VISIBLE);
 	}
 
 	public void setOnIconClicked(View.OnClickListener listener) {
