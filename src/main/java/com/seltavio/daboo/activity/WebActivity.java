@@ -232,24 +232,32 @@ public class WebActivity extends BaseActivity {
 			textView.setOnClickListener(new CouponClickListener2(this));
 			titleView.setCustomView(textView);
 		} else if (url != null && url.startsWith(ServerUrls.storeDetail2Url)) {
-			ImageView iconView = new ImageView(this);
-			iconView.setImageResource(R.drawable.icon_share);
+			TextView iconView = createShareButton();
 			iconView.setOnClickListener(new ShareClickListener2(this, url));
 			titleView.setCustomView(iconView);
 		} else if (url != null && url.startsWith(ServerUrls.couponUrl)) {
-			ImageView iconView = new ImageView(this);
-			iconView.setImageResource(R.drawable.icon_share);
+			TextView iconView = createShareButton();
 			iconView.setOnClickListener(new WebShareClickListener(this, url));
 			titleView.setCustomView(iconView);
 		} else if (url != null && url.startsWith(ServerUrls.lotteryUrl)) {
-			ImageView iconView = new ImageView(this);
-			iconView.setImageResource(R.drawable.icon_share);
+			TextView iconView = createShareButton();
 			iconView.setOnClickListener(new LuckDrawShareClickListener(this));
 			titleView.setCustomView(iconView);
 		} else {
 			titleView.setCustomView(null);
 		}
 	}
+	/** The title's share button: the share icon with its word. */
+	private TextView createShareButton() {
+		TextView button = new TextView(this);
+		button.setText(R.string.wifi_share_icon);
+		button.setTextColor(getResources().getColor(R.color.scr_text_light));
+		button.setGravity(Gravity.CENTER_VERTICAL);
+		button.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.scr_padding) / 2);
+		button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_share, 0, 0, 0);
+		return button;
+	}
+
 	/**
 	 * 设置用户信息
 	 */
