@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +23,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.utils.AlertDialogFragment;
 
@@ -78,6 +87,27 @@ public class MapCityScanTest {
     }
 
     @Test
+    public void mapZoomsWithItsButtonsAndComesBackToTheFix() throws Exception {
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        BaiduMap map = ((MapView) activity.findViewById(R.id.bmaps_view)).getMap();
+        DrawnViews.shown(activity.findViewById(R.id.bmaps_view));
+        float zoom = map.getMapStatus().zoom;
+
+        DrawnViews.tap(activity.findViewById(R.id.map_zoom_in_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(zoom + 1, map.getMapStatus().zoom, 1e-3);
+        DrawnViews.tap(activity.findViewById(R.id.map_zoom_out_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(zoom, map.getMapStatus().zoom, 1e-3);
+
+        map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(31.24, 121.49), zoom));
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawnViews.tap(activity.findViewById(R.id.my_location_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app().getLocation().getLatitude(), map.getMapStatus().target.latitude, 1e-6);
+    }
+
+    @Test
     public void aPlaceFromAPageIsMarkedAndNavigatedToInTheInstalledMapApp() {
         PackageInfo baiduMap = new PackageInfo();
         baiduMap.packageName = "com.baidu.BaiduMap";
@@ -86,8 +116,8 @@ public class MapCityScanTest {
         MessageMapActivity activity = Robolectric.buildActivity(MessageMapActivity.class, place).setup().get();
         assertEquals(1, markers(activity).size());
 
-        activity.findViewById(R.id.otherMap).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.chooseBaiduMap).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.otherMap));
+        DrawnViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.chooseBaiduMap));
 
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", route.getPackage());
@@ -100,12 +130,26 @@ public class MapCityScanTest {
         final ListView list = (ListView) activity.findViewById(R.id.citylist);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
 
-        shadowOf(list).performItemClick(1);
+        DrawnViews.tapRow(list, 1);
 
         List<Intent> sent = shadowOf(app()).getBroadcastIntents();
         Intent picked = sent.get(sent.size() - 1);
         assertEquals("intent.action.get.city", picked.getAction());
         assertEquals("Shanghai", picked.getStringExtra("city"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theLocatedCityRowPicksTheCityOfTheFix() throws Exception {
+        inShanghai();
+        app().getLocationService().requestLocation();
+        assertTrue(waitFor(() -> "Shanghai".equals(app().getAddress())));
+        CurrentCityActivity activity = Robolectric.buildActivity(CurrentCityActivity.class).setup().get();
+
+        DrawnViews.tap(activity.findViewById(R.id.cityname));
+
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        assertEquals("Shanghai", sent.get(sent.size() - 1).getStringExtra("city"));
         assertTrue(activity.isFinishing());
     }
 
@@ -116,11 +160,21 @@ public class MapCityScanTest {
         assertTrue(waitFor(() -> flow.getChildCount() > 0));
         TextView keyword = (TextView) flow.getChildAt(0);
 
-        keyword.performClick();
-        activity.findViewById(R.id.act_keywordinput_btn_search).performClick();
+        DrawnViews.tap(keyword);
+        DrawnViews.tap(activity.findViewById(R.id.act_keywordinput_btn_search));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(keyword.getText().toString(), shadowOf(activity).getResultIntent().getStringExtra("key"));
+    }
+
+    @Test
+    public void keywordBackCancels() {
+        KeywordActivity activity = Robolectric.buildActivity(KeywordActivity.class).setup().get();
+
+        DrawnViews.tap(activity.findViewById(R.id.act_keywordinput_btn_back));
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 
     /** The scanner as the health screen opens it. */
@@ -165,11 +219,47 @@ public class MapCityScanTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The camera scanner; a silent phone skips the beep, whose sound Robolectric cannot play. */
+    private static CaptureActivity cameraScanner() {
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        return Robolectric.buildActivity(CaptureActivity.class).setup().get();
+    }
+
+    @Test
+    public void swipingTheFlashSwitchTurnsTheFlashOnAndOff() {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CaptureActivity activity = cameraScanner();
+        View off = activity.findViewById(R.id.scan_flash_bt_off);
+        View on = activity.findViewById(R.id.scan_flash_bt_on);
+
+        swipe(DrawnViews.shown(off), 5, 40);
+        assertEquals(View.GONE, off.getVisibility());
+        swipe(DrawnViews.shown(on), 40, 5);
+        assertEquals(View.GONE, on.getVisibility());
+        DrawnViews.shown(off);
+    }
+
+    private static void swipe(View view, float fromX, float toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    @Test
+    public void theMenuKeyOffersAPictureFromTheAlbum() {
+        CaptureActivity activity = cameraScanner();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        DrawnViews.tap(activity.morePopup.getContentView().findViewById(R.id.scan_myphoto_layout));
+
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+    }
+
     @Test
     public void theResultPageClosesOnConfirm() {
         QCodeSacnResultActivity activity = Robolectric.buildActivity(QCodeSacnResultActivity.class).setup().get();
 
-        activity.findViewById(R.id.confirm_button).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.confirm_button));
 
         assertTrue(activity.isFinishing());
     }

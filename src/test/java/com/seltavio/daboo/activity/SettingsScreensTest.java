@@ -40,10 +40,19 @@ public class SettingsScreensTest {
     @Test
     public void notificationRowOpensTheNotificationSettings() {
         SettingsActivity settings = start(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
-        settings.findViewById(R.id.notification).performClick();
+        DrawnViews.tap(settings.findViewById(R.id.notification));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("notification", next.getStringExtra("tag"));
+    }
+
+    @Test
+    public void aboutAndLanguageRowsOpenTheirScreens() {
+        SettingsActivity settings = start(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
+        DrawnViews.tap(settings.findViewById(R.id.aboutus));
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        DrawnViews.tap(settings.findViewById(R.id.language));
+        assertEquals(LanguageSetting.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -51,14 +60,14 @@ public class SettingsScreensTest {
         SettingsActivity settings = start(SettingsActivity.class,
                 new Intent(app(), SettingsActivity.class).putExtra("tag", "notification"));
         assertTrue(NotificationSettingsFragment.isNotificationAllowed(app()));
-        settings.findViewById(R.id.notification_switch).performClick();
+        DrawnViews.tap(settings.findViewById(R.id.notification_switch));
         assertFalse(NotificationSettingsFragment.isNotificationAllowed(app()));
     }
 
     @Test
     public void chosenLanguageHoldsInTheNextScreen() {
         LanguageSetting language = start(LanguageSetting.class, new Intent(app(), LanguageSetting.class));
-        language.findViewById(R.id.language_korean).performClick();
+        DrawnViews.tap(language.findViewById(R.id.language_korean));
         assertEquals("korean", app().getLanguage());
         assertTrue(language.isFinishing());
 

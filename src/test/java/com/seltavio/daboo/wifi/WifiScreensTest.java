@@ -1,6 +1,7 @@
 package com.seltavio.daboo.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.widget.Button;
-import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltavio.daboo.R;
+import com.seltavio.daboo.activity.DrawnViews;
 import com.seltavio.daboo.activity.ServerSession;
 import com.seltavio.daboo.activity.WiFiShareActivity;
 import com.seltavio.daboo.activity.WifiConnectionFragmentActivity;
@@ -51,8 +53,30 @@ public class WifiScreensTest {
 
         ListView near = (ListView) activity.findViewById(R.id.near_wifi_list);
         assertEquals(2, near.getAdapter().getCount());
-        WifiListItem row = (WifiListItem) near.getAdapter().getView(0, null, near);
-        assertEquals("Cafe", ((TextView) row.findViewById(R.id.wifi_ssid_text)).getText().toString());
+        WifiListItem row = (WifiListItem) DrawnViews.shown(near.getChildAt(0));
+        assertEquals("Cafe", ((TextView) DrawnViews.shown(row.findViewById(R.id.wifi_ssid_text))).getText().toString());
+        DrawnViews.shown(row.findViewById(R.id.wifi_signal_image));
+        DrawnViews.shown(row.findViewById(R.id.wifi_signal_type_image));
+    }
+
+    @Test
+    public void aTappedHotspotConnectsWithTheTypedPassword() {
+        WifiTestSupport.radioWithTwoHotspots();
+        WifiTestSupport.serviceForBinding();
+        WifiConnectionFragmentActivity activity =
+                Robolectric.buildActivity(WifiConnectionFragmentActivity.class).setup().get();
+        WifiTestSupport.idle();
+
+        DrawnViews.tapRow((ListView) activity.findViewById(R.id.near_wifi_list), 0);
+        WifiConfigDialog dialog = (WifiConfigDialog) ShadowDialog.getLatestDialog();
+        DrawnViews.type(dialog.findViewById(R.id.password), "secret123");
+        DrawnViews.tap(dialog.findViewById(R.id.button_positive));
+        WifiTestSupport.idle();
+
+        WifiConfiguration cafe = WifiTestSupport.wifiManager().getConfiguredNetworks().get(0);
+        assertEquals("\"Cafe\"", cafe.SSID);
+        assertEquals("\"secret123\"", cafe.preSharedKey);
+        assertEquals(cafe.networkId, (int) shadowOf(WifiTestSupport.wifiManager()).getLastEnabledNetwork().first);
     }
 
     @Test
@@ -62,10 +86,8 @@ public class WifiScreensTest {
         WiFiShareActivity activity = Robolectric.buildActivity(WiFiShareActivity.class, shareCafe()).setup().get();
         WifiTestSupport.idle();
 
-        ((EditText) activity.findViewById(R.id.edit_wifi_password)).setText("wrongpass");
-        Button share = (Button) activity.findViewById(R.id.but_share_wifi);
-        assertTrue(share.isEnabled());
-        share.performClick();
+        DrawnViews.type(activity.findViewById(R.id.edit_wifi_password), "wrongpass");
+        DrawnViews.tap(activity.findViewById(R.id.but_share_wifi));
         WifiTestSupport.idle();
         // The helper added the hotspot and asked for it alone; the supplicant now works on it
         // and refuses the key during the handshake.
@@ -98,7 +120,7 @@ public class WifiScreensTest {
                 Robolectric.buildActivity(WifiConnectionFragmentActivity.class).setup().get();
         // past the 5 s between two syncs with the server, then a rescan
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        activity.findViewById(R.id.wifi_search).performClick();
+        DrawnViews.tap(activity.findViewById(R.id.wifi_search));
 
         ListView saved = (ListView) activity.findViewById(R.id.wifi_list);
         assertTrue(ServerSession.waitFor(() -> saved.getAdapter().getCount() == 1));
@@ -107,6 +129,15 @@ public class WifiScreensTest {
         assertEquals(2, near.getAdapter().getCount());
         assertEquals(4, category(near, 0, "Office"));
         assertEquals(3, category(near, 1, "Park"));
+
+        // the shared one offers the password the server holds for it
+        DrawnViews.tapRow(saved, 0);
+        WifiConfigDialog dialog = (WifiConfigDialog) ShadowDialog.getLatestDialog();
+        DrawnViews.tap(dialog.findViewById(R.id.user_net_pwd));
+        WifiConfiguration library = WifiTestSupport.wifiManager().getConfiguredNetworks().get(0);
+        assertEquals("\"Library\"", library.SSID);
+        assertEquals("\"books123\"", library.preSharedKey);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -117,8 +148,8 @@ public class WifiScreensTest {
         WifiTestSupport.serviceForBinding();
         WiFiShareActivity activity = Robolectric.buildActivity(WiFiShareActivity.class, shareCafe()).setup().get();
         WifiTestSupport.idle();
-        ((EditText) activity.findViewById(R.id.edit_wifi_password)).setText("secret123");
-        activity.findViewById(R.id.but_share_wifi).performClick();
+        DrawnViews.type(activity.findViewById(R.id.edit_wifi_password), "secret123");
+        DrawnViews.tap(activity.findViewById(R.id.but_share_wifi));
         WifiTestSupport.idle();
 
         // the device joins the hotspot; the layer then checks the internet through the stand-in
@@ -135,6 +166,16 @@ public class WifiScreensTest {
         assertTrue(ServerSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WifiShareDialog
                 && "layoutPreemptSuccess".equals(((WifiShareDialog) ShadowDialog.getLatestDialog()).getLayoutName())));
         assertEquals(before + 10, session.getUser().getIntegral());
+    }
+
+    @Test
+    public void theShareScreensBackArrowClosesIt() {
+        WifiTestSupport.serviceForBinding();
+        WiFiShareActivity activity = Robolectric.buildActivity(WiFiShareActivity.class, shareCafe()).setup().get();
+
+        DrawnViews.tap(((ViewGroup) activity.getTitleView()).getChildAt(0));
+
+        assertTrue(activity.isFinishing());
     }
 
     private static Intent shareCafe() {
