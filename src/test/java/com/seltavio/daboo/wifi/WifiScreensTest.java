@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -166,6 +167,19 @@ public class WifiScreensTest {
         assertTrue(ServerSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WifiShareDialog
                 && "layoutPreemptSuccess".equals(((WifiShareDialog) ShadowDialog.getLatestDialog()).getLayoutName())));
         assertEquals(before + 10, session.getUser().getIntegral());
+    }
+
+    @Test
+    public void changeWifiOpenedFromAnotherScreenHasABackArrow() {
+        WifiTestSupport.serviceForBinding();
+        ActivityController<WifiConnectionFragmentActivity> controller =
+                Robolectric.buildActivity(WifiConnectionFragmentActivity.class);
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        WifiConnectionFragmentActivity activity = controller.setup().get();
+
+        DrawnViews.tap(((ViewGroup) activity.getTitleView()).getChildAt(0));
+
+        assertTrue(activity.isFinishing());
     }
 
     @Test
