@@ -218,7 +218,7 @@ public class CouponJobsTest {
         shadowOf(sorts).performItemClick(0);
         assertTrue(waitFor(() -> activity.ticketAdapter.getCount() > 0
                 && "502".equals(((CouponEntity) activity.ticketAdapter.getItem(0)).getId())));
-        DrawnViews.tapRow(activity.listView.getRefreshableView(), 0);
+        DrawnViews.tapRow(activity.listView.getRefreshableView(), activity.listView.getRefreshableView().getHeaderViewsCount());
         assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

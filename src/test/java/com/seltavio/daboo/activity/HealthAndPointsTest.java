@@ -67,7 +67,7 @@ public class HealthAndPointsTest {
                 "{\"t\":\"healthswm\",\"r\":\"AA:BB:CC:DD:EE:FF\",\"h\":175,\"w\":70,\"f\":20,\"i\":22.9}"));
 
         assertEquals("175", text(activity, R.id.height_text));
-        assertEquals("70", ((com.seltavio.daboo.ui.MyProgressBar) DrawnViews.drawn(activity.findViewById(R.id.progressBar)))
+        assertEquals("70", ((com.seltavio.daboo.ui.MyProgressBar) DrawnViews.shown(activity.findViewById(R.id.progressBar)))
                 .getNumberText());
         DrawnViews.tap(activity.findViewById(R.id.tv_history));
         assertEquals(HealthBalanceHistoryActivity.class.getName(),
@@ -150,6 +150,6 @@ public class HealthAndPointsTest {
                 activity.findViewById(R.id.points_detail_list)).getRefreshableView();
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        DrawnViews.drawn(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.points_detail_surplus));
+        DrawnViews.shown(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.points_detail_surplus));
     }
 }

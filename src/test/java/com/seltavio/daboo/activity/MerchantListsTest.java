@@ -98,7 +98,7 @@ public class MerchantListsTest {
         String distance = ((TextView) rows(rows).getView(0, null, rows).findViewById(R.id.distance_text)).getText().toString();
         assertTrue(distance, distance.matches("3\\d\\d m"));
 
-        DrawnViews.tapRow(rows, 0);
+        DrawnViews.tapRow(rows, rows.getHeaderViewsCount());
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getDataString().startsWith(ServerUrls.storeDetailUrl + "101?&rmac="));
@@ -124,7 +124,7 @@ public class MerchantListsTest {
                 .putExtra("type", 1).putExtra("city", "Lhasa");
         SurroundingListActivity list = start(SurroundingListActivity.class, intent);
         await(() -> list.notDataView.getVisibility() == View.VISIBLE);
-        DrawnViews.drawn(list.notDataView);
+        DrawnViews.shown(list.notDataView);
         assertEquals(0, rows(list.refreshListView.getRefreshableView()).getCount());
     }
 
