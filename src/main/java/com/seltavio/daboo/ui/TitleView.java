@@ -19,6 +19,7 @@ import com.seltavio.daboo.R;
  * and right views. Views added here are children of the TitleView, so findViewById finds them.
  */
 public class TitleView extends LinearLayout {
+	private final LinearLayout upView;
 	private final ImageView iconView;
 	private final LinearLayout titleLayout;
 	private final TextView titleText;
@@ -40,10 +41,18 @@ public class TitleView extends LinearLayout {
 		int padding = getResources().getDimensionPixelSize(R.dimen.spacing_12);
 		setPadding(padding / 2, padding / 2, padding / 2, padding / 2);
 
+		// the up control: its icon with the word "Back" beside it
+		upView = new LinearLayout(context);
+		upView.setGravity(Gravity.CENTER_VERTICAL);
+		upView.setVisibility(GONE);
 		iconView = new ImageView(context);
 		iconView.setImageResource(R.drawable.icon_title_back);
-		iconView.setVisibility(GONE);
-		addView(iconView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		upView.addView(iconView);
+		TextView backText = new TextView(context);
+		backText.setText(R.string.back);
+		backText.setPadding(padding / 3, 0, padding, 0);
+		upView.addView(backText);
+		addView(upView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		titleLayout = new LinearLayout(context);
 		titleLayout.setOrientation(VERTICAL);
@@ -117,7 +126,7 @@ public class TitleView extends LinearLayout {
 
 	/** Shows or hides the up (back) icon. */
 	public void setUp(boolean up) {
-		iconView.setVisibility(up ? VISIBLE : GONE);
+		upView.setVisibility(up ? VISIBLE : GONE);
 	}
 
 	/** Shows the icon; null puts back the default up icon. */
@@ -127,11 +136,11 @@ public class TitleView extends LinearLayout {
 		} else {
 			iconView.setImageDrawable(icon);
 		}
-		iconView.setVisibility(VISIBLE);
+		upView.setVisibility(VISIBLE);
 	}
 
 	public void setOnIconClicked(View.OnClickListener listener) {
-		iconView.setOnClickListener(listener);
+		upView.setOnClickListener(listener);
 	}
 
 	/** Indents the title block, e.g. to keep it clear of the custom views beside it. */
