@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.nearby.NotificationSettingsFragment;
-
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,15 +64,15 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void chosenLanguageHoldsInTheNextScreen() {
+    public void chosenChineseShowsTheNextScreenInChinese() {
         LanguageSetting language = start(LanguageSetting.class, new Intent(app(), LanguageSetting.class));
-        DrawnViews.tap(language.findViewById(R.id.language_korean));
-        assertEquals("korean", app().getLanguage());
+        DrawnViews.tap(language.findViewById(R.id.language_chinese));
+        assertEquals("chinese", app().getLanguage());
         assertTrue(language.isFinishing());
 
         SettingsActivity settings = start(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
-        settings.getString(R.string.setting);
-        assertEquals(Locale.KOREAN.getLanguage(),
-                settings.getResources().getConfiguration().locale.getLanguage());
+        TextView languageRow = (TextView) settings.findViewById(R.id.language).findViewById(android.R.id.title);
+        DrawnViews.shown(languageRow);
+        assertEquals("语言", languageRow.getText().toString());
     }
 }
