@@ -151,6 +151,8 @@ public class BeSideCouponActivity extends Activity implements OnClickListener, S
 		Resources res = super.getResources();
 		Configuration config=new Configuration();
 		config.setToDefaults();
+		// keeps the language chosen through BaseActivity.changeAppLanguage
+		config.locale = res.getConfiguration().locale;
 		res.updateConfiguration(config,res.getDisplayMetrics() );
 		return res;
 	}

@@ -61,6 +61,8 @@ public class GuideAcitivity extends Activity implements View.OnClickListener, Vi
         Resources resources = super.getResources();
         Configuration configuration = new Configuration();
         configuration.setToDefaults();
+        // keeps the language chosen through BaseActivity.changeAppLanguage
+        configuration.locale = resources.getConfiguration().locale;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         return resources;
     }

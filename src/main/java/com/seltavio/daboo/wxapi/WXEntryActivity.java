@@ -78,6 +78,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Stat
     	Resources res = super.getResources();
 		Configuration config=new Configuration();  
 		config.setToDefaults();  
+		// keeps the language chosen through BaseActivity.changeAppLanguage
+		config.locale = res.getConfiguration().locale;
 		res.updateConfiguration(config,res.getDisplayMetrics() );
 		return res;
 	}

@@ -74,5 +74,11 @@ public class SettingsScreensTest {
         TextView languageRow = (TextView) settings.findViewById(R.id.language).findViewById(android.R.id.title);
         DrawnViews.shown(languageRow);
         assertEquals("语言", languageRow.getText().toString());
+
+        // a guide, a screen outside BaseActivity, keeps the language for itself and the others
+        GuideAcitivity guide = Robolectric.buildActivity(GuideAcitivity.class,
+                new Intent(app(), GuideAcitivity.class).putExtra("guide_type", "personal data")).setup().get();
+        assertEquals("语言", guide.getString(R.string.language_setting));
+        assertEquals("语言", settings.getString(R.string.language_setting));
     }
 }
