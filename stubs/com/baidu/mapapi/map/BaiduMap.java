@@ -33,14 +33,14 @@ public class BaiduMap {
 
     private final MapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<Overlay> overlays = new ArrayList<Overlay>();
+    final List<Overlay> overlays = new ArrayList<Overlay>();
     private final UiSettings uiSettings = new UiSettings();
     /** Initial centre: Beijing, city level. */
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private OnMapStatusChangeListener statusListener;
     private OnMarkerClickListener markerListener;
     private View infoView;
-    private MyLocationData myLocationData;
+    MyLocationData myLocationData;
     private boolean myLocationEnabled;
 
     BaiduMap(MapView view) {
@@ -60,6 +60,7 @@ public class BaiduMap {
     public void setMyLocationData(MyLocationData data) {
         if (myLocationEnabled) {
             myLocationData = data;
+            view.invalidate();
         }
     }
 
@@ -79,12 +80,14 @@ public class BaiduMap {
         Overlay overlay = options.createOverlay();
         overlay.map = this;
         overlays.add(overlay);
+        view.invalidate();
         return overlay;
     }
 
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
         overlay.map = null;
+        view.invalidate();
     }
 
     /** Removes every overlay and the info window. */
@@ -94,6 +97,7 @@ public class BaiduMap {
         }
         overlays.clear();
         hideInfoView();
+        view.invalidate();
     }
 
     public void showInfoWindow(final InfoWindow window) {
@@ -134,6 +138,7 @@ public class BaiduMap {
     public void setMapStatus(MapStatusUpdate update) {
         float zoom = Float.isNaN(update.zoom) ? status.zoom : Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.zoom));
         status = new MapStatus(update.target == null ? status.target : update.target, zoom);
+        view.invalidate();
         final MapStatus changed = status;
         handler.post(new Runnable() {
             @Override
@@ -181,6 +186,7 @@ public class BaiduMap {
         LatLng centre = projection.fromScreenLocation(new Point(Math.round(view.getWidth() / 2f - dx),
                 Math.round(view.getHeight() / 2f - dy)));
         status = new MapStatus(centre, status.zoom);
+        view.invalidate();
         if (statusListener != null) {
             if (first) {
                 statusListener.onMapStatusChangeStart(status);
