@@ -894,7 +894,7 @@ public class GroupchatActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(s)) {
 					if (mToggleButtonStatu == TEXT_VALID_SEND) {
 						mToggleButtonStatu = TEXT_EMPTY;
-						toggleButton.setText("");
+						toggleButton.setText(R.string.chat_voice);
 						toggleButton
 								.setBackgroundResource(R.drawable.icon_voice_black);
 					}
@@ -2780,7 +2780,7 @@ public class GroupchatActivity extends BaseActivity implements
 	private void toggleToTextInputView() {
 		if (TextUtils.isEmpty(bodyInput.getText())) {
 			mToggleButtonStatu = TEXT_EMPTY;
-			toggleButton.setText("");
+			toggleButton.setText(R.string.chat_voice);
 			toggleButton.setBackgroundResource(R.drawable.icon_voice_black);
 		} else {
 			mToggleButtonStatu = TEXT_VALID_SEND;
@@ -2797,7 +2797,7 @@ public class GroupchatActivity extends BaseActivity implements
 	private void toggleToVoiceInputView() {
 		showFacePanel(false);
 		mToggleButtonStatu = VOICE_EDITOR;
-		toggleButton.setText("");
+		toggleButton.setText(R.string.chat_keyboard);
 		toggleButton.setBackgroundResource(R.drawable.keyboard_back_big);
 		textEditorModeView.setVisibility(View.GONE);
 		voiceEditorModeBut.setVisibility(View.VISIBLE);
