@@ -1,24 +1,36 @@
 package com.seltavio.daboo.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.seltavio.daboo.im.db.DBService;
 import com.seltavio.daboo.im.entity.DabooMessage;
 import com.seltavio.daboo.im.message.OOChatMessage;
 import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 import com.seltavio.daboo.utils.http.ResponseMessage;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Test support for the chat and friends jobs: a second user with its own IM client. */
 final class ChatTestSupport {
@@ -58,12 +70,24 @@ final class ChatTestSupport {
 
     /** The other user starts a conversation (attribute type: 0 single, 1 group) with these members; returns its id. */
     static String conversation(String creator, int type, String... members) throws InterruptedException {
+        return create(creator, type, null, members);
+    }
+
+    /** A group of the shop (attribute bId) that its creator starts; returns its id. */
+    static String shopGroup(String creator, String shopId) throws InterruptedException {
+        return create(creator, 1, shopId);
+    }
+
+    private static String create(String creator, int type, String shopId, String... members) throws InterruptedException {
         final String[] id = new String[1];
         Map<String, Object> attrs = new HashMap<String, Object>();
         attrs.put("type", Integer.valueOf(type));
         if (type == 1) {
             attrs.put("name", "Bob's group");
             attrs.put("logo", "http://127.0.0.1:18181/files/avatar.png");
+        }
+        if (shopId != null) {
+            attrs.put("bId", shopId);
         }
         AVIMClient.getInstance(creator).createConversation(Arrays.asList(members), attrs,
                 new AVIMConversationCreatedCallback() {
@@ -74,6 +98,16 @@ final class ChatTestSupport {
                 });
         ServerSession.waitFor(() -> id[0] != null);
         return id[0];
+    }
+
+    /** The other user and I become friends: on the server, and the other's IM acceptance reaches my contacts. */
+    static void befriend(com.seltavio.daboo.entity.Session me, String other) throws InterruptedException {
+        tokens.put(me.getUserId(), me.getToKen());
+        call(me.getUserId(), "seltavio.daboo.friend.request.add", "friendId", other, "remark", "hi",
+                "friendResource", "", "nameRemark", "");
+        call(other, "seltavio.daboo.friend.request.handle", "friendId", me.getUserId(), "handleResult", "1");
+        send(other, conversation(other, 0, me.getUserId()), "action/friend", "ok", "-1");
+        assertTrue(ServerSession.waitFor(() -> new DBService().quryContactById(other) != null));
     }
 
     /** The other user sends a message in the conversation through its own client. */
@@ -113,5 +147,62 @@ final class ChatTestSupport {
         } finally {
             c.close();
         }
+    }
+
+    /** Lays the window that holds the view out on a 480x800 screen, at the window's own size. */
+    static void layout(View view) {
+        View root = view.getRootView();
+        ViewGroup.LayoutParams window = root.getLayoutParams();
+        root.measure(spec(window == null ? 0 : window.width, 480), spec(window == null ? 0 : window.height, 800));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    private static int spec(int size, int screen) {
+        return size > 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.WRAP_CONTENT
+                        ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
+    }
+
+    /** Fails unless the view is drawn: shown in its laid-out window and taking room. */
+    static <V extends View> V drawn(V view) {
+        layout(view);
+        assertTrue("not drawn: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    /**
+     * Taps the control as a person does: it has to be drawn, and the touch goes through its window
+     * at the control's middle, so whatever lies on top of it or takes the touch there gets it.
+     */
+    static void tap(View control) {
+        drawn(control);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = control.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // what the tap posts runs while the clock moves on, as on a device, so an animation that
+        // reposts itself (a switch's thumb) comes to its end
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int step = 0; step < 30; step++) {
+            for (int task = 0; task < 50 && !main.isIdle(); task++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        }
+    }
+
+    /** Types into a field that is drawn. */
+    static void type(View field, String text) {
+        ((TextView) drawn(field)).setText(text);
+    }
+
+    /** The drawn row i of a list. */
+    static View row(ListView list, int i) {
+        layout(list);
+        return drawn(list.getChildAt(i - list.getFirstVisiblePosition()));
     }
 }

@@ -1,16 +1,18 @@
 package com.seltavio.daboo.activity;
 
+import static com.seltavio.daboo.activity.ChatTestSupport.row;
+import static com.seltavio.daboo.activity.ChatTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.im.message.MessageBoxActivity;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 
 import org.junit.Test;
@@ -34,11 +36,8 @@ public class ConversationListTest {
     }
 
     /** Taps row i of the list and returns the intent of the screen it starts. */
-    private static Intent tap(ListView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        View row = list.getChildAt(i);
-        list.performItemClick(row, i, list.getItemIdAtPosition(i));
+    private static Intent tapRow(ListView list, int i) {
+        tap(row(list, i));
         return shadowOf(ServerSession.app()).getNextStartedActivity();
     }
 
@@ -53,12 +52,11 @@ public class ConversationListTest {
         MainActivity main = messageTab();
         ListView list = threads(main);
         assertTrue(ServerSession.waitFor(() -> list.getAdapter().getCount() == 1));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.unread_count).getVisibility());
+        // the unread mark is drawn on the row
+        ChatTestSupport.drawn(row(list, 0).findViewById(R.id.unread_count));
         assertTrue(StartCommand.visibleTexts(main).contains("are you there"));
 
-        Intent opened = tap(list, 0);
+        Intent opened = tapRow(list, 0);
         assertEquals(GroupchatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(bob, opened.getStringExtra(GroupchatActivity.FRIENDID));
     }
@@ -77,9 +75,27 @@ public class ConversationListTest {
         ListView list = threads(messageTab());
         assertTrue(ServerSession.waitFor(() -> list.getAdapter().getCount() == 2));
         // newest first: the group message, then the request
-        Intent groupChat = tap(list, 0);
+        Intent groupChat = tapRow(list, 0);
         assertEquals(GroupchatActivity.class.getName(), groupChat.getComponent().getClassName());
         assertEquals(group, groupChat.getStringExtra(GroupchatActivity.CONVID));
-        assertEquals(NewFriendsActivity.class.getName(), tap(list, 1).getComponent().getClassName());
+        assertEquals(NewFriendsActivity.class.getName(), tapRow(list, 1).getComponent().getClassName());
+    }
+
+    @Test
+    public void groupInvitationInTheMessageBoxOpensTheGroup() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        String group = ChatTestSupport.conversation(bob, 1);
+        ChatTestSupport.send(bob, ChatTestSupport.conversation(bob, 0, me.getUserId()), "action/invitegroup", group, "");
+        assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count("sender='message_box'") == 1));
+
+        ListView list = threads(messageTab());
+        assertTrue(ServerSession.waitFor(() -> list.getAdapter().getCount() == 1));
+        Intent box = tapRow(list, 0);
+        assertEquals(MessageBoxActivity.class.getName(), box.getComponent().getClassName());
+        MessageBoxActivity screen = Robolectric.buildActivity(MessageBoxActivity.class, box).setup().get();
+        Intent opened = tapRow((ListView) screen.findViewById(R.id.message_list), 0);
+        assertEquals(GroupchatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(group, opened.getStringExtra(GroupchatActivity.CONVID));
     }
 }

@@ -1,5 +1,8 @@
 package com.seltavio.daboo.activity;
 
+import static com.seltavio.daboo.activity.ChatTestSupport.row;
+import static com.seltavio.daboo.activity.ChatTestSupport.tap;
+import static com.seltavio.daboo.activity.ChatTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +18,7 @@ import android.widget.TextView;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.Session;
-import com.seltavio.daboo.im.db.DBService;
+import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,23 +53,31 @@ public class FriendsTest {
         assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count("sender='notify_friend'") == 1));
     }
 
+    /** True once the server has Bob and me as friends. */
+    private static boolean friends(String bob, Session me) {
+        return ChatTestSupport.call(bob, "seltavio.daboo.friend.get.by.id", "friendId", me.getUserId())
+                .getJSONObject("userInfo").getString("isFriend").equals("1");
+    }
+
     @Test
     public void friendFoundByPhoneGetsARequestAndOnAcceptanceIsListed() throws Exception {
         Session me = ServerSession.login();
         String bob = ChatTestSupport.otherUser();
         AddFriendAcitivity add = Robolectric.buildActivity(AddFriendAcitivity.class).setup().get();
-        add.searchInput.setText(ChatTestSupport.phones.get(bob));
-        add.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        type(add.searchInput, ChatTestSupport.phones.get(bob));
+        // the keyboard's action key sends the field's own action: search
+        add.searchInput.onEditorAction(add.searchInput.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 
         InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class,
                 started(InformationDetailActivity.class)).setup().get();
-        detail.findViewById(R.id.add_friend).performClick();
+        assertTrue(ServerSession.waitFor(() -> detail.findViewById(R.id.add_friend).isShown()));
+        tap(detail.findViewById(R.id.add_friend));
         Intent request = started(FriendsValidationActivity.class);
         assertEquals(bob, request.getStringExtra("userId"));
         FriendsValidationActivity validation = Robolectric.buildActivity(FriendsValidationActivity.class, request)
                 .setup().get();
-        validation.validationEdit.setText("hi, it is me");
-        validation.findViewById(R.id.menu_id_send).performClick();
+        type(validation.validationEdit, "hi, it is me");
+        tap(validation.findViewById(R.id.menu_id_send));
         // the server took the request and the IM request went out
         assertTrue(ServerSession.waitFor(validation::isFinishing));
 
@@ -88,33 +98,76 @@ public class FriendsTest {
         NewFriendsActivity screen = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.new_friend_list);
         assertEquals(1, list.getAdapter().getCount());
-        Button agree = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.agree);
-        agree.performClick();
-        // the server now has us as friends
-        assertTrue(ServerSession.waitFor(() -> ChatTestSupport.call(bob, "seltavio.daboo.friend.get.by.id",
-                "friendId", me.getUserId()).getJSONObject("userInfo").getString("isFriend").equals("1")));
+        tap(row(list, 0).findViewById(R.id.agree));
+        assertTrue(ServerSession.waitFor(() -> friends(bob, me)));
+    }
+
+    @Test
+    public void requestOpenedFromItsRowIsAcceptedThere() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        requestFrom(bob, me);
+
+        NewFriendsActivity screen = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+        tap(row((ListView) screen.findViewById(R.id.new_friend_list), 0));
+        UserValidationActivity request = Robolectric.buildActivity(UserValidationActivity.class,
+                started(UserValidationActivity.class)).setup().get();
+        assertTrue(ServerSession.waitFor(() -> request.findViewById(R.id.agree_friend).isShown()));
+        assertTrue(StartCommand.visibleTexts(request).contains("hello, I am Bob"));
+        tap(request.findViewById(R.id.agree_friend));
+        assertTrue(ServerSession.waitFor(() -> friends(bob, me)));
+    }
+
+    @Test
+    public void contactTappedInTheListOpensItsProfileAndFromThereTheChat() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        ChatTestSupport.befriend(me, bob);
+
+        ChatContactListsActivity contacts = Robolectric.buildActivity(ChatContactListsActivity.class).setup().get();
+        ListView list = (ListView) contacts.findViewById(R.id.friend_list);
+        // row 0 is the letter's header
+        tap(row(list, 1));
+        Intent profile = started(InformationDetailActivity.class);
+        assertEquals(bob, profile.getStringExtra("userId"));
+        InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, profile)
+                .setup().get();
+        assertTrue(ServerSession.waitFor(() -> detail.findViewById(R.id.send_msg).isShown()));
+        tap(detail.findViewById(R.id.send_msg));
+        assertEquals(bob, started(GroupchatActivity.class).getStringExtra(GroupchatActivity.FRIENDID));
+    }
+
+    @Test
+    public void phoneContactsAreReachedFromTheContactsAddButton() throws Exception {
+        ServerSession.login();
+        ChatContactListsActivity contacts = Robolectric.buildActivity(ChatContactListsActivity.class).setup().get();
+        tap(contacts.findViewById(R.id.add));
+        AddFriendAcitivity add = Robolectric.buildActivity(AddFriendAcitivity.class, started(AddFriendAcitivity.class))
+                .setup().get();
+        tap(add.findViewById(R.id.add_from_phone));
+        PutContactListsActivity upload = Robolectric.buildActivity(PutContactListsActivity.class,
+                started(PutContactListsActivity.class)).setup().get();
+        tap(upload.findViewById(R.id.upload_phone));
+        started(ShowPhoneContactsActivity.class);
     }
 
     @Test
     public void remarkSetOnTheProfileIsShownAndKept() throws Exception {
         Session me = ServerSession.login();
         String bob = ChatTestSupport.otherUser();
-        ChatTestSupport.call(bob, "seltavio.daboo.friend.request.add", "friendId", me.getUserId(), "remark", "hi",
-                "friendResource", "", "nameRemark", "");
-        ChatTestSupport.tokens.put(me.getUserId(), me.getToKen());
-        ChatTestSupport.call(me.getUserId(), "seltavio.daboo.friend.request.handle", "friendId", bob, "handleResult", "1");
+        ChatTestSupport.befriend(me, bob);
 
         Intent profile = new Intent(ServerSession.app(), InformationDetailActivity.class).putExtra("userId", bob);
         InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, profile).setup().get();
         String bobName = ChatTestSupport.phones.get(bob);
         assertTrue(ServerSession.waitFor(() -> StartCommand.visibleTexts(detail).contains(bobName)));
-        detail.findViewById(R.id.menu_id_more).performClick();
-        shadowOf(ServerSession.app()).getLatestPopupWindow().getContentView().findViewById(R.id.remark).performClick();
+        tap(detail.findViewById(R.id.menu_id_more));
+        tap(shadowOf(ServerSession.app()).getLatestPopupWindow().getContentView().findViewById(R.id.remark));
 
         Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
         RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, edit).setup().get();
-        remark.remarkEdit.setText("Bobby");
-        remark.findViewById(R.id.menu_id_send).performClick();
+        type(remark.remarkEdit, "Bobby");
+        tap(remark.findViewById(R.id.menu_id_send));
         assertTrue(ServerSession.waitFor(remark::isFinishing));
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
         assertEquals("Bobby", ((TextView) detail.findViewById(R.id.user_name)).getText().toString());
@@ -128,12 +181,7 @@ public class FriendsTest {
     public void friendFoundBySearchIsListed() throws Exception {
         Session me = ServerSession.login();
         String bob = ChatTestSupport.otherUser();
-        ChatTestSupport.tokens.put(me.getUserId(), me.getToKen());
-        ChatTestSupport.call(me.getUserId(), "seltavio.daboo.friend.request.add", "friendId", bob, "remark", "hi",
-                "friendResource", "", "nameRemark", "");
-        ChatTestSupport.call(bob, "seltavio.daboo.friend.request.handle", "friendId", me.getUserId(), "handleResult", "1");
-        ChatTestSupport.send(bob, ChatTestSupport.conversation(bob, 0, me.getUserId()), "action/friend", "ok", "-1");
-        assertTrue(ServerSession.waitFor(() -> new DBService().quryContactById(bob) != null));
+        ChatTestSupport.befriend(me, bob);
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.getTitleView().findViewById(R.id.search_edit)).setText(ChatTestSupport.phones.get(bob).substring(0, 6));

@@ -1,16 +1,25 @@
 package com.seltavio.daboo.activity;
 
+import static com.seltavio.daboo.activity.ChatTestSupport.row;
+import static com.seltavio.daboo.activity.ChatTestSupport.tap;
+import static com.seltavio.daboo.activity.ChatTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.im.contact.ContactChooseActivity;
+import com.seltavio.daboo.im.db.DBService;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 import com.seltavio.daboo.im.ui.groupchat.SingleChatSettings;
 
@@ -19,22 +28,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Single chat between the logged-in user and another user, each on an in-process IM client. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartCommand.App.class)
 public class SingleChatTest {
 
+    private static GroupchatActivity chatWith(String friend) throws InterruptedException {
+        Intent intent = new Intent(ServerSession.app(), GroupchatActivity.class).putExtra(GroupchatActivity.FRIENDID, friend);
+        GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class, intent).setup().get();
+        // the conversation is found, and the title gets its settings icon
+        assertTrue(ServerSession.waitFor(() -> chat.getTitleView().getCustomView() != null));
+        return chat;
+    }
+
+    /** The view in the window showing this text, or null. */
+    private static View showing(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
+    }
+
     @Test
     public void textSentFromTheChatReachesTheFriendAndTheReplyIsShown() throws Exception {
         ServerSession.login();
         String bob = ChatTestSupport.otherUser();
-        Intent intent = new Intent(ServerSession.app(), GroupchatActivity.class).putExtra(GroupchatActivity.FRIENDID, bob);
-        GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class, intent).setup().get();
-        ServerSession.waitFor(() -> false == chat.isFinishing());
+        GroupchatActivity chat = chatWith(bob);
 
-        ((EditText) chat.findViewById(R.id.embedded_text_editor)).setText("hello bob");
-        chat.findViewById(R.id.rl_toggle_or_send_but).performClick();
+        type(chat.findViewById(R.id.embedded_text_editor), "hello bob");
+        tap(chat.findViewById(R.id.toggle_or_send_but));
         // sent (type 6) and acknowledged by the server, which stamps the server id on the row
         assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count(
                 "sender='SELF' and receiver=? and body='hello bob' and type=6", bob) == 1));
@@ -45,7 +81,64 @@ public class SingleChatTest {
                 "sender=? and receiver='SELF' and body='hi there' and type=1", bob) == 1));
         // the open chat shows both lines, and the reply is read at once
         assertTrue(ServerSession.waitFor(() -> StartCommand.visibleTexts(chat).contains("hi there")));
-        assertTrue(StartCommand.visibleTexts(chat).contains("hello bob"));
+        View root = chat.getWindow().getDecorView();
+        ChatTestSupport.layout(root);
+        // mine on the right, the friend's on the left
+        assertTrue(left(showing(root, "hello bob")) > left(showing(root, "hi there")) + 100);
+    }
+
+    @Test
+    public void contactCardChosenFromTheChatMenuIsSent() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        String carol = ChatTestSupport.otherUser();
+        ChatTestSupport.befriend(me, carol);
+        GroupchatActivity chat = chatWith(bob);
+
+        tap(chat.findViewById(R.id.add_additional_but));
+        tap(chat.findViewById(R.id.card_button));
+        Intent choose = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ContactChooseActivity.class.getName(), choose.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(ContactChooseActivity.class, choose).setup().get();
+        // row 0 is the letter's header
+        tap(row((ListView) chooser.findViewById(R.id.friend_list), 1));
+        assertTrue(chooser.isFinishing());
+
+        shadowOf(chat).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // "send this card?": the dialog's own OK button (dialog_simple.xml belongs to the dialog screens)
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count(
+                "sender='SELF' and receiver=? and mime_type='application/card' and body like ?", bob,
+                "%" + carol + "%") == 1));
+    }
+
+    @Test
+    public void pictureFromTheAlbumIsPickedThroughTheChatMenu() throws Exception {
+        ServerSession.login();
+        GroupchatActivity chat = chatWith(ChatTestSupport.otherUser());
+
+        tap(chat.findViewById(R.id.add_additional_but));
+        tap(chat.findViewById(R.id.menuitem_add_image));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.photos_album));
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+    }
+
+    @Test
+    public void chatPinnedInItsSettingsIsStuckToTheTop() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        ChatTestSupport.send(bob, ChatTestSupport.conversation(bob, 0, me.getUserId()), "text/plain", "hi", "");
+        assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count("sender=?", bob) == 1));
+        GroupchatActivity chat = chatWith(bob);
+
+        tap(chat.getTitleView().getCustomView().getChildAt(0));
+        SingleChatSettings settings = Robolectric.buildActivity(SingleChatSettings.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        tap(settings.findViewById(R.id.chatzd));
+        assertTrue(new DBService().queryStick(bob));
     }
 
     @Test
@@ -57,15 +150,13 @@ public class SingleChatTest {
         ChatTestSupport.send(bob, convId, "text/plain", "two", "");
         assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count("sender=?", bob) == 2));
 
-        // the chat's settings icon
-        Intent intent = new Intent(ServerSession.app(), GroupchatActivity.class).putExtra(GroupchatActivity.FRIENDID, bob);
-        GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class, intent).setup().get();
-        SingleChatSettings.startSingleChatSettings(chat, bob, "Bob", "");
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        SingleChatSettings settings = Robolectric.buildActivity(SingleChatSettings.class, open).setup().get();
-        settings.findViewById(R.id.chatclear).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        settings.onDialogPositiveButtonClicked(null, 1, null);
+        GroupchatActivity chat = chatWith(bob);
+        tap(chat.getTitleView().getCustomView().getChildAt(0));
+        SingleChatSettings settings = Robolectric.buildActivity(SingleChatSettings.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        tap(settings.findViewById(R.id.chatclear));
+        // the dialog's own OK button (dialog_simple.xml belongs to the dialog screens)
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         assertEquals(0, ChatTestSupport.count("sender=? or receiver=?", bob, bob));
         assertTrue(ServerSession.waitFor(settings::isFinishing));
         assertTrue(!StartCommand.visibleTexts(chat).contains("two"));
