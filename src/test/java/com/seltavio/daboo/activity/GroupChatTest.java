@@ -100,6 +100,8 @@ public class GroupChatTest {
         tap(contacts.findViewById(R.id.group_chat));
         // the stand-in server names a group that is no shop's by its id
         assertTrue(ServerSession.waitFor(() -> StartCommand.visibleTexts(contacts).contains(group)));
+        // the empty list's hint is gone
+        assertTrue(!StartCommand.visibleTexts(contacts).contains(ServerSession.app().getString(R.string._add_hotgroup_1)));
     }
 
     @Test
