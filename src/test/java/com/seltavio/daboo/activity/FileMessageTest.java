@@ -1,5 +1,7 @@
 package com.seltavio.daboo.activity;
 
+import static com.seltavio.daboo.activity.ChatTestSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,13 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.im.ImagePagerActivity;
 import com.seltavio.daboo.im.server.OOService;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
 import com.seltavio.daboo.utils.ServerUrls;
+import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +51,6 @@ public class FileMessageTest {
         ChatTestSupport.send(bob, convId, "audio/3gp",
                 new JSONObject().put("fileName", "v.amr").put("fileUrl", url).put("time", "3").toString(), "");
 
-        // the host runs the service the receive path started, once per file
         runService("com.seltavio.im.server.downloadfile");
         runService("com.seltavio.im.server.downloadfile");
         assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count(
@@ -76,9 +80,9 @@ public class FileMessageTest {
         Intent intent = new Intent(ServerSession.app(), GroupchatActivity.class).putExtra(GroupchatActivity.CONVID, convId);
         GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class, intent).setup().get();
 
-        chat.findViewById(R.id.add_additional_but).performClick();
-        chat.findViewById(R.id.menuitem_add_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.photos_album).performClick();
+        tap(chat.findViewById(R.id.add_additional_but));
+        tap(chat.findViewById(R.id.menuitem_add_image));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.photos_album));
         // the gallery hands back a picture of the device
         ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
         File picture = new File(ServerSession.app().getCacheDir(), "p.png");
@@ -92,5 +96,29 @@ public class FileMessageTest {
                 "sender='SELF' and mime_type='image/*' and voice_status=6 and type=6") == 1));
         String url = new JSONObject(ChatTestSupport.value("body", "sender='SELF' and mime_type='image/*'")).getString("fileUrl");
         assertTrue(url, url.startsWith(System.getProperty("daboo.server") + "/files/upload"));
+    }
+
+    @Test
+    public void pictureTappedInTheChatOpensInTheViewer() throws Exception {
+        Session me = ServerSession.login();
+        String bob = ChatTestSupport.otherUser();
+        String convId = ChatTestSupport.conversation(bob, 0, me.getUserId());
+        ChatTestSupport.send(bob, convId, "image/*", new JSONObject().put("fileName", "p.png")
+                .put("fileUrl", me.getUser().getHeadurl()).put("time", "").toString(), "");
+        runService("com.seltavio.im.server.downloadfile");
+        assertTrue(ServerSession.waitFor(() -> ChatTestSupport.count("sender=? and voice_status=3", bob) == 1));
+
+        Intent intent = new Intent(ServerSession.app(), GroupchatActivity.class).putExtra(GroupchatActivity.FRIENDID, bob);
+        GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class, intent).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) chat.findViewById(R.id.listView);
+        assertTrue(ServerSession.waitFor(() -> list.getRefreshableView().getChildCount() == 1));
+        tap(list.getRefreshableView().getChildAt(0).findViewById(R.id.image_item));
+
+        Intent viewer = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, viewer).setup().get();
+        ChatTestSupport.drawn(pager.findViewById(R.id.pager));
+        assertEquals(ServerSession.app().getString(R.string.viewpager_indicator, 1, 1),
+                ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
     }
 }

@@ -159,16 +159,16 @@ public class ShopPagesTest {
     public void shopChatFromItsPageListsTheGroupsVouchersAndTakesOne() throws Exception {
         login();
         ShopPageActivity page = shopPage("101");
-        page.findViewById(R.id.shop_chat_layout).performClick();
+        ChatTestSupport.tap(page.findViewById(R.id.shop_chat_layout));
         GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
+        // the shop's voucher is offered in the strip over the chat; the strip opens its rows
+        View strip = chat.findViewById(R.id.display_item);
         ListView coupons = (ListView) chat.findViewById(R.id.my_listview);
-        assertTrue(waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1));
-        CouponMessageEntity coupon = (CouponMessageEntity) coupons.getAdapter().getItem(0);
-        assertEquals("5 off noodles", coupon.getTittle());
-        // what the row's "get" button calls (chat_coupon_item.xml cannot be drawn yet: its
-        // get_count is a View where ChatCouponAdapter reads a TextView)
-        chat.getCoupon(coupon);
+        assertTrue(waitFor(() -> strip.isShown() && coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1));
+        assertEquals("5 off noodles", ((CouponMessageEntity) coupons.getAdapter().getItem(0)).getTittle());
+        ChatTestSupport.tap(strip);
+        ChatTestSupport.tap(ChatTestSupport.row(coupons, 0).findViewById(R.id.btn_get));
         assertTrue(waitFor(() -> chat.getString(R.string.get_coupon_sucess).equals(ShadowToast.getTextOfLatestToast())));
     }
 
