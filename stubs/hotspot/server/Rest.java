@@ -255,7 +255,7 @@ class Rest {
                 for (String id : Store.setOf(s.follows, user.getString("userId"))) {
                     JSONObject m = s.merchants.get(id);
                     list.add(obj("LogoUrl", m.getString("logo"), "BusinessName", m.getString("name"), "TradeTypeName", categoryName(m),
-                            "StoreStar", m.getFloatValue("star"), "Recommend", m.getString("recommend"), "businessCircle", m.getString("circle"),
+                            "StoreStar", m.getFloatValue("star"), "Recommend", m.getString("recommendations"), "businessCircle", m.getString("circle"),
                             "Target", s.abs("site/Store/Detail/" + id), "haveGif", "0", "haveDis", "0", "haveCoupon", hasVoucher(id) ? "1" : "0",
                             "BusinessID", id, "Distance", distanceM(m, r.get("lng"), r.get("lat")) / 1000.0, "IsRedPacket", "0"));
                 }
@@ -419,7 +419,7 @@ class Rest {
         JSONArray list = new JSONArray();
         for (JSONObject m : Store.page(found, r.getInt("page_index", 1), 20)) {
             list.add(obj("id", m.getString("id"), "logo", m.getString("logo"), "sname", m.getString("name"),
-                    "categlory", categoryName(m), "servicestar", m.getFloatValue("star"), "recommend", m.getString("recommend"),
+                    "categlory", categoryName(m), "servicestar", m.getFloatValue("star"), "recommend", m.getString("recommendations"),
                     "businessCircle", m.getString("circle"), "target", s.abs("site/Store/Detail/" + m.getString("id")),
                     "haveGif", "0", "haveDis", "0", "haveCoupon", hasVoucher(m.getString("id")) ? "1" : "0",
                     "distance", String.valueOf(m.getDoubleValue("_d") / 1000.0),
