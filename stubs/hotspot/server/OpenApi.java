@@ -396,7 +396,7 @@ class OpenApi {
                         : Comparator.comparingLong((JSONObject u) -> u.getLongValue("locTime")).reversed());
                 JSONArray list = new JSONArray();
                 for (JSONObject u : found) {
-                    list.add(obj("logo", u.getString("logo"), "nickName", u.getString("nickName"), "age", "",
+                    list.add(obj("logo", u.getString("logo"), "nickName", u.getString("nickName"), "age", age(u.getString("birth")),
                             "gender", u.getString("gender"), "distance", String.valueOf(Math.round(u.getDoubleValue("_d"))),
                             "introduction", u.getString("introduction"), "remark", "", "userId", u.getString("userId")));
                 }
@@ -451,7 +451,7 @@ class OpenApi {
                 && s.friendsOf(u.getString("userId")).containsKey(myId);
         return obj("id", u.getString("userId"), "logo", u.getString("logo"), "nickName", u.getString("nickName"),
                 "area", u.getString("area"), "distance", "0", "gender", u.getString("gender"), "phone", u.getString("phone"),
-                "remark", me == null ? "" : s.friendsOf(myId).getOrDefault(u.getString("userId"), ""), "age", "",
+                "remark", me == null ? "" : s.friendsOf(myId).getOrDefault(u.getString("userId"), ""), "age", age(u.getString("birth")),
                 "introduction", u.getString("introduction"), "groupName", "", "groupLogo", "", "groupMemberCount", "0",
                 "groupCount", String.valueOf(Store.setOf(s.savedGroups, u.getString("userId")).size()), "groupId", u.getString("groupId"),
                 "disUpdateTime", "", "isFriend", friend ? "1" : "0", "friendResource", "", "birth", u.getString("birth"),
@@ -563,6 +563,15 @@ class OpenApi {
                 return ok("page", page, "removeIds", ids, "skip", "0", "dtoList", list);
             default:
                 return ok("count", found.size(), "dtoList", list);
+        }
+    }
+
+    /** Whole years since a "yyyy-MM-dd" birth date; "" when none is known. */
+    static String age(String birth) {
+        try {
+            return String.valueOf(java.time.Period.between(java.time.LocalDate.parse(birth), java.time.LocalDate.now()).getYears());
+        } catch (RuntimeException e) {
+            return "";
         }
     }
 
