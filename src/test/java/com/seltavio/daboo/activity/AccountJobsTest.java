@@ -1,10 +1,10 @@
 package com.seltavio.daboo.activity;
 
-import static com.seltavio.daboo.activity.AccountTaps.drawn;
-import static com.seltavio.daboo.activity.AccountTaps.tap;
-import static com.seltavio.daboo.activity.AccountTaps.tapRow;
-import static com.seltavio.daboo.activity.AccountTaps.tapText;
-import static com.seltavio.daboo.activity.AccountTaps.type;
+import static com.seltavio.daboo.activity.DrawnViews.shown;
+import static com.seltavio.daboo.activity.DrawnViews.tap;
+import static com.seltavio.daboo.activity.DrawnViews.tapRow;
+import static com.seltavio.daboo.activity.DrawnViews.tapText;
+import static com.seltavio.daboo.activity.DrawnViews.type;
 import static com.seltavio.daboo.activity.ServerSession.app;
 import static com.seltavio.daboo.activity.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -151,7 +151,7 @@ public class AccountJobsTest {
 
         tap(step3.findViewById(R.id.tv_reg_date));
         Dialog birth = ShadowDialog.getLatestDialog();
-        ((WheelView) drawn(birth.findViewById(R.id.year))).setCurrentItem(1990 - (Calendar.getInstance().get(Calendar.YEAR) - 130));
+        ((WheelView) shown(birth.findViewById(R.id.year))).setCurrentItem(1990 - (Calendar.getInstance().get(Calendar.YEAR) - 130));
         ((WheelView) birth.findViewById(R.id.month)).setCurrentItem(4);
         ((WheelView) birth.findViewById(R.id.day)).setCurrentItem(19);
         tap(birth.findViewById(R.id.choose_btn));
@@ -192,7 +192,7 @@ public class AccountJobsTest {
         UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
         UserRegisterActivity.currentStep = 1;
         // a tap on the middle of the link's first word
-        TextView notice = drawn((TextView) reg.findViewById(R.id.text_annotation));
+        TextView notice = shown((TextView) reg.findViewById(R.id.text_annotation));
         Spanned text = (Spanned) notice.getText();
         int at = text.getSpanStart(text.getSpans(0, text.length(), ClickableSpan.class)[0]) + 1;
         Layout layout = notice.getLayout();
@@ -335,7 +335,7 @@ public class AccountJobsTest {
         tap(edit.findViewById(R.id.birthday));
         Dialog birth = ShadowDialog.getLatestDialog();
         int baseYear = Calendar.getInstance().get(Calendar.YEAR) - 130;
-        ((WheelView) drawn(birth.findViewById(R.id.year))).setCurrentItem(1990 - baseYear);
+        ((WheelView) shown(birth.findViewById(R.id.year))).setCurrentItem(1990 - baseYear);
         ((WheelView) birth.findViewById(R.id.month)).setCurrentItem(4);
         ((WheelView) birth.findViewById(R.id.day)).setCurrentItem(19);
         tap(birth.findViewById(R.id.choose_btn));

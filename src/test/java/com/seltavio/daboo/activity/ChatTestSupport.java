@@ -5,12 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -24,13 +18,9 @@ import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 import com.seltavio.daboo.utils.http.ResponseMessage;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Test support for the chat and friends jobs: a second user with its own IM client. */
 final class ChatTestSupport {
@@ -147,62 +137,5 @@ final class ChatTestSupport {
         } finally {
             c.close();
         }
-    }
-
-    /** Lays the window that holds the view out on a 480x800 screen, at the window's own size. */
-    static void layout(View view) {
-        View root = view.getRootView();
-        ViewGroup.LayoutParams window = root.getLayoutParams();
-        root.measure(spec(window == null ? 0 : window.width, 480), spec(window == null ? 0 : window.height, 800));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-    }
-
-    private static int spec(int size, int screen) {
-        return size > 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-                : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.WRAP_CONTENT
-                        ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
-    }
-
-    /** Fails unless the view is drawn: shown in its laid-out window and taking room. */
-    static <V extends View> V drawn(V view) {
-        layout(view);
-        assertTrue("not drawn: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
-    /**
-     * Taps the control as a person does: it has to be drawn, and the touch goes through its window
-     * at the control's middle, so whatever lies on top of it or takes the touch there gets it.
-     */
-    static void tap(View control) {
-        drawn(control);
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f;
-        float y = at[1] + control.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = control.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // what the tap posts runs while the clock moves on, as on a device, so an animation that
-        // reposts itself (a switch's thumb) comes to its end
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int step = 0; step < 30; step++) {
-            for (int task = 0; task < 50 && !main.isIdle(); task++) {
-                main.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-        }
-    }
-
-    /** Types into a field that is drawn. */
-    static void type(View field, String text) {
-        ((TextView) drawn(field)).setText(text);
-    }
-
-    /** The drawn row i of a list. */
-    static View row(ListView list, int i) {
-        layout(list);
-        return drawn(list.getChildAt(i - list.getFirstVisiblePosition()));
     }
 }

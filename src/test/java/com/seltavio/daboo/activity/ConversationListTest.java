@@ -1,7 +1,7 @@
 package com.seltavio.daboo.activity;
 
-import static com.seltavio.daboo.activity.ChatTestSupport.row;
-import static com.seltavio.daboo.activity.ChatTestSupport.tap;
+import static com.seltavio.daboo.activity.DrawnViews.row;
+import static com.seltavio.daboo.activity.DrawnViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +53,7 @@ public class ConversationListTest {
         ListView list = threads(main);
         assertTrue(ServerSession.waitFor(() -> list.getAdapter().getCount() == 1));
         // the unread mark is drawn on the row
-        ChatTestSupport.drawn(row(list, 0).findViewById(R.id.unread_count));
+        DrawnViews.shown(row(list, 0).findViewById(R.id.unread_count));
         assertTrue(StartCommand.visibleTexts(main).contains("are you there"));
 
         Intent opened = tapRow(list, 0);

@@ -1,6 +1,6 @@
 package com.seltavio.daboo.activity;
 
-import static com.seltavio.daboo.activity.ChatTestSupport.tap;
+import static com.seltavio.daboo.activity.DrawnViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +117,7 @@ public class FileMessageTest {
         Intent viewer = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, viewer).setup().get();
-        ChatTestSupport.drawn(pager.findViewById(R.id.pager));
+        DrawnViews.shown(pager.findViewById(R.id.pager));
         assertEquals(ServerSession.app().getString(R.string.viewpager_indicator, 1, 1),
                 ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
     }

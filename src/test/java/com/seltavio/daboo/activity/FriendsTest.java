@@ -1,8 +1,8 @@
 package com.seltavio.daboo.activity;
 
-import static com.seltavio.daboo.activity.ChatTestSupport.row;
-import static com.seltavio.daboo.activity.ChatTestSupport.tap;
-import static com.seltavio.daboo.activity.ChatTestSupport.type;
+import static com.seltavio.daboo.activity.DrawnViews.row;
+import static com.seltavio.daboo.activity.DrawnViews.tap;
+import static com.seltavio.daboo.activity.DrawnViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

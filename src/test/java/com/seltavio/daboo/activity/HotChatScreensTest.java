@@ -56,7 +56,7 @@ public class HotChatScreensTest {
         assertEquals(1, rows.getCount());
         assertEquals("g201", ((FindHotChatBean) rows.getItem(0)).getGroupId());
 
-        ServerSession.tapRow(((PullToRefreshListView) activity.findViewById(R.id.recommend_list)).getRefreshableView(), 0);
+        DrawnViews.tapRow(((PullToRefreshListView) activity.findViewById(R.id.recommend_list)).getRefreshableView(), 0);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupchatActivity.class.getName(), chat.getComponent().getClassName());
     }
@@ -68,14 +68,14 @@ public class HotChatScreensTest {
             ServerSession.app().getLocationService().requestLocation();
             assertTrue(waitFor(() -> "Hangzhou".equals(ServerSession.app().getLocation().getCity())));
             SearchHotchatActivity activity = Robolectric.buildActivity(SearchHotchatActivity.class).setup().get();
-            EditText field = ServerSession.shown((EditText) activity.findViewById(R.id.search_edit));
+            EditText field = DrawnViews.shown((EditText) activity.findViewById(R.id.search_edit));
             field.setText("Noodles");
             // the search starts half a second after typing
             assertTrue(ServerSession.waitFor(() -> rows(activity, R.id.hotchat_list).getCount() > 0
                     && rows(activity, R.id.hotchat_list).getItem(0) != null));
             assertEquals("Lakeside Noodles", ((FindHotChatBean) rows(activity, R.id.hotchat_list).getItem(0)).getGroupName());
 
-            ServerSession.tap(activity.findViewById(R.id.search_text));
+            DrawnViews.tap(activity.findViewById(R.id.search_text));
             assertTrue(activity.isFinishing());
         } finally {
             System.setProperty("baidu.location", saved);
@@ -93,7 +93,7 @@ public class HotChatScreensTest {
             ServerSession.app().getLocationService().requestLocation();
             assertTrue(waitFor(() -> "Hangzhou".equals(ServerSession.app().getLocation().getCity())));
             activity.searchEdit.setText("Coffee");
-            ServerSession.tap(activity.findViewById(R.id.search_text));
+            DrawnViews.tap(activity.findViewById(R.id.search_text));
             assertTrue(waitFor(() -> rows(activity, R.id.hotchat_list).getCount() > 0));
             assertEquals("Bean There Coffee",
                     ((FindHotChatBean) rows(activity, R.id.hotchat_list).getItem(0)).getGroupName());

@@ -39,7 +39,7 @@ public class MainActivityTest {
     private static void select(Activity main, int tabId) {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tab_layout);
         View tab = tabs.findViewWithTag(tabs.getTabMember(tabId));
-        ServerSession.tap(tab);
+        DrawnViews.tap(tab);
         // the selected tab is told apart from the others
         for (int i = 0; i < tabs.getChildCount(); i++) {
             assertEquals(tabs.getChildAt(i) == tab, tabs.getChildAt(i).isSelected());
@@ -94,14 +94,14 @@ public class MainActivityTest {
                 .putExtra("currentTab", R.id.tab_id_message);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ServerSession.tap(wordView(main, R.string.main_contacts));
+        DrawnViews.tap(wordView(main, R.string.main_contacts));
         assertEquals(ChatContactListsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        ServerSession.tap(wordView(main, R.string.main_more));
-        ServerSession.tap(wordView(main.moreMenuPopup.getContentView(), main.getString(R.string.main_read_all)));
+        DrawnViews.tap(wordView(main, R.string.main_more));
+        DrawnViews.tap(wordView(main.moreMenuPopup.getContentView(), main.getString(R.string.main_read_all)));
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ServerSession.tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        DrawnViews.tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals(0, ChatTestSupport.count("sender=? and read=0", bob));
     }
 

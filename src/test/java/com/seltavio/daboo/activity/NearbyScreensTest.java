@@ -1,8 +1,8 @@
 package com.seltavio.daboo.activity;
 
+import static com.seltavio.daboo.activity.DrawnViews.tap;
+import static com.seltavio.daboo.activity.DrawnViews.tapRow;
 import static com.seltavio.daboo.activity.ServerSession.app;
-import static com.seltavio.daboo.activity.ServerSession.tap;
-import static com.seltavio.daboo.activity.ServerSession.tapRow;
 import static com.seltavio.daboo.activity.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -192,7 +192,7 @@ public class NearbyScreensTest {
         assertEquals("0", visitors.sex);
         // the panel closes and the title offers the filter again
         assertTrue(waitFor(() -> visitors.popupWindow == null));
-        ServerSession.shown(visitors.findViewById(R.id.btn_nearby_choose));
+        DrawnViews.shown(visitors.findViewById(R.id.btn_nearby_choose));
     }
 
     @Test

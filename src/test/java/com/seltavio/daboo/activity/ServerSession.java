@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.entity.Session;
@@ -59,29 +57,6 @@ public final class ServerSession {
      */
     public static void touchMode() {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
-    /** What a person can tap is drawn: shown on screen (it and its parents visible), with a size. */
-    public static <V extends View> V shown(V view) {
-        // a frame, so that a pending layout has placed the view
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("not drawn: " + view);
-        }
-        return view;
-    }
-
-    /** Taps a drawn view. */
-    public static void tap(View view) {
-        shown(view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the drawn row at this position of a list or grid. */
-    public static void tapRow(AdapterView<?> list, int position) {
-        View row = shown(list).getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(shown(row), position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers a new user on the server and logs in through the app's own login request. */

@@ -33,6 +33,8 @@ import com.seltavio.daboo.request.DabooRequests;
 import com.seltavio.daboo.ui.LinearLayoutForListView;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -159,7 +161,7 @@ public class ShopPagesTest {
     public void shopChatFromItsPageListsTheGroupsVouchersAndTakesOne() throws Exception {
         login();
         ShopPageActivity page = shopPage("101");
-        ChatTestSupport.tap(page.findViewById(R.id.shop_chat_layout));
+        DrawnViews.tap(page.findViewById(R.id.shop_chat_layout));
         GroupchatActivity chat = Robolectric.buildActivity(GroupchatActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         // the shop's voucher is offered in the strip over the chat; the strip opens its rows
@@ -167,8 +169,14 @@ public class ShopPagesTest {
         ListView coupons = (ListView) chat.findViewById(R.id.my_listview);
         assertTrue(waitFor(() -> strip.isShown() && coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1));
         assertEquals("5 off noodles", ((CouponMessageEntity) coupons.getAdapter().getItem(0)).getTittle());
-        ChatTestSupport.tap(strip);
-        ChatTestSupport.tap(ChatTestSupport.row(coupons, 0).findViewById(R.id.btn_get));
+        // the strip's timer writes the voucher into it
+        ArrayList<View> word = new ArrayList<View>();
+        assertTrue(waitFor(() -> {
+            strip.findViewsWithText(word, "5 off noodles", View.FIND_VIEWS_WITH_TEXT);
+            return !word.isEmpty();
+        }));
+        DrawnViews.tap(strip);
+        DrawnViews.tap(DrawnViews.row(coupons, 0).findViewById(R.id.btn_get));
         assertTrue(waitFor(() -> chat.getString(R.string.get_coupon_sucess).equals(ShadowToast.getTextOfLatestToast())));
     }
 

@@ -1,8 +1,8 @@
 package com.seltavio.daboo.activity;
 
-import static com.seltavio.daboo.activity.ChatTestSupport.row;
-import static com.seltavio.daboo.activity.ChatTestSupport.tap;
-import static com.seltavio.daboo.activity.ChatTestSupport.type;
+import static com.seltavio.daboo.activity.DrawnViews.row;
+import static com.seltavio.daboo.activity.DrawnViews.tap;
+import static com.seltavio.daboo.activity.DrawnViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +82,7 @@ public class SingleChatTest {
         // the open chat shows both lines, and the reply is read at once
         assertTrue(ServerSession.waitFor(() -> StartCommand.visibleTexts(chat).contains("hi there")));
         View root = chat.getWindow().getDecorView();
-        ChatTestSupport.layout(root);
+        DrawnViews.layout(root);
         // mine on the right, the friend's on the left
         assertTrue(left(showing(root, "hello bob")) > left(showing(root, "hi there")) + 100);
     }

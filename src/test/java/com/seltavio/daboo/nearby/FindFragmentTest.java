@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
+import com.seltavio.daboo.activity.DrawnViews;
 import com.seltavio.daboo.activity.LoginActicity;
 import com.seltavio.daboo.activity.MainActivity;
 import com.seltavio.daboo.activity.NearbyTicketListActivity;
@@ -81,7 +82,7 @@ public class FindFragmentTest {
         assertEquals("Corner Market", ((FindHotChatBean) list.getAdapter().getItem(1)).getGroupName());
 
         GridView grid = (GridView) find.getView().findViewById(R.id.gview);
-        ServerSession.tapRow(grid, 0);
+        DrawnViews.tapRow(grid, 0);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SurroundingListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("type", -1));
@@ -97,19 +98,19 @@ public class FindFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ServerSession.tap(main.findViewById(R.id.ticket_layout));
+        DrawnViews.tap(main.findViewById(R.id.ticket_layout));
         Intent tickets = shadowOf(main).getNextStartedActivity();
         assertEquals(NearbyTicketListActivity.class.getName(), tickets.getComponent().getClassName());
         assertEquals("Hangzhou", tickets.getStringExtra("city"));
-        ServerSession.tap(main.findViewById(R.id.find_hotchat));
+        DrawnViews.tap(main.findViewById(R.id.find_hotchat));
         assertEquals(RecommendChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // logged out, the lottery asks to log in first
-        ServerSession.tap(main.findViewById(R.id.bodou_layout));
+        DrawnViews.tap(main.findViewById(R.id.bodou_layout));
         assertEquals(LoginActicity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        ServerSession.tap(main.findViewById(R.id.btn_id_map_search));
+        DrawnViews.tap(main.findViewById(R.id.btn_id_map_search));
         assertEquals(SearchSurroundingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // on mobile data with Wi-Fi switched on, the Wi-Fi bar opens the Wi-Fi screen
-        ServerSession.tap(main.findViewById(R.id.wifi_state_info_layout));
+        DrawnViews.tap(main.findViewById(R.id.wifi_state_info_layout));
         assertEquals(WifiConnectionFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

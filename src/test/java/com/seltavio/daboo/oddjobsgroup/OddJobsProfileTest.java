@@ -1,9 +1,9 @@
 package com.seltavio.daboo.oddjobsgroup;
 
-import static com.seltavio.daboo.activity.AccountTaps.tap;
-import static com.seltavio.daboo.activity.AccountTaps.tapRow;
-import static com.seltavio.daboo.activity.AccountTaps.tapText;
-import static com.seltavio.daboo.activity.AccountTaps.type;
+import static com.seltavio.daboo.activity.DrawnViews.tap;
+import static com.seltavio.daboo.activity.DrawnViews.tapRow;
+import static com.seltavio.daboo.activity.DrawnViews.tapText;
+import static com.seltavio.daboo.activity.DrawnViews.type;
 import static com.seltavio.daboo.activity.ServerSession.app;
 import static com.seltavio.daboo.activity.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
