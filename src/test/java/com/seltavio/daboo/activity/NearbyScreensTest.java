@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
@@ -67,6 +68,7 @@ public class NearbyScreensTest {
         map.put("phone", phone);
         map.put("pwd", "secret1");
         map.put("gender", gender);
+        map.put("birth", "1990-05-20");
         AndroidHttpHelp.getDataByPostMethod(ServerUrls.openApiSecureUrl(),
                 AndroidHttpHelp.processParamsByJavaInterface(map, "seltavio.user.daboo.register"));
         map.clear();
@@ -130,7 +132,12 @@ public class NearbyScreensTest {
                 && names(pullRows(main, R.id.nearby_list), farWoman, nearWoman).size() == 2));
         assertEquals(Arrays.asList(nearWoman, farWoman), names(pullRows(main, R.id.nearby_list), farWoman, man, nearWoman));
 
-        tapRow(pullList(main, R.id.nearby_list), names(pullRows(main, R.id.nearby_list)).indexOf(nearWoman));
+        // a row shows the age from the birth date given at sign-up
+        int at = names(pullRows(main, R.id.nearby_list)).indexOf(nearWoman);
+        String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(1990, 5, 20), java.time.LocalDate.now()).getYears());
+        assertEquals(age, ((TextView) pullRows(main, R.id.nearby_list).getView(at, null, pullList(main, R.id.nearby_list))
+                .findViewById(R.id.age)).getText().toString());
+        tapRow(pullList(main, R.id.nearby_list), at);
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(InformationDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(nearWoman, ((FriendInfo) profile.getSerializableExtra("contact")).getNickName());
