@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -208,11 +209,16 @@ public class NearbyScreensTest {
                 .putStringArrayListExtra("type", new ArrayList<String>(Arrays.asList("Coffee")))
                 .putStringArrayListExtra("id", new ArrayList<String>(Arrays.asList("2")));
         NearbyHotChatActivity hot = start(NearbyHotChatActivity.class, intent);
-        assertTrue(waitFor(() -> pullRows(hot, R.id.hotchat_list).getCount() == 3));
-        assertEquals("Lakeside Noodles", ((FindHotChatBean) pullRows(hot, R.id.hotchat_list).getItem(0)).getGroupName());
+        ViewPager pager = (ViewPager) hot.findViewById(R.id.pager);
+        // the page on screen (the pager also keeps the next page, with the same ids)
+        View shown = hot.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem()).getView();
+        ListView list = ((PullToRefreshListView) shown.findViewById(R.id.hotchat_list)).getRefreshableView();
+        boolean listed = waitFor(() -> rows(list).getCount() == 3);
+        assertTrue("rows " + rows(list).getCount() + ", no data shown " + shown.findViewById(R.id.not_data_view).isShown()
+                + ", no network shown " + shown.findViewById(R.id.not_net_view).isShown(), listed);
+        assertEquals("Lakeside Noodles", ((FindHotChatBean) rows(list).getItem(0)).getGroupName());
 
         tap(((ViewGroup) ((ViewGroup) hot.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1)); // Coffee
-        ViewPager pager = (ViewPager) hot.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         tap(hot.findViewById(R.id.btn_id_map_search));
         assertEquals(SearchHotchatActivity.class.getName(), shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
