@@ -6,9 +6,9 @@ import android.os.Parcelable;
 public class a_2 {
 	public static <T> Parcelable.Creator<T> a(
 			c<T> callbacks) {
-		// e.a runs only on API 13 and above; b is built on every level.
+		// e.a runs only on API 13 and above; b is built below that level.
 		if (Build.VERSION.SDK_INT >= 13)
-			e.a(callbacks);
+			return e.a(callbacks);
 		return new b<>(callbacks);
 	}
 }
