@@ -33,6 +33,8 @@ class m implements
   @Override
   public List<Object> a(String text, int id) {
     List<a_2> nodes = this.b.a(text, id);
+    if (nodes == null)
+      return null;
     ArrayList<Object> infos = new ArrayList<Object>();
     int size = nodes.size();
     // Results keep the provider's order, and an empty list gives an empty result.
