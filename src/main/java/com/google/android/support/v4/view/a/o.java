@@ -32,6 +32,8 @@ class o implements
   @Override
   public List<Object> a(String text, int id) {
     List<a_2> nodes = this.b.a(text, id);
+    if (nodes == null)
+      return null;
     ArrayList<Object> infos = new ArrayList<Object>();
     int size = nodes.size();
     for (int index = 0;; index++) {
