@@ -296,9 +296,9 @@ public class GlobalContext extends Application
     	  	  Intent intent = new Intent(context, WebActivity.class);
 	    	  StringBuffer url = new StringBuffer(ServerUrls.WEB_BASE_URL);
 	    	  BDLocation location = getLocation(); // 获取坐标信息
-	    	  url.append(path).append("?lat=" + location.getLatitude())
-	    	  .append("&lng=" + location.getLongitude())
-	    	  .append("&city=" + location.getCity())
+	    	  url.append(path).append("?lat=" + (location == null ? "" : location.getLatitude()))
+	    	  .append("&lng=" + (location == null ? "" : location.getLongitude()))
+	    	  .append("&city=" + (location == null ? "" : location.getCity()))
 	    	  .append("&t=" + Session.getInstance(null).getToKen())
 	    	  .append("&c=YOUR_CLIENT_KEY")
 	    	  .append("&rmac=" + IMUtils.getMac());
