@@ -27,7 +27,7 @@ class ClassificationListCallback implements HttpResponseForNetCallBack {
 		if (resultNet.getResponseStatus() == 200) {
 			JSONObject data = JSONObject.parseObject(
 					resultNet.getResponseJSON()).getJSONObject("Data");
-			// With no Data object, no message reaches the handler at all.
+			// With no Data object, 101 is posted.
 			if (data != null) {
 				activity.topClassifications = new ArrayList<ArrayList<Classification>>();
 				activity.subClassifications = new ArrayList<ArrayList<Classification>>();
@@ -71,6 +71,8 @@ class ClassificationListCallback implements HttpResponseForNetCallBack {
 				GlobalContext.classificationList = activity.topClassifications;
 				GlobalContext.subClassificationList = activity.subClassifications;
 				activity.handler.sendEmptyMessage(100);
+			} else {
+				activity.handler.sendEmptyMessage(101);
 			}
 		} else {
 			activity.handler.sendEmptyMessage(101);
