@@ -87,6 +87,7 @@ class FriendListAdapter extends BaseAdapter {
             holder.sexView.setImageResource(R.drawable.icon_ta_male);
         }
         holder.itemView.setOnClickListener(new FriendItemClickListener(activity));
+        holder.itemView.setVisibility(View.VISIBLE);
     }
 
     /**
