@@ -324,6 +324,7 @@ public class InformationEditDisplayActivity extends BaseActivity implements
 				&& currentMonth == calendar.get(Calendar.MONTH)) {
 			maxDay = calendar.get(Calendar.DAY_OF_MONTH);
 		} else {
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, currentYear);
 			calendar.set(Calendar.MONTH, currentMonth);
 			maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
