@@ -130,6 +130,7 @@ public class MapActivity extends BaseActivity implements MerchantCallback, MapSt
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		couponManager.deleteObserver(this);
 		mapController.destroy();
 	}
 	
