@@ -128,7 +128,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 				setTitle(R.string.app_details);
 				url = recommendedApp.getWebUri();
 			}
-			if (session.isLogin()) {
+			if (session.isLogin() && url != null) {
 				if (url.contains("?")) {
 					url += "&t=" + session.getToKen();
 				} else {
