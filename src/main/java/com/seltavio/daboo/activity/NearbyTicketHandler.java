@@ -26,6 +26,7 @@ class NearbyTicketHandler extends Handler {
                 activity.notDataView.setVisibility(View.GONE);
                 activity.notNetView.setVisibility(View.VISIBLE);
                 activity.ticketAdapter.setItems(null);
+                activity.listView.onPullDownRefreshComplete();
                 activity.listView.onPullUpRefreshComplete();
                 break;
             default:
