@@ -82,10 +82,11 @@ public class PutContactListsActivity extends BaseActivity implements
 		});
 
 		Session session = Session.getInstance(this);
-		// finish() only schedules the close; the rest of onCreate still runs.
+		// finish() only schedules the close, so onCreate returns right after it.
 		if(!session.isLogin()){
 			startActivity(new Intent(this,LoginActicity.class));
 			finish();
+			return;
 		}
 		user = session.getUser();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
