@@ -67,7 +67,7 @@ public class QCodeScanActivity extends com.google.zxing.client.android.CaptureAc
 			// String.matches anchors the whole text, so "authcode:ab12" submits "ab12".
 			if (qcode.matches("authcode:\\w+")) {
 				return submitAuthCodeAsync(qcode.substring(qcode.indexOf(':') + 1), source);
-			} else if(URLUtil.isHttpUrl(qcode)) {
+			} else if(URLUtil.isHttpUrl(qcode) || URLUtil.isHttpsUrl(qcode)) {
 				Uri uri = Uri.parse(qcode);
 				Intent intent;
 				// isHierarchical guards getQueryParameter, which throws on opaque URIs. rmac must
@@ -81,6 +81,10 @@ public class QCodeScanActivity extends com.google.zxing.client.android.CaptureAc
 					startActivity(intent);
 					finish();
 				}
+			} else {
+				Toast.makeText(QCodeScanActivity.this, R.string.error_qcode,
+						Toast.LENGTH_SHORT).show();
+				restartPreviewAfterDelay(3000);
 			}
 		} else {
 			// Returns the code with result code 100.
