@@ -112,7 +112,7 @@ public class RecommendChatActivity extends BaseActivity implements
 
 			if (json != null) {
 				JSONArray array = json.getJSONArray("recommentList");
-				for (int i = 0; i < array.size(); i++) {
+				for (int i = 0; array != null && i < array.size(); i++) {
 					FindHotChatBean bean = new FindHotChatBean();
 					JSONObject j = array.getJSONObject(i);
 					bean.setGroupLogo(j.getString("groupLogo"));
