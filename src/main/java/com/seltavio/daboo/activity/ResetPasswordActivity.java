@@ -82,7 +82,9 @@ public class ResetPasswordActivity extends BaseActivity implements Refreshable,
 		super.onDestroy();
 		// Pairs with addLoginToLogOutListener in initViews.
 		Session.getInstance(null).removeLoginToLogOutListener(logoutListener);
-		step =1;
+		if (isFinishing()) {
+			step =1;
+		}
 	}
 
 	@Override
