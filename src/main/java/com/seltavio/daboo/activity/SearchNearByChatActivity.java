@@ -48,8 +48,8 @@ public class SearchNearByChatActivity extends BaseActivity {
 	}
 
 	/**
-	 * The loading view is shown first. With no location, no request is sent and nothing here hides
-	 * the loading view.
+	 * The loading view is shown first. With no location, no request is sent, the loading view is
+	 * hidden and the empty view is shown.
 	 */
 	final void searchShops(String keyword) {
 		loadingView.setVisibility(View.VISIBLE);
@@ -67,6 +67,9 @@ public class SearchNearByChatActivity extends BaseActivity {
 				AsyncHttpHelp.post(false, ServerUrls.openApiUrl(), requestParams, new SearchNearByCallback(this));
 			} catch (Exception e) {
 			}
+		} else {
+			loadingView.setVisibility(View.GONE);
+			noDataView.setVisibility(View.VISIBLE);
 		}
 	}
 
