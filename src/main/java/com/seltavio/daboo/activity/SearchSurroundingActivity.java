@@ -139,8 +139,8 @@ public class SearchSurroundingActivity extends BaseActivity implements AdapterVi
 		}
 		refreshListView.onPullDownRefreshComplete();
 		refreshListView.onPullUpRefreshComplete();
-		// An empty result clears every listed merchant, including pages appended earlier.
-		if (merchants.size() == 0) {
+		// An empty first page clears every listed merchant; an empty later page keeps earlier pages.
+		if (merchants.size() == 0 && pageIndex == 1) {
 			adapter.clearItems();
 			noDataView.setVisibility(View.VISIBLE);
 		}
