@@ -45,7 +45,9 @@ public class SettingsActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings_layout);
-		showFragment(getIntent().getStringExtra("tag"));
+		if (savedInstanceState == null) {
+			showFragment(getIntent().getStringExtra("tag"));
+		}
 		getTitleView().setOnIconClicked(new SettingsBackClickListener(this));
 	}
 
