@@ -410,9 +410,9 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Without a location, this only asks for one and sends no request. onLocationChanged just
-	 * stores the new location and does not resend this request. If building the params throws, the
-	 * exception is printed and no request is made.
+	 * Without a location, this only asks for one and sends no request. onLocationChanged stores
+	 * the new location and resends this request only if it was skipped for want of one. If
+	 * building the params throws, the exception is printed and no request is made.
 	 */
 	private void loadBusinessInfo(final String shopId) {
 		if (location == null) {
@@ -817,7 +817,11 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 			Log.i("ShopPage", "location == null");
 			globalContext.getLocationService().requestLocation();
 		} else {
+			boolean deferred = location == null;
 			location = newLocation;
+			if (deferred && !TextUtils.isEmpty(shopId)) {
+				loadBusinessInfo(shopId);
+			}
 		}
 	}
 
