@@ -102,7 +102,10 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 		
 		// Nothing is sent until area, sort and category are all set; selectedCategory stays null
 		// when typeIndex matches no category.
-		if(area==null || sort==null || category==null) return;
+		if(area==null || sort==null || category==null) {
+			refreshListView.onPullDownRefreshComplete();
+			return;
+		}
 		
 		// These bigType codes must match the ones assigned in initViews: 4081 range and 4082
 		// district for area, 4083 for sort, 4084 for category.
@@ -367,7 +370,7 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 				areaWindow.dismiss();
 				// Picking the option already in effect only updates the label and closes the
 				// popup; a reload happens only when the target differs.
-				if(!bean.getTarget().equals(selectedArea.getTarget())){
+				if(selectedArea == null || !bean.getTarget().equals(selectedArea.getTarget())){
 					selectedArea = bean;
 					refreshListView.doPullRefreshing(true, 0L);
 				}
@@ -375,7 +378,7 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 			case 243:
 				sortTypeText.setText(bean.getTypeName());
 				sortTypeWindow.dismiss();
-				if(!bean.getTarget().equals(selectedSort.getTarget())){
+				if(selectedSort == null || !bean.getTarget().equals(selectedSort.getTarget())){
 					selectedSort = bean;
 					refreshListView.doPullRefreshing(true, 0L);
 				}
@@ -383,7 +386,7 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 			case 244:
 				foodTypeText.setText(bean.getTypeName());
 				foodTypeWindow.dismiss();
-				if(!bean.getTarget().equals(selectedCategory.getTarget())){
+				if(selectedCategory == null || !bean.getTarget().equals(selectedCategory.getTarget())){
 					selectedCategory = bean;
 					refreshListView.doPullRefreshing(true, 0L);
 				}
