@@ -125,8 +125,8 @@ class SurroundingTypeAdapter extends BaseAdapter {
 
 		int count = 0;
 
-		// With zero or one type the count is 0, so a single type never shows.
-		if (activity.types.size() > 1) {
+		// With zero types the count is 0.
+		if (activity.types.size() > 0) {
 			count += (activity.types.size() / 3 + (activity.types.size() % 3 == 0 ? 0 : 1));
 		}
 		return count;
