@@ -193,7 +193,7 @@ public class TaListActivity extends BaseActivity implements
 		// pageNo moves forward only while more pages remain. Example: with totalPage 3, pages 1
 		// and 2 leave pageNo at 2 and then 3. When page 3 arrives, scroll loading is switched off
 		// and pageNo stays at 3.
-		if (totalPage == pageNo) {
+		if (totalPage <= pageNo) {
 			refreshListView.setScrollLoadEnabled(false);
 		} else {
 			refreshListView.setScrollLoadEnabled(true);
@@ -250,6 +250,8 @@ public class TaListActivity extends BaseActivity implements
 			AsyncHttpHelp.post(false, ServerUrls.openApiUrl(), params, new TaListResponseCallback(this));
 		} else {
 			toast(getResources().getString(R.string.no_location_data));
+			refreshListView.onPullDownRefreshComplete();
+			refreshListView.reset();
 		}
 	}
 
