@@ -132,6 +132,21 @@ public class WebActivity extends BaseActivity {
 		return false;
 	}
 
+	private static boolean isTrustedHost(Uri uri) {
+		String host = uri.getHost();
+		if (host == null) {
+			return false;
+		}
+		for (String url : new String[] { ServerUrls.shopIndexUrl,
+				ServerUrls.storeDetail2Url, ServerUrls.couponUrl,
+				ServerUrls.lotteryUrl }) {
+			if (url != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static boolean isSameLocation(Uri uri, Uri other) {
 		return TextUtils.equals(other.getAuthority(), uri.getAuthority())
 				&& TextUtils.equals(other.getPath(), uri.getPath());
@@ -153,8 +168,9 @@ public class WebActivity extends BaseActivity {
 				Uri.Builder builder = uri.buildUpon();
 				builder.query(null);
 
-				boolean t = appendLoginTicket(uri, builder);
-				boolean token = appendTokenParam(uri, builder);
+				boolean trusted = isTrustedHost(uri);
+				boolean t = trusted && appendLoginTicket(uri, builder);
+				boolean token = trusted && appendTokenParam(uri, builder);
 				boolean latlng = appendLocationParams(uri, builder);
 				boolean city = appendCityParam(uri, builder);
 
