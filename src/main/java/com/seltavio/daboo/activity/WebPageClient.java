@@ -112,8 +112,8 @@ class WebPageClient extends WebViewClient {
         if (hashcode != null) {
             Uri uri;
             try {
-                uri = Uri.parse(URLDecoder.decode(hashcode, "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+                uri = Uri.parse(URLDecoder.decode(hashcode.replace("+", "%2B"), "utf-8"));
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 uri = Uri.parse(hashcode);
             }
             // The scheme comes from the decoded URL, while the content type is guessed from the
