@@ -56,6 +56,7 @@ class ContactSectionAdapter extends BaseAdapter {
             holder.optionView.setTextColor(contactAdapter.context.getResources().getColor(R.color.regist_color));
             holder.optionView.setText(contactAdapter.context.getResources().getString(R.string.added));
             holder.addIconView.setVisibility(View.GONE);
+            holder.avatarView.setVisibility(View.VISIBLE);
         }
     }
 
