@@ -141,8 +141,9 @@ public class CouponStore extends Observable {
 		if (bean == null || bean.getBaseId() > 0) { return bean; }
 		SQLiteDatabase db = this.helper.getReadableDatabase();
 
+		// A null type is matched as '0', the column default.
 		Cursor cursor = db.rawQuery("SELECT _id FROM coupon_table WHERE id = ? AND type = ? ", new String[] {
-		    bean.getId(), bean.getType() });
+		    bean.getId(), bean.getType() == null ? "0" : bean.getType() });
 		try {
 			// If several rows match, the last row's _id is kept.
 			while (cursor.moveToNext()) {
@@ -184,6 +185,8 @@ public class CouponStore extends Observable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = 0;
+			imageUrls.clear();
 		} finally {
 			db.endTransaction();
 		}
