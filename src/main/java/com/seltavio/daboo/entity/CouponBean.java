@@ -115,6 +115,7 @@ public class CouponBean extends BaseBean {
 		return mId;
 	}
 
+	@JSONField(serialize = false)
 	public String getShareUri() {
 		// The "sharepage" config is used when set. msgSharedUrl applies only when it is null, so
 		// an empty config is kept as is.
@@ -141,6 +142,7 @@ public class CouponBean extends BaseBean {
 		return type;
 	}
 
+	@JSONField(serialize = false)
 	public String getWebUri() {
 		// The "messagedetailpage" config is used when set. msgDetailsUrl applies only when it is
 		// null.
