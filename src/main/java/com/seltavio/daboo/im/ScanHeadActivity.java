@@ -21,8 +21,10 @@ public class ScanHeadActivity extends FragmentActivity {
 		// This is null when the launching intent has no "LOG" extra.
 		url = getIntent().getStringExtra(HEAD_LOG);
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.head_fragment, ImageDetailFragment.newInstance(url));
-		ft.commit();
+		if (fm.findFragmentById(R.id.head_fragment) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.head_fragment, ImageDetailFragment.newInstance(url));
+			ft.commit();
+		}
 	}
 }
