@@ -23,6 +23,7 @@ public class ContactChooseActivity extends BaseActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.contact_choose);
         manager = getSupportFragmentManager();
+        myFriendFragment = (FriendListFragment) manager.findFragmentById(R.id.frament);
         initTittle();
     }
 
