@@ -46,7 +46,6 @@ public class BasicDataInfo implements Serializable {
             } finally {
                 // Clearing drops only the temporary map; the items stay in allData.
                 tagMap.clear();
-                keys.remove();
             }
         }
     }
