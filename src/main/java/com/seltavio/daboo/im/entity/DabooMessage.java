@@ -624,8 +624,8 @@ public class DabooMessage implements Serializable {
 		FileOutputStream fos = null;
 		File file = null;
 		try {
-			File dir = new File(filePath);
-			if (!dir.exists() && dir.isDirectory()) {// 判断文件目录是否存在
+			File dir = new File(filePath).getParentFile();
+			if (dir != null && !dir.exists()) {// 判断文件目录是否存在
 				dir.mkdirs();
 			}
 			file = new File(filePath);
