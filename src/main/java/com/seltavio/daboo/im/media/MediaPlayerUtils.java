@@ -285,7 +285,9 @@ public class MediaPlayerUtils implements MediaPlayer.OnCompletionListener,
 	 * the next message.
 	 */
 	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+		Handler handler = mHandler;
 		stopPlayback();
+		mHandler = handler;
 		return false;
 	}
 
