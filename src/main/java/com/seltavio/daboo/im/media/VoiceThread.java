@@ -33,7 +33,7 @@ public class VoiceThread extends Thread {
 					x = 0;
 				}
 				// scale the amplitude to a coarse volume level
-				int f = (int) (20 * Math.log10(x / 600));
+				int f = (int) (20 * Math.log10(Math.max(x / 600, 1)));
 				index = f / 4;
 				Logger.debugTagged("voice", index + "");
 			}
