@@ -406,7 +406,9 @@ public class ConversationsAdapter extends SimpleCursorAdapter {
 				&& nowCalendar.get(Calendar.MONTH) == whenCalendar
 						.get(Calendar.MONTH)
 				&& nowCalendar.get(Calendar.DAY_OF_YEAR) == whenCalendar
-						.get(Calendar.DAY_OF_YEAR)) {
+						.get(Calendar.DAY_OF_YEAR)
+				&& nowCalendar.get(Calendar.YEAR) == whenCalendar
+						.get(Calendar.YEAR)) {
 			if (is24Hour) {
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				timeFormat = sdf.format(when);
