@@ -112,6 +112,7 @@ public class MessageBoxAdapter extends SimpleCursorAdapter {
 		// sessionBody is always empty, so this is the smiley-spanned body itself.
 		sessionSubject = parser.addSmileySpans(sessionBody + body);
 
+		views.getIn.setVisibility(View.GONE);
 		// smileyBody went through toString(), so the gift and invite branches show the body
 		// without smiley spans.
 		if ("action/getGift".equals(mimeType)) {
