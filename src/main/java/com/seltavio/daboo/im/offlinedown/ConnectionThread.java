@@ -70,7 +70,9 @@ public class ConnectionThread extends Thread {
 			if (statusCode == HttpStatus.SC_OK) {
 				byte[] bt = new byte[1024];
 				InputStream is = rp.getEntity().getContent();
-				FileOutputStream fos = new FileOutputStream(newFile);
+				FileOutputStream fos = null;
+				try {
+				fos = new FileOutputStream(newFile);
 				// An empty response body counts as a failed download.
 				int count = is.read(bt);
 				if (count != -1) {
@@ -84,6 +86,15 @@ public class ConnectionThread extends Thread {
 				}
 				fos.close();
 				result = true;
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						is.close();
+					}
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,11 +163,16 @@ public class ConnectionThread extends Thread {
             if (request == null) {
                 synchronized (mRequestFeeder) {
                     try {                        
-                        mRequestFeeder.wait();
+                        request = mRequestFeeder.getRequest();
+                        if (request == null && mRunning) {
+                            mRequestFeeder.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
-                continue;
+                if (request == null) {
+                    continue;
+                }
             }
             
             String mimeType = request.dabooMessage.getMimeType();
