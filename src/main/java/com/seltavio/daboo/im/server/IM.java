@@ -102,6 +102,14 @@ public class IM {
 			@Override
 			public void done(AVIMClient client, AVIMException e) {
 				Logger.debugTagged(TAG, "open " + client.getClientId() + " e=" + e);
+				if (e != null) {
+					synchronized (IM.this) {
+						if (imClient == client) {
+							imClient = null;
+							clientId = null;
+						}
+					}
+				}
 			}
 		});
 	}
