@@ -355,10 +355,10 @@ public class MsgAgent {
 		final String globId = System.currentTimeMillis() + String.valueOf(new Random().nextInt(900) + 100);
 		OOChatMessage msg = new OOChatMessage();
 		msg.setBody(text);
-		msg.setLogo(user.getHeadurl());
-		msg.setName(user.getNickName());
-		msg.setFrom(user.getUserID());
-		msg.setIdentity(getMyIdentity(GlobalContext.getInstance(), user.getUserID(), IMUtils.getMac()));
+		msg.setLogo(user == null ? null : user.getHeadurl());
+		msg.setName(user == null ? null : user.getNickName());
+		msg.setFrom(user == null ? null : user.getUserID());
+		msg.setIdentity(getMyIdentity(GlobalContext.getInstance(), user == null ? null : user.getUserID(), IMUtils.getMac()));
 		msg.setTo(conv.getConversationId());
 		msg.setType(mimitype);
 		msg.setGlobId(globId);
