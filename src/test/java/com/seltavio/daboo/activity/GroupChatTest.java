@@ -120,6 +120,13 @@ public class GroupChatTest {
         tap(chat.findViewById(R.id.sendgift));
         Intent form = shadowOf(chat).getNextStartedActivityForResult().intent;
         AddCouponActivity add = Robolectric.buildActivity(AddCouponActivity.class, form).setup().get();
+        // a lone decimal point as the discount is refused with a hint, not a crash
+        tap(add.findViewById(R.id.rl_discount));
+        type(add.findViewById(R.id.et_discount_tittle), "Tea day");
+        type(add.findViewById(R.id.et_coupon_discount), ".");
+        tap(add.findViewById(R.id.btn_done));
+        assertEquals(add.getString(R.string.set_coupon_discount_num_error_hint),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         tap(add.findViewById(R.id.rl_present));
         type(add.findViewById(R.id.et_present_tittle), "Free tea");
         type(add.findViewById(R.id.et_coupon_present), "8");

@@ -266,6 +266,7 @@ public class AddCouponActivity extends BaseActivity implements
         tv_condition.setText("");
         tv_condition_len.setText("");
         tv_coupCount.setText("");
+        currentAmount = "";
 
         // The amount label goes back to its hint text in grey.
         tv_coupon_amount.setText(R.string.coupon_money_amount_hint);
@@ -384,8 +385,8 @@ public class AddCouponActivity extends BaseActivity implements
 		this.shopId = getIntent().getStringExtra("shop_id");
 		this.shopName = getIntent().getStringExtra("shop_Name");
 
-		// The request code routes button presses to the callbacks below. Back cannot dismiss the
-		// dialog, but a touch outside can.
+		// The request code routes button presses to the callbacks below. Neither back nor a touch
+		// outside can dismiss the dialog.
 		addCouponInfoDialog = (DialogFragment) new FragmentDialogBuilder()
 				.setRequestCode(REQUEST_CODE_ADD_COUPON_QCODE)
 				.setTitleResId(R.string.notify_title)
@@ -547,7 +548,7 @@ public class AddCouponActivity extends BaseActivity implements
                 return;
             }
             // Discount must lie strictly between 0 and 10, so 10 and 0 are both rejected.
-            if(Double.valueOf(Discount)>=10||Double.valueOf(Discount)<=0)
+            if(".".equals(Discount)||Double.valueOf(Discount)>=10||Double.valueOf(Discount)<=0)
             {
                 toast(R.string.set_coupon_discount_num_error_hint);
                 return;
@@ -620,7 +621,7 @@ public class AddCouponActivity extends BaseActivity implements
 		
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 		paramsList.add(new BasicNameValuePair("BID", bId));
-		paramsList.add(new BasicNameValuePair("BName", "bName"));
+		paramsList.add(new BasicNameValuePair("BName", bName));
 		paramsList.add(new BasicNameValuePair("Denomination", denomination));
 		paramsList.add(new BasicNameValuePair("MinConsumption", MinConsumption));//最低消费
 		paramsList.add(new BasicNameValuePair("Discount", Discount));//折扣
