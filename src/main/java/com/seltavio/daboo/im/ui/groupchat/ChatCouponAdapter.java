@@ -112,6 +112,7 @@ public class ChatCouponAdapter extends BaseAdapter {
 				}
 			});
 		} else if (item.hasGetAll()) {
+			holder.btn_get.setText(R.string.get_coupon);
 			holder.btn_get.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -143,8 +144,10 @@ public class ChatCouponAdapter extends BaseAdapter {
 		}
 
 		// Coupon types are compared as strings "1", "2" and "3". Any other value blanks both
-		// status fields. The type must not be null.
-		if (item.getCouponType().equals("1")) {
+		// status fields. The type must not be null. A sold-out coupon keeps its sold-out label.
+		if (item.isSellOut()) {
+			// status fields were set above
+		} else if (item.getCouponType().equals("1")) {
 			holder.status.setText("");
 			holder.status2.setText("");
 		} else if (item.getCouponType().equals("2")) {
