@@ -127,7 +127,7 @@ public class CouponListActivity extends BaseActivity{
 							msg.obj = datas;
 						}
 					} else {
-						msg.what = 304;
+						msg.what = 2;
 						msg.obj = responseForNet.getMessage();
 					}
 					// handleMessage runs on the thread that created operaHandler, so the list and
