@@ -1715,10 +1715,12 @@ public class GroupchatActivity extends BaseActivity implements
 	private void popWindow(View popWindow, int mWidth) {
 		popWindow.setFocusableInTouchMode(true);
 		popWindow.setFocusable(true);
-		// The PopupWindow is built once with the first content view and reused on later calls.
+		// The PopupWindow is built once and reused, taking the new content view on later calls.
 		if (mPopWindow == null) {
 			mPopWindow = new PopupWindow(popWindow, mWidth,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
+		} else {
+			mPopWindow.setContentView(popWindow);
 		}
 		mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
 		mPopWindow.setFocusable(true);
@@ -2122,6 +2124,10 @@ public class GroupchatActivity extends BaseActivity implements
 
 	private void rotaionPic(final String fpath, final int requestCode) {
 		Message msg = resultHander.obtainMessage(requestCode);
+		if (fpath == null) {
+			msg.sendToTarget();
+			return;
+		}
 		File file = new File(fpath);
 		// An image with no rotation is sent as is. An already rotated copy is reused. Otherwise
 		// the image is shrunk to fit 540 by 960 and rotated on a worker thread, and the result is
@@ -2753,9 +2759,12 @@ public class GroupchatActivity extends BaseActivity implements
 				voiceThread = null;
 			}
 			if (mMediaRecorder != null) {
-				mMediaRecorder.stop();
-				mMediaRecorder.release();
-				mMediaRecorder = null;
+				try {
+					mMediaRecorder.stop();
+				} finally {
+					mMediaRecorder.release();
+					mMediaRecorder = null;
+				}
 			}
 			// A hold under 1000 ms is not sent. The tip stays up for one second. The earlier
 			// callback is removed first, so repeated short presses restart that second instead of
@@ -2773,7 +2782,11 @@ public class GroupchatActivity extends BaseActivity implements
 				}
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "stop record failed", e);
+			isRecordTimeTooShort = true;
+			if (voiceDialog != null) {
+				voiceDialog.dismiss();
+			}
 		}
 	}
 
