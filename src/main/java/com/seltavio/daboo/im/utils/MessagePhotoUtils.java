@@ -53,7 +53,7 @@ public class MessagePhotoUtils {
 	public static Intent getRecordAudioIntent() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("audio/amr");
-		intent.putExtra("android.provider.MediaStore.extra.MAX_BYTES", 50 * 1024);
+		intent.putExtra("android.provider.MediaStore.extra.MAX_BYTES", 50 * 1024L);
 		return intent;
 	}
 
@@ -70,7 +70,7 @@ public class MessagePhotoUtils {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 		// EXTRA_SIZE_LIMIT is in bytes: 100 * 1024 = 102400 bytes.
-		intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, VIDEO_LIMIT_SIZE);
+		intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) VIDEO_LIMIT_SIZE);
 		CamcorderProfile profile = CamcorderProfile.get(0);
 
 		// When no profile is returned, 0 is passed as the duration limit.
