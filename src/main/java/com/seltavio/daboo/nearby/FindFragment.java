@@ -429,7 +429,7 @@ public class FindFragment extends PlaceholderFragment implements View.OnClickLis
 			if(json!=null){
 				redPackageCount = json.getString("redPackageCount");
 				JSONArray recommentList = json.getJSONArray("recommentList");
-				for(int i=0;i < recommentList.size();i++){
+				for(int i=0;recommentList != null && i < recommentList.size();i++){
 					FindHotChatBean hotChat = new FindHotChatBean();
 					JSONObject chat = recommentList.getJSONObject(i);
 					hotChat.setGroupLogo(chat.getString("groupLogo"));
