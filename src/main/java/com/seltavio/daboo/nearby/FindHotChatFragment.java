@@ -174,13 +174,13 @@ public class FindHotChatFragment extends BaseFragment implements View.OnClickLis
 	refreshListView.onPullUpRefreshComplete();
 	// With totalPage 3: after page 1, currentPage becomes 2 and scroll-loading stays on. After
 	// page 3, scroll-loading turns off and currentPage stays 3.
-	if (allPage == currentPage ) {             
+	if (allPage <= currentPage ) {             
 	    refreshListView.setScrollLoadEnabled(false);
 	} else {
 	    refreshListView.setScrollLoadEnabled(true);
 	}
 	// From here on, currentPage is the next page to request.
-	if (allPage != currentPage) {
+	if (allPage > currentPage) {
 	    currentPage ++;
 	}
     }
