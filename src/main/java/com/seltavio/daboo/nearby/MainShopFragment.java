@@ -818,8 +818,8 @@ public class MainShopFragment extends PlaceholderFragment implements
 
 
 	/**
-	 * Requires location to be non-null. Followed shops are paged by pageNo and pageSize and sorted
-	 * by BusinessName ascending.
+	 * Followed shops are paged by pageNo and pageSize and sorted by BusinessName ascending; lng and
+	 * lat are sent only when a location is known.
 	 */
 	private void loadAttentionShops() {
 
@@ -828,8 +828,10 @@ public class MainShopFragment extends PlaceholderFragment implements
 		params.add(new BasicNameValuePair("pageindex", String.valueOf(pageNo)));
 		params.add(new BasicNameValuePair("pagesize", String.valueOf(pageSize)));
 		params.add(new BasicNameValuePair("orderby", "BusinessName"));
-		params.add(new BasicNameValuePair("lng", location.getLongitude()+""));
-		params.add(new BasicNameValuePair("lat", location.getLatitude()+""));
+		if (location != null) {
+			params.add(new BasicNameValuePair("lng", location.getLongitude()+""));
+			params.add(new BasicNameValuePair("lat", location.getLatitude()+""));
+		}
 		params.add(new BasicNameValuePair("isAsc", "1"));
 		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.favoritesListUrl, params,
 				new ShopListCallback2(this), session.getToKen());
