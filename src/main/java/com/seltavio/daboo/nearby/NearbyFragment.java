@@ -284,6 +284,8 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 			if (longitude == 0 || latitude == 0) {
 				stopLoadingAnimation();
 				progressContainer.setVisibility(View.GONE);
+				listContainer.setVisibility(View.VISIBLE);
+				refreshList.onPullDownRefreshComplete();
 				toast(getResources().getString(R.string.no_location_data));
 				return;
 			}
