@@ -23,7 +23,7 @@ class NickTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		for (int i = s.length() - 1; i >= 0; i--) {
+		for (int i = s.length() - 1; i >= 0; i = Math.min(i, s.length()) - 1) {
 			if (s.charAt(i) == '\n' || s.charAt(i) == '\r') {
 				s.delete(i, i + 1);
 			}

@@ -61,7 +61,8 @@ public class OddJobsProfileTest {
         tap(edit.findViewById(R.id.odd_jobs_rl_name));
         Intent nick = shadowOf(edit).getNextStartedActivityForResult().intent;
         EditInfoActivity nickScreen = Robolectric.buildActivity(EditInfoActivity.class, nick).setup().get();
-        type(nickScreen.findViewById(R.id.contentText), "Lin");
+        // pasted line breaks are dropped
+        type(nickScreen.findViewById(R.id.contentText), "Lin\n\n");
         tapText(nickScreen, app().getString(R.string.wifi_save_config));
         shadowOf(edit).receiveResult(nick, shadowOf(nickScreen).getResultCode(), shadowOf(nickScreen).getResultIntent());
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
