@@ -30,6 +30,9 @@ class UserNamesCallback implements ResponseCallback {
     @Override
     public void OnResponseCallback(Response response) {
         if (!Response.isSuccessful(response)) {
+            Message msg = handler.obtainMessage(ConvManager.QUERY_RESULT, message);
+            msg.getData().putString(ConvManager.EXTRA_USERNAMES, names.toString());
+            handler.sendMessage(msg);
             return;
         }
         try {
