@@ -8,17 +8,17 @@ import android.widget.ImageView;
 public class BgImageView extends ImageView {
     public BgImageView(Context context) {
         super(context);
-        setScaleType(ScaleType.FIT_XY);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public BgImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.FIT_XY);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public BgImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setScaleType(ScaleType.FIT_XY);
+        setScaleType(ScaleType.MATRIX);
     }
 
     /**
@@ -33,7 +33,7 @@ public class BgImageView extends ImageView {
         }
 
         final Matrix matrix = getImageMatrix();
-        final float scale = (float) getWidth() / (float) getDrawable().getIntrinsicWidth();
+        final float scale = (float) (r - l) / (float) getDrawable().getIntrinsicWidth();
         matrix.setScale(scale, scale, 0, 0);
         setImageMatrix(matrix);
         return super.setFrame(l, t, r, b);
