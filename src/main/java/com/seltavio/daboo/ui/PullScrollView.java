@@ -152,7 +152,8 @@ public class PullScrollView extends ScrollView implements Session.OnLoginToLogOu
 		}
 
 		if (isPullActive) {
-			turnListener.onEnd();
+			if (turnListener != null)
+				turnListener.onEnd();
 			setMoreIconVisible(false);
 			iconView.setVisibility(View.VISIBLE);
 			if (animationDrawable != null) {
@@ -222,11 +223,13 @@ public class PullScrollView extends ScrollView implements Session.OnLoginToLogOu
 
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 
 			// Only a pull that actually moved the content (contentRect set) is released.
 			if (isPullingDown()) {
-				turnListener.onCancel();
+				if (turnListener != null)
+					turnListener.onCancel();
 				releasePull();
 			}
 
