@@ -41,6 +41,7 @@ public class RollView extends RelativeLayout {
 	public RollView(Context context) {
 		super(context);
 		initViews(context);
+		imageLoader = ImageOptions.getImageLoader();
 	}
 
 	public RollView(Context context, AttributeSet attrs) {
@@ -52,6 +53,7 @@ public class RollView extends RelativeLayout {
 	public RollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initViews(context);
+		imageLoader = ImageOptions.getImageLoader();
 	}
 
 	private void initViews(Context context) {
