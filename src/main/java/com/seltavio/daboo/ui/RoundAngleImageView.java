@@ -183,6 +183,7 @@ public class RoundAngleImageView extends ImageView {
 
 		// The image goes into the cache first, then the corners are erased, and only then is the
 		// result drawn to the screen.
+		cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		super.onDraw(cacheCanvas);
 		drawTopLeftCorner(cacheCanvas);
 		drawTopRightCorner(cacheCanvas);
