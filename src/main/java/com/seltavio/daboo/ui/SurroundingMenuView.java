@@ -150,6 +150,7 @@ public class SurroundingMenuView extends LinearLayout implements View.OnClickLis
         setItemSelected(item, true);
         lastSelectedItem = item;
         firstAdapter.notifyDataSetChanged();
+        secondAdapter.notifyDataSetChanged();
 
         // 类型为241时展示二级列表
         if (item.getType() == 241) {
