@@ -100,7 +100,7 @@ public class SwipeListView extends ListView {
     }
 
     private void closeItem(View openOrClose) {
-        if (currentItemView != null) {
+        if (openOrClose != null) {
             Message msg = scrollHandler.obtainMessage();
             msg.obj = openOrClose;
             msg.arg1 = openOrClose.getScrollX();
@@ -173,7 +173,7 @@ public class SwipeListView extends ListView {
                     closeItem(previousItemView);
                     return true;
                 }
-                if (horizontalSwipe != null && horizontalSwipe) {
+                if (horizontalSwipe != null && horizontalSwipe && currentItemView != null) {
                     // The row opens when dragged left more than half the strip, i.e. more than 200
                     // px.
                     if ((downX - moveX) > swipeWidth / 2) {
@@ -202,7 +202,7 @@ public class SwipeListView extends ListView {
                     }
                     // Moves outside (-swipeWidth, 0) are ignored, so the row never scrolls past
                     // fully open or fully closed.
-                    if (offsetX < 0 && offsetX > -swipeWidth) {
+                    if (offsetX < 0 && offsetX > -swipeWidth && currentItemView != null) {
                         currentItemView.scrollTo((int) -offsetX, 0);
                     }
                     return true;
