@@ -47,15 +47,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	  }
 	  
 		/**
-		 * A null or empty adapter counts as the top, as does a first child whose top edge is not
-		 * above the list.
+		 * A null or empty adapter counts as the top, as does the first item when its top edge is
+		 * not above the list.
 		 */
 		private boolean isAtTop() {
 	        Adapter adapter = listView.getAdapter();
 	        int firstChildTop = listView.getChildCount() > 0 ?
 	        		listView.getChildAt(0).getTop() : 0;
 	        return adapter == null || adapter.isEmpty() ||
-	                firstChildTop >= 0;
+	                (listView.getFirstVisiblePosition() == 0 && firstChildTop >= 0);
 	    }
 
 		/**
