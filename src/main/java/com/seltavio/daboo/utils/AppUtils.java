@@ -95,7 +95,7 @@ public class AppUtils {
                     / dstHeight);
             img = Bitmap.createBitmap(res, 0, 0, (int) dstWidth,
                     (int) dstHeight, m, true);
-            if (res != null && !res.isRecycled()) {
+            if (res != null && res != img && !res.isRecycled()) {
                 res.recycle();
                 res = null;
             }
@@ -144,6 +144,10 @@ public class AppUtils {
             a = null;
         } else {
             FileOutputStream out = null;
+            File file_p = dst.getParentFile();
+            if (file_p != null) {
+                file_p.mkdirs();
+            }
             try {
                 out = new FileOutputStream(dst);
                 out.write(in);
@@ -501,8 +505,7 @@ public class AppUtils {
             return age;
         }
         if (today.getTime().before(date)) {
-            throw new IllegalArgumentException(
-                    "The birthDay is before Now.It's unbelievable!");
+            return age;
         }
 
         int yearNow = today.get(Calendar.YEAR);

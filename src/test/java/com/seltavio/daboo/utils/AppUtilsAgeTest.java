@@ -25,8 +25,8 @@ public class AppUtilsAgeTest {
 		assertEquals(0, AppUtils.getAgeFromBirthday(""));
 	}
 
-	@Test(expected = IllegalArgumentException.class)
-	public void birthdayInTheFutureIsRefused() {
-		AppUtils.getAgeFromBirthday(daysFromNow(1, 0));
+	@Test
+	public void birthdayInTheFutureGivesZero() {
+		assertEquals(0, AppUtils.getAgeFromBirthday(daysFromNow(1, 0)));
 	}
 }
