@@ -6,6 +6,6 @@ import java.util.Comparator;
 class NewestFirstComparator implements Comparator<String> {
     @Override
     public int compare(String file1, String file2) {
-        return new File(file1).lastModified() > new File(file2).lastModified() ? -1 : 1;
+        return Long.compare(new File(file2).lastModified(), new File(file1).lastModified());
     }
 }
