@@ -31,6 +31,14 @@ public class AutoConnectController implements CompoundButton.OnCheckedChangeList
     private CharSequence summary;
     private final WifiManager wifiManager;
     private final BroadcastReceiver stateReceiver = new AutoConnectReceiver(this);
+    private final CompoundButton.OnCheckedChangeListener wifiListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton pCompoundButton, boolean pChecked) {
+            if (AutoConnectController.this.wifiManager.isWifiEnabled() != pChecked) {
+                AutoConnectController.this.wifiManager.setWifiEnabled(pChecked);
+            }
+        }
+    };
 
     public AutoConnectController(Activity pActivity, PreferenceView pWifiPreference, PreferenceView pAutoConnectPreference) {
         this.activity = pActivity;
@@ -135,7 +143,7 @@ public class AutoConnectController implements CompoundButton.OnCheckedChangeList
      */
     public void register() {
         this.activity.registerReceiver(this.stateReceiver, this.intentFilter);
-        this.wifiPreference.setOnCheckedListener(this);
+        this.wifiPreference.setOnCheckedListener(this.wifiListener);
         this.autoConnectPreference.setOnCheckedListener(this);
     }
 
@@ -147,7 +155,7 @@ public class AutoConnectController implements CompoundButton.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(CompoundButton pCompoundButton, boolean pChecked) {
-        // Both preference views report here. The stored flag and service are touched only when
+        // The auto-connect preference view reports here. The stored flag and service are touched only when
         // pChecked differs from the stored flag.
         if (this.autoConnect ^ pChecked) {
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("auto_conn_wifi", pChecked).commit();
