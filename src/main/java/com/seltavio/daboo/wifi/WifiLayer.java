@@ -915,7 +915,7 @@ public class WifiLayer implements SharedPreferences.OnSharedPreferenceChangeList
      */
     public int compareAps(WifiAccessPoint oring, WifiAccessPoint other) {
         int result = -1;
-        if (oring.getScanResult() != other.getScanResult()) {
+        if ((oring.getScanResult() == null) != (other.getScanResult() == null)) {
             result = oring.getScanResult() == null ? 1 : -1;
         } else if ((oring.getCategory() == 1) ^ (other.getCategory() == 1)) {
             result = oring.getCategory() - other.getCategory();
