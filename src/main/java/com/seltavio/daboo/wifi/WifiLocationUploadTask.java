@@ -9,7 +9,7 @@ import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 import com.seltavio.daboo.utils.http.ResponseMessage;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 
@@ -35,8 +35,8 @@ class WifiLocationUploadTask extends AsyncTask<WifiConfigBean, Void, Void> {
 		StringEntity entity = null;
 
 		try {
-			entity = new StringEntity(reqBody.toString());
-		} catch (UnsupportedEncodingException e2) {
+			entity = new StringEntity(reqBody.toString(), "UTF-8");
+		} catch (UnsupportedCharsetException e2) {
 			e2.printStackTrace();
 			return null;
 		}
