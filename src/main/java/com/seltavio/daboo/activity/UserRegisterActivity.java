@@ -156,7 +156,9 @@ public class UserRegisterActivity extends BaseActivity implements
 		super.onDestroy();
 		Session.getInstance(null).removeLoginToLogOutListener(loginListener);
 
-		currentStep = 1;
+		if (isFinishing()) {
+			currentStep = 1;
+		}
 	}
 
 	@Override

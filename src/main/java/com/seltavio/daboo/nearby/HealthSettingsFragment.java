@@ -284,6 +284,7 @@ public class HealthSettingsFragment extends BaseFragment implements View.OnClick
 		if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH)) {
 			dd = calendar.get(Calendar.DAY_OF_MONTH);
 		} else {
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, year);
 			calendar.set(Calendar.MONTH, month);
 			dd = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

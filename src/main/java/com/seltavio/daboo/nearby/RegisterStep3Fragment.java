@@ -220,6 +220,7 @@ public class RegisterStep3Fragment extends BaseFragment implements
 				&& month == calendar.get(Calendar.MONTH))
 			dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		else {
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, year);
 			calendar.set(Calendar.MONTH, month);
 			dayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

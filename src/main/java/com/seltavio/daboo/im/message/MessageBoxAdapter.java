@@ -47,6 +47,8 @@ public class MessageBoxAdapter extends SimpleCursorAdapter {
 		ConversationListItemViews views = (ConversationListItemViews) view.getTag();
 		if (cursor.getPosition() == cursor.getCount() - 1) {
 			views.listdivider.setVisibility(View.GONE);
+		} else {
+			views.listdivider.setVisibility(View.VISIBLE);
 		}
 		views.dateView.setVisibility(View.VISIBLE);
 		String groupMemberId;
@@ -176,7 +178,8 @@ public class MessageBoxAdapter extends SimpleCursorAdapter {
 		if (today.get(Calendar.DATE) == calendar.get(Calendar.DATE)
 				&& today.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
 				&& today.get(Calendar.DAY_OF_YEAR) == calendar
-						.get(Calendar.DAY_OF_YEAR)) {
+						.get(Calendar.DAY_OF_YEAR)
+				&& today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
 			if (is24) {
 				timeStr = new SimpleDateFormat("HH:mm:ss").format(timeStamp);
 			} else {
