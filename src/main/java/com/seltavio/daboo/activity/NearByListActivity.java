@@ -271,12 +271,12 @@ public class NearByListActivity extends BaseActivity implements
         pullListView.reset();
         // This example assumes totalPage is 3. Loading page 1 moves pageNo to 2 and keeps scroll
         // loading on. Loading page 3 turns scroll loading off and leaves pageNo at 3.
-        if (totalPage == pageNo) {
+        if (totalPage <= pageNo) {
             pullListView.setScrollLoadEnabled(false);
         } else {
             pullListView.setScrollLoadEnabled(true);
         }
-        if (totalPage != pageNo) {
+        if (totalPage > pageNo) {
             pageNo += 1;
         }
     }
@@ -502,6 +502,7 @@ public class NearByListActivity extends BaseActivity implements
             } else {
                 hideLoading();
                 progressContainer.setVisibility(View.GONE);
+                pullListView.onPullDownRefreshComplete();
                 toast(getResources().getString(R.string.no_location_data));
             }
         } else {

@@ -206,15 +206,15 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 		refreshList.onPullDownRefreshComplete();
 		refreshList.onPullUpRefreshComplete();
 		// With totalPage 3: page 1 moves pageNo to 2, page 2 moves it to 3, and page 3 turns
-		// scroll loading off and leaves pageNo at 3. If totalPage stays 0 after a parse failure,
-		// it never equals pageNo, so scroll loading stays on.
-		if (totalPage == pageNo) {
+		// scroll loading off and leaves pageNo at 3. A totalPage of 0 after a parse failure also
+		// turns it off.
+		if (totalPage <= pageNo) {
 			refreshList.setScrollLoadEnabled(false);
 		} else {
 			refreshList.setScrollLoadEnabled(true);
 		}
 
-		if (totalPage != pageNo) {
+		if (totalPage > pageNo) {
 			pageNo++;
 		}
 
