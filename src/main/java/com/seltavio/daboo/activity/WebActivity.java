@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.LocationCityHelper;
 import com.seltavio.daboo.R;
@@ -301,10 +302,9 @@ public class WebActivity extends BaseActivity {
 	final void loadShopInfo(String id) {
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("businessId", id);
-		parms.put("longitude", globalContext.getLocationService()
-				.getLocation().getLongitude() + "");
-		parms.put("latitude", globalContext.getLocationService().getLocation()
-				.getLatitude() + "");
+		BDLocation location = globalContext.getLocationService().getLocation();
+		parms.put("longitude", location == null ? "" : location.getLongitude() + "");
+		parms.put("latitude", location == null ? "" : location.getLatitude() + "");
 		try {
 			RequestParams requestParams = AsyncHttpHelp.buildRequestParams(
 					parms, "seltavio.db.get.businessInfo", null);
