@@ -2724,9 +2724,12 @@ public class GroupchatActivity extends BaseActivity implements
 					voiceThread = null;
 				}
 				if (mMediaRecorder != null) {
-					mMediaRecorder.stop();
-					mMediaRecorder.release();
-					mMediaRecorder = null;
+					try {
+						mMediaRecorder.stop();
+					} finally {
+						mMediaRecorder.release();
+						mMediaRecorder = null;
+					}
 				}
 			} catch (Exception error) {
 
@@ -2846,7 +2849,9 @@ public class GroupchatActivity extends BaseActivity implements
 			isTimeOut = true;
 			recordTip.setText(getString(R.string.voicerecord_howtocancel));
 			stopRecord();
-			sendVoice();
+			if (!isRecordTimeTooShort) {
+				sendVoice();
+			}
 			voiceEditorModeBut.setText(R.string.press_voice_input);
 			voiceEditorModeBut.setBackgroundResource(R.drawable.voice_btn_bg);
 		}
