@@ -66,6 +66,7 @@ public class MyScrollView extends ScrollView {
 					contentView.layout(contentView.getLeft(), contentView.getTop() - dy / 4, contentView.getRight(), contentView.getBottom() - dy / 4);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (isOffsetChanged()) {
 					// translate back with animation
