@@ -69,7 +69,7 @@ public class ChatContactListsActivity extends BaseActivity implements OnClickLis
 			updateTabStyle(0);
 			if (friendFragment == null) {
 				friendFragment = new FriendListFragment();
-				transaction.add(R.id.frament, friendFragment);
+				transaction.add(R.id.frament, friendFragment, "friend");
 			} else {
 				transaction.show(friendFragment);
 			}
@@ -78,7 +78,7 @@ public class ChatContactListsActivity extends BaseActivity implements OnClickLis
 			updateTabStyle(1);
 			if (groupChatFragment == null) {
 				groupChatFragment = new HotChatListFragment();
-				transaction.add(R.id.frament, groupChatFragment);
+				transaction.add(R.id.frament, groupChatFragment, "group");
 			} else {
 				transaction.show(groupChatFragment);
 			}
@@ -143,6 +143,8 @@ public class ChatContactListsActivity extends BaseActivity implements OnClickLis
         setContentView(R.layout.activity_chat_contact_list);
         // Must be set before switchTab(0), which begins a transaction on it.
         fragmentManager = getSupportFragmentManager();
+        friendFragment = (FriendListFragment) fragmentManager.findFragmentByTag("friend");
+        groupChatFragment = (HotChatListFragment) fragmentManager.findFragmentByTag("group");
         initViews();
         switchTab(0);
     }
