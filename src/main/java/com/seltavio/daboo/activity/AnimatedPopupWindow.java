@@ -25,7 +25,7 @@ class AnimatedPopupWindow extends PopupWindow {
 
     /**
      * Only starts the hide animation and restores the title buttons. The window stays up until
-     * PopupAnimationListener2 calls dismissImmediately.
+     * TaListPopupAnimationListener calls dismissImmediately.
      */
     @Override
     public void dismiss() {
@@ -34,7 +34,7 @@ class AnimatedPopupWindow extends PopupWindow {
                 .setVisibility(View.VISIBLE);
         activity.getTitleView().findViewById(R.id.btn_nearby_ok)
                 .setVisibility(View.GONE);
-        activity.hideAnimation.setAnimationListener(new PopupAnimationListener2(this));
+        activity.hideAnimation.setAnimationListener(new TaListPopupAnimationListener(this));
     }
 
 }

@@ -41,7 +41,7 @@ public class BeSideCouponActivity extends Activity implements OnClickListener, S
 	FinalBitmap imageLoader;
 	private ListView gridView;
 	ArrayList<SurroundingTypeBean> surroundingTypes;
-	SurroundingTypeAdapter3 adapter;
+	BeSideCouponTypeAdapter adapter;
 	private View pointContentLayout;
 	private View loadingBar;
 	private TextView retryText;
@@ -133,7 +133,7 @@ public class BeSideCouponActivity extends Activity implements OnClickListener, S
 			// The list and adapter are replaced only on code 3841. On any other code the retry
 			// layout is shown and the previous list stays.
 			this.surroundingTypes = types;
-			adapter = new SurroundingTypeAdapter3(BeSideCouponActivity.this);
+			adapter = new BeSideCouponTypeAdapter(BeSideCouponActivity.this);
 			gridView.setAdapter(adapter);
 		}
 		else {

@@ -47,7 +47,7 @@ import com.seltavio.daboo.scan.decoding.InactivityTimer;
 import com.seltavio.daboo.ui.TitleView;
 import com.seltavio.daboo.utils.AlertDialogFragment;
 import com.seltavio.daboo.utils.DialogButtonCallback;
-import com.seltavio.daboo.utils.DisplayUtils2;
+import com.seltavio.daboo.utils.SystemDisplayUtils;
 import com.seltavio.daboo.utils.FormatUtils;
 import com.seltavio.daboo.utils.FragmentDialogBuilder;
 import com.seltavio.daboo.utils.LogUtils;
@@ -185,7 +185,7 @@ public class CaptureActivity extends FragmentActivity implements OnClickListener
 		final int popupWidth = morePopup.getWidth();
 		// Offsets the popup so its right edge sits 15dp from the screen edge. Example: screen
 		// 1080, popup 690, 15dp at density 3 is 45, giving an offset of 345.
-		morePopup.showAsDropDown(titleView, screenWidth - popupWidth - DisplayUtils2.dp(15), 0);
+		morePopup.showAsDropDown(titleView, screenWidth - popupWidth - SystemDisplayUtils.dp(15), 0);
 		layout.setOnKeyListener(new CaptureMenuKeyListener(this));
 	}
 
@@ -325,7 +325,7 @@ public class CaptureActivity extends FragmentActivity implements OnClickListener
 		View layout = getLayoutInflater().inflate(R.layout.scan_more_pop_layout, null);
 		layout.findViewById(R.id.scan_myphoto_layout).setOnClickListener(this);
 
-		showMorePopup(layout, DisplayUtils2.dp(230));
+		showMorePopup(layout, SystemDisplayUtils.dp(230));
 	}
 
 	public void closeScanner() {

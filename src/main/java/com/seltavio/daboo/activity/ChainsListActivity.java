@@ -66,7 +66,7 @@ public class ChainsListActivity extends BaseActivity implements LoaderManager.Lo
 		
 		classAdapter = new ChainsListAdapter(this, this, R.layout.chains_class_list_item);
 		classList.setAdapter(classAdapter);
-		classList.setOnItemClickListener(new ChainsItemClickListener2(this));
+		classList.setOnItemClickListener(new ChainsClassItemClickListener(this));
 		
 	}
 	

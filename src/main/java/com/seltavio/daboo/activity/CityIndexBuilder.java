@@ -13,11 +13,11 @@ class CityIndexBuilder implements Runnable {
 	 * split()[1] throws.
 	 */
 	public void run() {
-		activity.searchResults = new ArrayList<CityItem2>();
+		activity.searchResults = new ArrayList<SelectCityItem>();
 		for (int i = 0; i < activity.provinces.length; i++) {
 			CharSequence[] seq = activity.provinceArray.getTextArray(i);
 			for (int j = 0; j < seq.length; j++) {
-				CityItem2 item = new CityItem2(activity);
+				SelectCityItem item = new SelectCityItem(activity);
 				item.setProvince(activity.provinces[i].split("\\|")[1]);
 				item.setCity(seq[j].toString().split("\\|")[1]);
 				activity.searchResults.add(item);

@@ -35,7 +35,7 @@ class CitySearchWatcher implements TextWatcher {
 			String query = s.toString();
 			// Cleared and refilled in place because the adapter reads this same list.
 			activity.cities.clear();
-			for (CityItem2 item : activity.searchResults) {
+			for (SelectCityItem item : activity.searchResults) {
 				if (PinyinUtils.getFirstLetters(item.getCity()).toString()
 						.startsWith(query) || item.getCity().startsWith(query)) {
 					activity.cities.add(item);

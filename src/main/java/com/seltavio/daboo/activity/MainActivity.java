@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		filterText.setId(R.id.btn_nearby_choose);
 		filterText.setText(R.string.main_filter);
 		filterText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_sx, 0, 0, 0);
-		filterText.setOnClickListener(new MainCustomViewClickListener2(this, filterText));
+		filterText.setOnClickListener(new MainFilterClickListener(this, filterText));
 
 		TextView mapSearch = new TextView(this);
 		mapSearch.setId(R.id.btn_id_map_search);

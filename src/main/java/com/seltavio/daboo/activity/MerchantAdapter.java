@@ -81,10 +81,10 @@ class MerchantAdapter extends BaseAdapter {
     public View getView(int pos, View convertView, ViewGroup viewGroup) {
         // Unlike getItem, this assumes merchants is set and pos is in range.
         Merchant merchant = merchants.get(pos);
-        MerchantViewHolder3 holder = null;
+        SurroundingListViewHolder holder = null;
 
         if (convertView == null) {
-            holder = new MerchantViewHolder3(this);
+            holder = new SurroundingListViewHolder(this);
             convertView = LayoutInflater.from(activity).inflate(R.layout.surrounding_list_tiem, null);
             holder.icon = (ImageView) convertView.findViewById(R.id.icon_imag);
             holder.name = (TextView) convertView.findViewById(R.id.name_text);
@@ -99,7 +99,7 @@ class MerchantAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         else {
-            holder = (MerchantViewHolder3) convertView.getTag();
+            holder = (SurroundingListViewHolder) convertView.getTag();
         }
 
         activity.imageLoader.displayImage(merchant.getImagUrl(), holder.icon, ImageOptions.getGroupOptions());

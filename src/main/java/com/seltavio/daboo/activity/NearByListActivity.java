@@ -184,7 +184,7 @@ public class NearByListActivity extends BaseActivity implements
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         choosePopup.setBackgroundDrawable(new ColorDrawable(0));
-        choosePopup.setOnDismissListener(new PopupDismissListener2(this));
+        choosePopup.setOnDismissListener(new NearByListPopupDismissListener(this));
         choosePopup.update();
         choosePopup.showAsDropDown(titleView, 0, 0);
         anchor.startAnimation(showAnim);

@@ -74,7 +74,7 @@ public class NearbyBusinessesActivity extends BaseActivity implements
 			contentLayout.setVisibility(View.GONE);
 			types = data;
 			businessTypes = data;
-			gridView.setAdapter(new SurroundingTypeAdapter2(NearbyBusinessesActivity.this));
+			gridView.setAdapter(new NearbyBusinessesTypeAdapter(NearbyBusinessesActivity.this));
 		} else if (result.resultCode == 3843) {
 			contentLayout.setVisibility(View.VISIBLE);
 			toast(R.string.network_error);

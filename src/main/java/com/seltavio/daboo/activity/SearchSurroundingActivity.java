@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Merchant search paged by page_index plus a distance offset. Responses come back through
- * MerchantListCallback2 into showMerchants.
+ * SearchSurroundingCallback into showMerchants.
  */
 public class SearchSurroundingActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnRefreshListener<ListView> {
 	PullToRefreshListView refreshListView;
@@ -84,7 +84,7 @@ public class SearchSurroundingActivity extends BaseActivity implements AdapterVi
 		params.add(new BasicNameValuePair("SelectCity", city));
 		params.add(new BasicNameValuePair("city", cityName));
 
-		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.storeListV2Url, params, new MerchantListCallback2(this), session.getToKen());
+		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.storeListV2Url, params, new SearchSurroundingCallback(this), session.getToKen());
 	}
 
 

@@ -26,8 +26,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	ListView filterList;
 	String[] provinces = null;
 	TypedArray provinceArray = null;
-	ArrayList<CityItem2> searchResults = null;
-	ArrayList<CityItem2> cities = new ArrayList<CityItem2>();
+	ArrayList<SelectCityItem> searchResults = null;
+	ArrayList<SelectCityItem> cities = new ArrayList<SelectCityItem>();
 	CitySearchResultAdapter filterAdapter = new CitySearchResultAdapter(this);
 	int selectedPosition = -1;
 

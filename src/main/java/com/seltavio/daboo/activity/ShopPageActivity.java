@@ -34,7 +34,7 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.baidu.location.BDLocation;
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
-import com.seltavio.daboo.adapter.CouponAdapter2;
+import com.seltavio.daboo.adapter.ShopCouponAdapter;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.entity.Session.OnLoginToLogOutListener;
 import com.seltavio.daboo.entity.TempMessage;
@@ -108,7 +108,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 	List<TempMessage> tempMessages;
 	RelativeLayout emptyLayout;
 
-	CouponAdapter2 adapter;
+	ShopCouponAdapter adapter;
 	List<CouponMessageEntity> coupons;
 	WifiShopBean shopBean;
 	// 商家id
@@ -160,7 +160,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 		shopId = getIntent().getStringExtra("bid");
 
 		tempMessages = new ArrayList<TempMessage>();
-		adapter = new CouponAdapter2(globalContext);
+		adapter = new ShopCouponAdapter(globalContext);
 		coupons = new ArrayList<CouponMessageEntity>();
 		showAttentionDialog = preferences.getBoolean(
 				"is_need_show_attention_dialog", true);
@@ -537,7 +537,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.setOnDismissListener(new PopupDismissListener3(this));
+		popupWindow.setOnDismissListener(new ShopPagePopupDismissListener(this));
 		popupWindow.update();
 
 		// Shifts the popup so its right edge meets the screen edge. For example, a 1080 px screen

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltavio.daboo.R;
-import com.seltavio.daboo.adapter.ContactAdapter2;
+import com.seltavio.daboo.adapter.PhoneContactAdapter;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.im.db.DBService;
 import com.seltavio.daboo.im.entity.ContactEntity;
@@ -35,7 +35,7 @@ public class ShowPhoneContactsActivity extends BaseActivity implements View.OnCl
 
 	private String[] sectionLetters = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
 	private TextView toastView;
-	private com.seltavio.daboo.adapter.ContactAdapter2 contactAdapter;
+	private com.seltavio.daboo.adapter.PhoneContactAdapter contactAdapter;
 	private ListView friendListView;
 	private DBService dbService;
 	private Session session;
@@ -55,7 +55,7 @@ public class ShowPhoneContactsActivity extends BaseActivity implements View.OnCl
 	private void initView(){
 		TitleView titleView=getTitleView();
 		titleView.setTitle(getResources().getString(R.string.phone_contacts));
-		titleView.setOnIconClicked(new FinishClickListener2(this));
+		titleView.setOnIconClicked(new ShowPhoneContactsFinishClickListener(this));
 		ImageView rightView = new ImageView(this);
 		rightView.setId(R.id.btn_id_map_search);
 		rightView.setImageResource(R.drawable.icon_zb_search1);
@@ -64,7 +64,7 @@ public class ShowPhoneContactsActivity extends BaseActivity implements View.OnCl
 		friendListView = (ListView) findViewById(R.id.friend_list);
 		toastView = (TextView) findViewById(R.id.toast_show);
 		friendListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        contactAdapter = new ContactAdapter2(this);
+        contactAdapter = new PhoneContactAdapter(this);
         friendListView.setAdapter(contactAdapter);
         initExtras();
 	}

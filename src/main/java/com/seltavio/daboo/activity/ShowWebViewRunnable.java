@@ -7,10 +7,10 @@ import android.webkit.WebView;
  * Makes the WebView visible again once a page has finished loading.
  */
 class ShowWebViewRunnable implements Runnable {
-    final WebPageClient2 owner;
+    final WebActivityPageClient owner;
     private final WebView webView;
 
-    ShowWebViewRunnable(WebPageClient2 webpageclient2, WebView webview) {
+    ShowWebViewRunnable(WebActivityPageClient webpageclient2, WebView webview) {
         owner = webpageclient2;
         webView = webview;
     }

@@ -151,7 +151,7 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 			params.add(new BasicNameValuePair("bgeo", boundGeo));//范围
 			params.add(new BasicNameValuePair("bid", bid));
 		}
-		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.storeListV2Url, params, new MerchantListCallback3(this), session.getToKen());
+		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.storeListV2Url, params, new SurroundingListCallback(this), session.getToKen());
 	}
 	
 	private String formatTime(long time){
@@ -311,10 +311,10 @@ public class SurroundingListActivity extends BaseActivity implements View.OnClic
 		areaButton.setOnClickListener(new ExpandClickListener(this));
 
 		foodTypeButton = findViewById(R.id.sorting_food_type_but);
-		foodTypeButton.setOnClickListener(new CloseClickListener2(this));
+		foodTypeButton.setOnClickListener(new SurroundingListFoodTypeClickListener(this));
 
 		sortTypeButton = findViewById(R.id.sorting_type_but);
-		sortTypeButton.setOnClickListener(new CancelClickListener(this));
+		sortTypeButton.setOnClickListener(new SurroundingListSortTypeClickListener(this));
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.recommended_list);
 		refreshListView.setOnRefreshListener(this);

@@ -101,12 +101,12 @@ class SurroundingMerchantAdapter extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Merchant item = items.get(position);
-		MerchantViewHolder2 viewHolder = null;
+		SurroundingMerchantViewHolder viewHolder = null;
 
 		// The holder is built once per inflated row and kept in its tag, so recycled rows skip
 		// findViewById.
 		if (convertView == null) {
-			viewHolder = new MerchantViewHolder2(this);
+			viewHolder = new SurroundingMerchantViewHolder(this);
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.surrounding_list_tiem, null);
 			viewHolder.icon = (ImageView) convertView
@@ -129,7 +129,7 @@ class SurroundingMerchantAdapter extends BaseAdapter {
 					.findViewById(R.id.type_text);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (MerchantViewHolder2) convertView.getTag();
+			viewHolder = (SurroundingMerchantViewHolder) convertView.getTag();
 		}
 
 		activity.sharedHelper.displayImage(item.getImagUrl(),

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * View references for one type cell. They are filled in by SurroundingTypeAdapter2.createRowView.
+ * View references for one type cell. They are filled in by NearbyBusinessesTypeAdapter.createRowView.
  */
 public class SurroundingTypeHolder {
     View container;

@@ -98,7 +98,7 @@ public class TaListActivity extends BaseActivity implements
 
 		titleView.setTitle(getResources().getString(R.string.ta_come));
 		setTitleIcon(R.drawable.icon_topall);
-		titleView.setOnIconClicked(new CloseClickListener3(this));
+		titleView.setOnIconClicked(new TaListCloseClickListener(this));
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class TaListActivity extends BaseActivity implements
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color
 				.TRANSPARENT));
 
-		popupWindow.setOnDismissListener(new PopupDismissListener4(this));
+		popupWindow.setOnDismissListener(new TaListPopupDismissListener(this));
 
 		popupWindow.update();
 
@@ -138,7 +138,7 @@ public class TaListActivity extends BaseActivity implements
 
 		anchorView.startAnimation(showAnimation);
 
-		anchorView.setOnKeyListener(new MenuKeyListener2(this));
+		anchorView.setOnKeyListener(new TaListMenuKeyListener(this));
 	}
 
 	final void dismissPopup() {

@@ -97,7 +97,7 @@ public class WebActivity extends BaseActivity {
 			webView.setWebChromeClient(new GeolocationChromeClient(this));
 			//设置webview的一些相关属性
 			webView.setDownloadListener(new WebDownloadListener(this));
-			webView.setWebViewClient(new WebPageClient2(this));
+			webView.setWebViewClient(new WebActivityPageClient(this));
 			loadUrl(data, true);
 		} else {
 			finish();
@@ -246,11 +246,11 @@ public class WebActivity extends BaseActivity {
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimensionPixelSize(R.dimen.textsize_16));
-			textView.setOnClickListener(new CouponClickListener2(this));
+			textView.setOnClickListener(new WebCouponVerifyClickListener(this));
 			titleView.setCustomView(textView);
 		} else if (url != null && url.startsWith(ServerUrls.storeDetail2Url)) {
 			TextView iconView = createShareButton();
-			iconView.setOnClickListener(new ShareClickListener2(this, url));
+			iconView.setOnClickListener(new WebStoreShareClickListener(this, url));
 			titleView.setCustomView(iconView);
 		} else if (url != null && url.startsWith(ServerUrls.couponUrl)) {
 			TextView iconView = createShareButton();

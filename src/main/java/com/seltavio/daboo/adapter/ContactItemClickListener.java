@@ -7,14 +7,14 @@ import com.seltavio.daboo.activity.InformationDetailActivity;
 import com.seltavio.daboo.im.entity.ContactEntity;
 
 /**
- * Click handler for a contact row of ContactSectionAdapter2. It reads choose mode, listener and
+ * Click handler for a contact row of ContactListSectionAdapter. It reads choose mode, listener and
  * context through owner.adapter at click time.
  */
 class ContactItemClickListener implements View.OnClickListener {
-    final ContactSectionAdapter2 owner;
+    final ContactListSectionAdapter owner;
     private final ContactEntity contact;
 
-    ContactItemClickListener(ContactSectionAdapter2 owner, ContactEntity contactEntity) {
+    ContactItemClickListener(ContactListSectionAdapter owner, ContactEntity contactEntity) {
         this.owner = owner;
         this.contact = contactEntity;
     }

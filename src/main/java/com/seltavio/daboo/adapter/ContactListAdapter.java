@@ -82,9 +82,9 @@ public class ContactListAdapter extends SectionedAdapter {
                         tag = "#";
                     }
                 }
-                ContactSectionAdapter2 adapter = (ContactSectionAdapter2) getAdapter(tag);
+                ContactListSectionAdapter adapter = (ContactListSectionAdapter) getAdapter(tag);
                 if (adapter == null) {
-                    adapter = new ContactSectionAdapter2(this, context, tag);
+                    adapter = new ContactListSectionAdapter(this, context, tag);
                     addAdapter(tag, adapter);
                     // "#" is kept out of this list because the callback array always puts it
                     // first.
@@ -136,7 +136,7 @@ public class ContactListAdapter extends SectionedAdapter {
         if (adapter == null || viewById == null) {
             return convertView;
         }
-        ContactSectionAdapter2 sectionAdapter = (ContactSectionAdapter2) adapter;
+        ContactListSectionAdapter sectionAdapter = (ContactListSectionAdapter) adapter;
         viewById.setText(sectionAdapter.getLetter());
         return convertView;
     }

@@ -18,16 +18,16 @@ import java.util.ArrayList;
 
 /**
  * One section of the phone contact list. Its label is the tag it was registered under in
- * ContactAdapter2.
+ * PhoneContactAdapter.
  */
 class ContactSectionAdapter extends BaseAdapter {
     private ArrayList<ContactItem> contacts;
     private String label;
     private Context context;
 
-    final ContactAdapter2 contactAdapter;
+    final PhoneContactAdapter contactAdapter;
 
-    public ContactSectionAdapter(ContactAdapter2 contactAdapter, Context context, String label) {
+    public ContactSectionAdapter(PhoneContactAdapter contactAdapter, Context context, String label) {
         super();
         this.contactAdapter = contactAdapter;
         this.context = context;
@@ -39,7 +39,7 @@ class ContactSectionAdapter extends BaseAdapter {
      * The state must not be null. A state other than these three leaves the recycled row's styling
      * unchanged.
      */
-    private void bindState(ContactViewHolder2 holder, String state) {
+    private void bindState(PhoneContactViewHolder holder, String state) {
         // 未注册用户
         if (state.equals(ContactItem.UNREGISTERED)) {
             holder.optionView.setTextColor(contactAdapter.context.getResources().getColor(R.color.unregist_color));
@@ -104,11 +104,11 @@ class ContactSectionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Only reached when getCount is above zero, so the list exists here.
         ContactItem phoneContact = contacts.get(position);
-        ContactViewHolder2 holder;
+        PhoneContactViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(contactAdapter.context)
                     .inflate(R.layout.show_phone_contact_item, null);
-            holder = new ContactViewHolder2(this);
+            holder = new PhoneContactViewHolder(this);
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.optionView = (TextView) convertView.findViewById(R.id.option);
             holder.addIconView = (ImageView) convertView.findViewById(R.id.pluse);
@@ -116,7 +116,7 @@ class ContactSectionAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             // A recycled row reuses the holder stored in its tag, which skips findViewById.
-            holder = (ContactViewHolder2) convertView.getTag();
+            holder = (PhoneContactViewHolder) convertView.getTag();
         }
 
         ImageLoader load = ImageOptions.getImageLoader();
@@ -126,7 +126,7 @@ class ContactSectionAdapter extends BaseAdapter {
         bindState(holder, phoneContact.getState());
 
         // A new listener is set on every bind so a recycled row acts on the contact it now shows.
-        convertView.setOnClickListener(new ContactItemClickListener2(this, phoneContact));
+        convertView.setOnClickListener(new PhoneContactItemClickListener(this, phoneContact));
         return convertView;
     }
 }

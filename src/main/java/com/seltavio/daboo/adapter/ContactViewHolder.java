@@ -11,9 +11,9 @@ class ContactViewHolder {
     ImageView avatar;
     TextView name;
     View container;
-    final ContactSectionAdapter2 owner;
+    final ContactListSectionAdapter owner;
 
-    ContactViewHolder(ContactSectionAdapter2 owner) {
+    ContactViewHolder(ContactListSectionAdapter owner) {
         this.owner = owner;
     }
 }

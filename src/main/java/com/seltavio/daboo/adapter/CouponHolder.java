@@ -13,9 +13,9 @@ TextView line;
 ImageView icon;
 TextView statusOne;
 TextView statusTwo;
-final CouponAdapter2 adapter;
+final ShopCouponAdapter adapter;
 
-CouponHolder(CouponAdapter2 adapter) {
+CouponHolder(ShopCouponAdapter adapter) {
         this.adapter = adapter;
         }
         }

@@ -9,9 +9,9 @@ class InviteClickListener implements View.OnClickListener {
     /**
      * Header invite button; sends one invite SMS to all unregistered contacts.
      */
-    final ContactAdapter2 adapter;
+    final PhoneContactAdapter adapter;
 
-     InviteClickListener(ContactAdapter2 adapter) {
+     InviteClickListener(PhoneContactAdapter adapter) {
         super();
         this.adapter = adapter;
     }

@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class StateComparator implements Comparator<Object> {
 
-    final ContactAdapter2 adapter;
+    final PhoneContactAdapter adapter;
 
-    StateComparator(ContactAdapter2 adapter) {
+    StateComparator(PhoneContactAdapter adapter) {
         super();
         this.adapter = adapter;
     }

@@ -10,9 +10,9 @@ class WifiShopHolder {
     TextView name;
 TextView distance;
 ImageView couponIcon;
-final WifiShopAdapter2 adapter;
+final NearbyShopAdapter adapter;
 
-WifiShopHolder(WifiShopAdapter2 adapter) {
+WifiShopHolder(NearbyShopAdapter adapter) {
         this.adapter = adapter;
         }
         }

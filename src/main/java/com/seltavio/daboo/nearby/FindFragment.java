@@ -140,7 +140,7 @@ public class FindFragment extends PlaceholderFragment implements View.OnClickLis
 		                               , R.string.lr_str, R.string.jz_str, R.string.dy_str, R.string.qt_str, R.string.qb_str};
 	Handler handler = new FindFragmentHandler(this);
 	private BroadcastReceiver cityReceiver = new CityChangeReceiver(this);
-	private BroadcastReceiver wifiReceiver = new WifiStateReceiver2(this);
+	private BroadcastReceiver wifiReceiver = new FindWifiStateReceiver(this);
 	
 	private int categoryIconRes;
 	String groupId = "";
@@ -668,7 +668,7 @@ public class FindFragment extends PlaceholderFragment implements View.OnClickLis
 		wifiPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		wifiPopup.setFocusable(true);
 		wifiPopup.setOutsideTouchable(true);
-		wifiPopup.setOnDismissListener(new PopupDismissListener2(this));
+		wifiPopup.setOnDismissListener(new FindWifiPopupDismissListener(this));
 		wifiPopup.update();
 		wifiPopup.showAsDropDown(wifiStateLayout, 0, 0);
 		view.startAnimation(popShowAnim);

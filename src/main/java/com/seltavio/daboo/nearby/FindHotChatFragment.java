@@ -51,7 +51,7 @@ public class FindHotChatFragment extends BaseFragment implements View.OnClickLis
     private String city = "";
     PullToRefreshListView refreshListView;
     private ListView listView;
-    private HotChatAdapter2 adapter;
+    private FindHotChatAdapter adapter;
     //api上的chat
     private ArrayList<FindHotChatBean> hotChats;
     private Session session;
@@ -65,7 +65,7 @@ public class FindHotChatFragment extends BaseFragment implements View.OnClickLis
      */
     private String removedIds = "";
 
-    Handler handler = new HotChatHandler2(this);
+    Handler handler = new FindHotChatHandler(this);
 
     View.OnClickListener searchClickListener = new SearchClickListener(
 	    this);
@@ -85,7 +85,7 @@ public class FindHotChatFragment extends BaseFragment implements View.OnClickLis
      */
     private void init() {
 	preferences = GlobalContext.getInstance().getPreferences();
-	adapter = new HotChatAdapter2(this);
+	adapter = new FindHotChatAdapter(this);
 	listView.setAdapter(adapter);
 	imageLoader = ImageOptions.getImageLoader();
 	session =  Session.getInstance(getBaseActivity());
@@ -124,7 +124,7 @@ public class FindHotChatFragment extends BaseFragment implements View.OnClickLis
 	} catch (FileNotFoundException e) {
 	    rp = new RequestParams();
 	}
-	AsyncHttpHelp.post(false, ServerUrls.openApiUrl(), rp, new HotChatResponseCallback2(this));
+	AsyncHttpHelp.post(false, ServerUrls.openApiUrl(), rp, new FindHotChatResponseCallback(this));
     }
 
     /**

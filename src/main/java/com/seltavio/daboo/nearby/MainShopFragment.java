@@ -48,8 +48,8 @@ import com.seltavio.daboo.activity.NearbyTicketListActivity;
 import com.seltavio.daboo.activity.SearchNearByChatActivity;
 import com.seltavio.daboo.activity.TaListActivity;
 import com.seltavio.daboo.activity.WebActivity;
-import com.seltavio.daboo.adapter.CouponAdapter2;
-import com.seltavio.daboo.adapter.WifiShopAdapter2;
+import com.seltavio.daboo.adapter.ShopCouponAdapter;
+import com.seltavio.daboo.adapter.NearbyShopAdapter;
 import com.seltavio.daboo.entity.CouponEntity;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.entity.Session.OnLoginToLogOutListener;
@@ -167,9 +167,9 @@ public class MainShopFragment extends PlaceholderFragment implements
 	String currentBssid = "";
 	String recommendFlag = "1";
 	Session session;
-	WifiShopAdapter2 shopAdapter;
+	NearbyShopAdapter shopAdapter;
 	List<CouponMessageEntity> couponMessages;
-	CouponAdapter2 couponAdapter;
+	ShopCouponAdapter couponAdapter;
 	ArrayList<CouponEntity> coupons;
 	private IntentFilter intentFilter;
 	private WifiManager wifiManager;
@@ -834,7 +834,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 		}
 		params.add(new BasicNameValuePair("isAsc", "1"));
 		AsyncHttpHelp.doHttpRequestForNet(ServerUrls.favoritesListUrl, params,
-				new ShopListCallback2(this), session.getToKen());
+				new AttentionShopListCallback(this), session.getToKen());
 	}
 
 	/**
@@ -862,10 +862,10 @@ public class MainShopFragment extends PlaceholderFragment implements
 		couponMessages = new ArrayList<CouponMessageEntity>();
 		coupons = new ArrayList<CouponEntity>();
 		shopList = new ArrayList<WifiShopBean>();
-		shopAdapter = new WifiShopAdapter2(appContext);
+		shopAdapter = new NearbyShopAdapter(appContext);
 		nearbyShopList.setAdapter(shopAdapter);
 		nearbyShopList.setOnItemClickListener(new ShopItemClickListener(this));
-		couponAdapter = new CouponAdapter2(appContext);
+		couponAdapter = new ShopCouponAdapter(appContext);
 
 	}
 

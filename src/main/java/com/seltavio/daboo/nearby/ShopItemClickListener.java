@@ -21,7 +21,7 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
     WifiShopBean item = (WifiShopBean) fragment.shopAdapter
         .getItem(position);
     if (item != null) {
-      // Rows marked "1", as ShopListCallback2 marks them, are fetched in full by id. Other rows
+      // Rows marked "1", as AttentionShopListCallback marks them, are fetched in full by id. Other rows
       // are shown as they are.
       if (item.getIsAttentionShop().equals("1")) {
         if (fragment.currentShop != null) {

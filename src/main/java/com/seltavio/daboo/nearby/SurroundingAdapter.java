@@ -17,7 +17,7 @@ import com.seltavio.daboo.utils.BaseStateDrawableFactory;
 
 /**
  * The fragment's surrounding types, two per row (the fragment version of the activity package's
- * SurroundingTypeAdapter2). A tap on a type opens SurroundingListActivity with it as "target".
+ * NearbyBusinessesTypeAdapter). A tap on a type opens SurroundingListActivity with it as "target".
  */
 class SurroundingAdapter extends BaseAdapter implements View.OnClickListener {
 	private static final int[][] CELL_IDS = {

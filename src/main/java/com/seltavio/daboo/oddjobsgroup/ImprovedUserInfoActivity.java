@@ -155,7 +155,7 @@ public class ImprovedUserInfoActivity extends BaseActivity implements
 		calendar.setTime(date);
 
 		datePickerDialog = new DatePickerDialog(this,
-				new BirthDateSetListener2(this, editText),
+				new ImprovedUserInfoBirthDateSetListener(this, editText),
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -467,7 +467,7 @@ public class ImprovedUserInfoActivity extends BaseActivity implements
 				if(uploadDialog!=null){
 					uploadDialog.show();
 				}
-				new UserInfoUpdateTask2(this).execute();
+				new ImprovedUserInfoUpdateTask(this).execute();
 			}
 			break;
 		case R.id.take_photos:
@@ -522,7 +522,7 @@ public class ImprovedUserInfoActivity extends BaseActivity implements
 	}
 
 	private void loadUserInfo() {
-		new UserInfoLoadTask2(this).execute();
+		new ImprovedUserInfoLoadTask(this).execute();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class MenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public MenuItem2 getItem(int position) {
+	public MenuViewItem getItem(int position) {
 		return menuView.items.get(position);
 	}
 
@@ -41,7 +41,7 @@ class MenuAdapter extends BaseAdapter {
 			row.setGravity(Gravity.CENTER_VERTICAL);
 			row.setCompoundDrawablePadding(pad);
 		}
-		MenuItem2 item = getItem(position);
+		MenuViewItem item = getItem(position);
 		row.setText(item.title);
 		row.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
 		row.setSelected(position == menuView.selectedPosition);

@@ -13,7 +13,7 @@ import java.util.List;
 public class MenuView extends ListView {
     private MenuAdapter adapter;
     private boolean adapterAttached;
-    List<MenuItem2> items;
+    List<MenuViewItem> items;
     int selectedPosition;
 
     public MenuView(Context context) {
@@ -40,21 +40,21 @@ public class MenuView extends ListView {
         }
     }
 
-    public static MenuItem2 createItem(int index, int icon, CharSequence title, boolean hasBadge) {
-        return new MenuItem2(index, icon, title, hasBadge);
+    public static MenuViewItem createItem(int index, int icon, CharSequence title, boolean hasBadge) {
+        return new MenuViewItem(index, icon, title, hasBadge);
     }
 
     private void init() {
-        items = new ArrayList<MenuItem2>();
+        items = new ArrayList<MenuViewItem>();
         adapter = new MenuAdapter(this);
     }
 
-    public void addItem(MenuItem2 item) {
+    public void addItem(MenuViewItem item) {
         // An item equal to one already held is updated in place with copyFrom instead of being
         // added twice.
         int index = items.indexOf(item);
         if (index >= 0) {
-            MenuItem2 old = items.get(index);
+            MenuViewItem old = items.get(index);
             old.copyFrom(item);
         } else {
             items.add(item);

@@ -219,5 +219,5 @@ public class SwipeListView extends ListView {
     boolean isSwiping = false;
 
     @SuppressLint("HandlerLeak")
-    Handler scrollHandler = new ScrollHandler2(this);
+    Handler scrollHandler = new SwipeListScrollHandler(this);
 }

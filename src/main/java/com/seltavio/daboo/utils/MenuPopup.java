@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.entity.User;
-import com.seltavio.daboo.ui.MenuItem2;
+import com.seltavio.daboo.ui.MenuViewItem;
 import com.seltavio.daboo.ui.MenuView;
 
 public class MenuPopup implements OnDismissListener {
@@ -84,7 +84,7 @@ public class MenuPopup implements OnDismissListener {
 		}
 	}
 
-	public MenuItem2 createItem(int id, int icon, CharSequence title) {
+	public MenuViewItem createItem(int id, int icon, CharSequence title) {
 		return createItem(id, icon, title, false);
 	}
 
@@ -92,8 +92,8 @@ public class MenuPopup implements OnDismissListener {
 	 * The item is added to the menu at once. Items added after show() appear only after the next
 	 * show(), which calls attachAdapter.
 	 */
-	public MenuItem2 createItem(int id, int icon, CharSequence title, boolean settings) {
-		MenuItem2 item = MenuView.createItem(id, icon, title, settings);
+	public MenuViewItem createItem(int id, int icon, CharSequence title, boolean settings) {
+		MenuViewItem item = MenuView.createItem(id, icon, title, settings);
 		addItem(item);
 		return item;
 	}
@@ -116,7 +116,7 @@ public class MenuPopup implements OnDismissListener {
 		popupWindow.showAsDropDown(anchorView);
 	}
 
-	public void addItem(MenuItem2 item) {
+	public void addItem(MenuViewItem item) {
 		if (item != null) {
 			menuView.addItem(item);
 		}

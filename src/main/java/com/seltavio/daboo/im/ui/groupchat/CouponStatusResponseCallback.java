@@ -66,7 +66,7 @@ class CouponStatusResponseCallback implements HttpResponseForNetCallBack {
                      lp.height = getviewheight;
                      activity.couponsListView.setLayoutParams(lp);
                      activity.couponAdapter.notifyDataSetChanged();
-                     // Sends the same message 0 that CoupHorDisplayTask0 posts.
+                     // Sends the same message 0 that GroupchatCouponChangeTask posts.
                      activity.mCoupHorDisplayHandler.sendEmptyMessage(0);
                  }
         }
