@@ -52,7 +52,7 @@ public class ConversationListFragment extends PlaceholderFragment implements Ada
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ConversationsAdapter$ConversationListItemViews tag = (ConversationsAdapter$ConversationListItemViews) view.getTag();
+		ConversationsAdapter.ConversationListItemViews tag = (ConversationsAdapter.ConversationListItemViews) view.getTag();
 		Cursor cursor = (Cursor) adapter.getItem(position);
 		if (tag == null || cursor == null) {
 			return;

@@ -61,7 +61,7 @@ public class ConversationsAdapter extends SimpleCursorAdapter {
 		super.bindView(view, context, cursor);
 
 		// The tag is always set in newView, so every recycled row carries one.
-		final ConversationsAdapter$ConversationListItemViews tag = (ConversationsAdapter$ConversationListItemViews) view
+		final ConversationListItemViews tag = (ConversationListItemViews) view
 				.getTag();
 
 		if (cursor.getPosition() == cursor.getCount() - 1) {
@@ -479,7 +479,7 @@ public class ConversationsAdapter extends SimpleCursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// Every view gets its tag here, which bindView depends on.
 		final View view = super.newView(context, cursor, parent);
-		final ConversationsAdapter$ConversationListItemViews tag = new ConversationsAdapter$ConversationListItemViews();
+		final ConversationListItemViews tag = new ConversationListItemViews();
 
 		tag.fromView = (TextView) view.findViewById(R.id.from);
 		tag.subject = (TextView) view.findViewById(R.id.subject);
@@ -498,5 +498,46 @@ public class ConversationsAdapter extends SimpleCursorAdapter {
 		view.setTag(tag);
 
 		return view;
+	}
+
+	public static final class ConversationListItemViews {
+	
+		String from;
+		String to;
+		String threadId;
+		TextView fromView;
+		TextView subject;
+		TextView dateView;
+		View listdivider;
+		TextView unReadCount;
+		ImageView quickContactView;
+		ImageView quickContactRoundView;
+		ImageView sendingState;
+		ImageView hotChatTag;
+		ImageView draftState;
+		TextView sendFailState;
+		int stick;
+
+		/**
+		 * The peer is the receiver when the sender is "SELF". An empty or literal "null" value falls
+		 * back to threadId.
+		 */
+		String getRemoteNumber() {
+			String remoteNumber = from;
+			if ("SELF".equals(remoteNumber)) {
+				remoteNumber = to;
+			}
+			if (TextUtils.isEmpty(remoteNumber) || "null".equals(remoteNumber)) {
+				remoteNumber = threadId;
+			}
+			return remoteNumber;
+		}
+	
+		/**
+		 * This matches "SELF" ignoring case, while getRemoteNumber compares case-sensitively.
+		 */
+		boolean isOutgoing() {
+			return "SELF".equalsIgnoreCase(from);
+		}
 	}
 }
