@@ -8,6 +8,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.seltavio.daboo.im.utils.IMUtils;
 
+import java.lang.reflect.Array;
+
 /**
  * Subclasses travel as one JSON string, both in Parcels and for equality, so every serialized
  * field takes part in equals and hashCode.
@@ -24,7 +26,7 @@ public abstract class BaseBean implements Parcelable {
      * If JsonParseException is thrown, the trace is printed and null is returned.
      */
     public static <E extends BaseBean> E readFromJSONString(String str, Class<E> cls, boolean z) {
-        Object obj = null;
+        E obj = null;
         try {
             if (z) {
                 obj = gsonForNet.fromJson(str, cls);
@@ -34,7 +36,7 @@ public abstract class BaseBean implements Parcelable {
         } catch (JsonParseException e) {
             e.printStackTrace();
         }
-        return (E) obj;
+        return obj;
     }
 
     public int describeContents() {
@@ -63,7 +65,7 @@ public abstract class BaseBean implements Parcelable {
     }
 
     public String toJSONString() {
-        return new Gson().toJson((Object) this);
+        return new Gson().toJson(this);
     }
 
     public String toString() {
@@ -72,5 +74,28 @@ public abstract class BaseBean implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(toJSONString());
+    }
+
+    /**
+     * Pairs with writeToParcel: it reads the one string back through the non-gsonForNet path.
+     */
+    public static class Creator<E extends BaseBean> implements Parcelable.Creator<E> {
+        private Class<E> clazz;
+
+        public Creator(Class<E> cls) {
+            this.clazz = cls;
+        }
+
+        public E createFromParcel(Parcel parcel) {
+            return BaseBean.readFromJSONString(parcel.readString(), this.clazz, false);
+        }
+
+        /**
+         * Array.newInstance builds an array of the concrete class, so the cast holds; all slots start
+         * null.
+         */
+        public E[] newArray(int i) {
+            return (E[]) Array.newInstance(this.clazz, i);
+        }
     }
 }
