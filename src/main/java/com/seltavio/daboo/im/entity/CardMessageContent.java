@@ -1,5 +1,7 @@
 package com.seltavio.daboo.im.entity;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.GsonBuilder;
 import com.seltavio.daboo.im.utils.IMUtils;
 
@@ -32,8 +34,8 @@ public class CardMessageContent extends BaseMessageContent {
      * body itself is skipped, so the previous body is not nested inside the new one.
      */
     public String getBody() {
-        CardMessageContent$1 strategy = new CardMessageContent$1(this);
-        return new GsonBuilder().setExclusionStrategies(strategy).create().toJson((Object) this);
+        BodyExclusionStrategy strategy = new BodyExclusionStrategy(this);
+        return new GsonBuilder().setExclusionStrategies(strategy).create().toJson(this);
     }
 
     public String getIconUrl() {
@@ -48,8 +50,8 @@ public class CardMessageContent extends BaseMessageContent {
      * Same as getBody, but it also skips any field named "patch".
      */
     public String getSendBody() {
-        CardMessageContent$2 strategy = new CardMessageContent$2(this);
-        return new GsonBuilder().setExclusionStrategies(strategy).create().toJson((Object) this);
+        BodyAndPatchExclusionStrategy strategy = new BodyAndPatchExclusionStrategy(this);
+        return new GsonBuilder().setExclusionStrategies(strategy).create().toJson(this);
     }
 
     public String getUserId() {
@@ -74,5 +76,39 @@ public class CardMessageContent extends BaseMessageContent {
 
     public void setUserId(String str) {
         this.userId = str;
+    }
+
+    // Excludes the body field from serialization
+    static class BodyExclusionStrategy implements ExclusionStrategy {
+        final CardMessageContent content;
+
+        BodyExclusionStrategy(CardMessageContent content) {
+            this.content = content;
+        }
+
+        public boolean shouldSkipClass(Class<?> cls) {
+            return false;
+        }
+
+        public boolean shouldSkipField(FieldAttributes field) {
+            return "body".equals(field.getName());
+        }
+    }
+
+    // Excludes the body and patch fields from serialization
+    static class BodyAndPatchExclusionStrategy implements ExclusionStrategy {
+        final CardMessageContent content;
+
+        BodyAndPatchExclusionStrategy(CardMessageContent content) {
+            this.content = content;
+        }
+
+        public boolean shouldSkipClass(Class<?> cls) {
+            return false;
+        }
+
+        public boolean shouldSkipField(FieldAttributes field) {
+            return "body".equals(field.getName()) || "patch".equals(field.getName());
+        }
     }
 }
