@@ -1,5 +1,6 @@
 package com.seltavio.daboo.activity;
 
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class MySubscribe extends BaseActivity implements View.OnClickListener, S
 			progressContainer.setVisibility(View.VISIBLE);
 			startLoadingAnimation();
 			Bundle bundle = new Bundle();
-			bundle.putString("equipmentId", AppUtils.toLowerOrNull(((WifiManager) getSystemService("wifi"))
+			bundle.putString("equipmentId", AppUtils.toLowerOrNull(((WifiManager) getSystemService(Context.WIFI_SERVICE))
 					.getConnectionInfo().getMacAddress()));
 			new SurroundingTypeTask(this).execute(new Bundle[] { bundle });
 		}
@@ -109,7 +110,7 @@ public class MySubscribe extends BaseActivity implements View.OnClickListener, S
 			}
 
 			Bundle bundle = new Bundle();
-			bundle.putString("equipmentId", AppUtils.toLowerOrNull(((WifiManager) getSystemService("wifi"))
+			bundle.putString("equipmentId", AppUtils.toLowerOrNull(((WifiManager) getSystemService(Context.WIFI_SERVICE))
 					.getConnectionInfo().getMacAddress()));
 			bundle.putString("sellerList", keys.toString());
 			new FenceUpdateTask(this).execute(new Bundle[] { bundle });

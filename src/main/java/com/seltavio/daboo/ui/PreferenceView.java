@@ -60,8 +60,7 @@ public class PreferenceView extends LinearLayout {
 		int backgroundColor = 0;
 		if(attrs != null){
 			// The case numbers index StyleableResourceIds.PreferenceView, and index 1 is ignored.
-			// setVisibility(0) is View.VISIBLE, so the icon and summary only show when their
-			// attribute is given.
+			// The icon and summary only show when their attribute is given.
 			TypedArray a = context.obtainStyledAttributes(attrs, StyleableResourceIds.PreferenceView);
 			int index = a.getIndexCount();
 			for(int i = index - 1 ; i >= 0 ; i --){
@@ -69,7 +68,7 @@ public class PreferenceView extends LinearLayout {
 				switch(attr){
 				case 0:
 					iconView.setImageDrawable(a.getDrawable(attr));
-					iconView.setVisibility(0);
+					iconView.setVisibility(View.VISIBLE);
 					break;
 				case 2:
 					centered = a.getBoolean(2, false);
@@ -87,7 +86,7 @@ public class PreferenceView extends LinearLayout {
 					break;
 				case 6:
 					summaryView.setText(a.getText(attr));
-					summaryView.setVisibility(0);
+					summaryView.setVisibility(View.VISIBLE);
 					break;
 				case 7:
 					// The widget layout is inflated into the frame. A checkbox inside it is found

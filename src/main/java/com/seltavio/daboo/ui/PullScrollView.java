@@ -523,7 +523,7 @@ public class PullScrollView extends ScrollView implements Session.OnLoginToLogOu
 		iconView.clearAnimation();
 		// From API 11 the view itself rotates. Below that, the image matrix is rotated about the
 		// drawable centre.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			iconView.setRotation(rotation);
 		} else {
 			// 1.初始化矩阵

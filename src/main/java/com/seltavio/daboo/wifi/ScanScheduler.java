@@ -49,7 +49,7 @@ class ScanScheduler extends Handler {
                     this.retryCount = 0;
                     // After the toast no further scan is scheduled until startScanning is called
                     // again.
-                    Toast.makeText(this.context, R.string.wifi_fail_to_scan, 1).show();
+                    Toast.makeText(this.context, R.string.wifi_fail_to_scan, Toast.LENGTH_LONG).show();
                     return;
                 }
             }

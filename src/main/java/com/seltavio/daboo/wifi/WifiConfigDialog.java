@@ -39,7 +39,7 @@ public class WifiConfigDialog extends SimpleAlertDialog implements AdapterView.O
 
     public WifiConfigDialog(Context context, DialogInterface.OnClickListener onClickListener, WifiAccessPoint accessPoint2, int mode2) {
         super(context);
-        this.wifiManager = (WifiManager) context.getSystemService("wifi");
+        this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         this.mode = mode2;
         this.listener = onClickListener;
         this.accessPoint = accessPoint2;

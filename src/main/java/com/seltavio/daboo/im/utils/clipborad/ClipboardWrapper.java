@@ -17,7 +17,7 @@ public abstract class ClipboardWrapper {
 	public static ClipboardWrapper getInstance(Context context) {
         if (instance == null) {
         	// SDK 11 and above get Clipboard11; older levels get Clipboard1.
-        	if (Build.VERSION.SDK_INT >= 11) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 instance = new Clipboard11();
             } else {
                 instance = new Clipboard1();
