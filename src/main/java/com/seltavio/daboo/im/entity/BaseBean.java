@@ -22,16 +22,16 @@ public abstract class BaseBean implements Parcelable {
     }
 
     /**
-     * z selects gsonForNet; otherwise a fresh Gson is used, the same kind toJSONString writes with.
+     * useNetGson selects gsonForNet; otherwise a fresh Gson is used, the same kind toJSONString writes with.
      * If JsonParseException is thrown, the trace is printed and null is returned.
      */
-    public static <E extends BaseBean> E readFromJSONString(String str, Class<E> cls, boolean z) {
+    public static <E extends BaseBean> E readFromJSONString(String json, Class<E> cls, boolean useNetGson) {
         E obj = null;
         try {
-            if (z) {
-                obj = gsonForNet.fromJson(str, cls);
+            if (useNetGson) {
+                obj = gsonForNet.fromJson(json, cls);
             } else {
-                obj = new Gson().fromJson(str, cls);
+                obj = new Gson().fromJson(json, cls);
             }
         } catch (JsonParseException e) {
             e.printStackTrace();

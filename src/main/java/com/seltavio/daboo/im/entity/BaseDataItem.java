@@ -15,15 +15,15 @@ public class BaseDataItem implements Serializable {
     BaseDataItem() {
     }
 
-    BaseDataItem(String str, String str2, String str3) {
-        this.data = str;
-        this.name = str2;
-        this.tag = str3;
+    BaseDataItem(String data, String name, String tag) {
+        this.data = data;
+        this.name = name;
+        this.tag = tag;
     }
 
-    public BaseDataItem(String str, String str2) {
-        this.name = str;
-        this.tag = str2;
+    public BaseDataItem(String name, String tag) {
+        this.name = name;
+        this.tag = tag;
     }
 
     /**
@@ -51,8 +51,8 @@ public class BaseDataItem implements Serializable {
         return this.tag;
     }
 
-    public void setData(String str) {
-        this.data = str;
+    public void setData(String data) {
+        this.data = data;
     }
 
     public String toString() {

@@ -9,8 +9,8 @@ public class BaseMessageContent extends BaseBean implements Serializable {
     public BaseMessageContent() {
     }
 
-    public BaseMessageContent(String str) {
-        this.body = str;
+    public BaseMessageContent(String body) {
+        this.body = body;
     }
 
     public String getBody() {
@@ -24,7 +24,7 @@ public class BaseMessageContent extends BaseBean implements Serializable {
         return this.body;
     }
 
-    public void setBody(String str) {
-        this.body = str;
+    public void setBody(String body) {
+        this.body = body;
     }
 }

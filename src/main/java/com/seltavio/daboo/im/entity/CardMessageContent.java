@@ -15,8 +15,8 @@ public class CardMessageContent extends BaseMessageContent {
     private String userId;
     private String iconUrl;
 
-    public CardMessageContent(String str) {
-        CardMessageContent cardMessageContent = (CardMessageContent) IMUtils.changeGsonToBean(str, CardMessageContent.class);
+    public CardMessageContent(String body) {
+        CardMessageContent cardMessageContent = IMUtils.changeGsonToBean(body, CardMessageContent.class);
         this.name = cardMessageContent.getName();
         this.userId = cardMessageContent.getUserId();
         this.iconUrl = cardMessageContent.getIconUrl();
@@ -24,10 +24,10 @@ public class CardMessageContent extends BaseMessageContent {
         this.body = getBody();
     }
 
-    public CardMessageContent(String str, String str2, String str3) {
-        this.userId = str;
-        this.name = str2;
-        this.iconUrl = str3;
+    public CardMessageContent(String userId, String name, String iconUrl) {
+        this.userId = userId;
+        this.name = name;
+        this.iconUrl = iconUrl;
     }
 
     /**
@@ -58,24 +58,24 @@ public class CardMessageContent extends BaseMessageContent {
         return this.userId;
     }
 
-    public void setBody(String str) {
-        CardMessageContent cardMessageContent = (CardMessageContent) IMUtils.changeGsonToBean(str, CardMessageContent.class);
+    public void setBody(String body) {
+        CardMessageContent cardMessageContent = IMUtils.changeGsonToBean(body, CardMessageContent.class);
         this.iconUrl = cardMessageContent.getIconUrl();
         this.name = cardMessageContent.getName();
         this.userId = cardMessageContent.getUserId();
         this.body = getBody();
     }
 
-    public void setIconUrl(String str) {
-        this.iconUrl = str;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     // Excludes the body field from serialization

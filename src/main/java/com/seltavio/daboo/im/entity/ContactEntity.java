@@ -281,44 +281,44 @@ public class ContactEntity extends BasicDataInfo implements Serializable {
         return this.userId.getData();
     }
 
-    public void setBirthday(String str) {
-        this.birthday.setData(str);
+    public void setBirthday(String birthday) {
+        this.birthday.setData(birthday);
     }
 
-    public void setCreateTime(String str) {
-        this.createTime.setData(str);
+    public void setCreateTime(String createTime) {
+        this.createTime.setData(createTime);
     }
 
-    public void setDescription(String str) {
-        this.description.setData(str);
+    public void setDescription(String description) {
+        this.description.setData(description);
     }
 
-    public void setDistance(String str) {
-        this.distance.setData(str);
+    public void setDistance(String distance) {
+        this.distance.setData(distance);
     }
 
-    public void setFirst_spell(String str) {
-        this.first_spell.setData(str);
+    public void setFirst_spell(String first_spell) {
+        this.first_spell.setData(first_spell);
     }
 
-    public void setIconUrl(String str) {
-        this.iconUrl.setData(str);
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl.setData(iconUrl);
     }
 
-    public void setLastLoginTime(String str) {
-        this.LastLoginTime.setData(str);
+    public void setLastLoginTime(String LastLoginTime) {
+        this.LastLoginTime.setData(LastLoginTime);
     }
 
-    public void setName(String str) {
-        this.name.setData(str);
+    public void setName(String name) {
+        this.name.setData(name);
     }
 
-    public void setName_pinyin(String str) {
-        this.name_pinyin.setData(str);
+    public void setName_pinyin(String name_pinyin) {
+        this.name_pinyin.setData(name_pinyin);
     }
 
-    public void setNotification(String str) {
-        this.notification.setData(str);
+    public void setNotification(String notification) {
+        this.notification.setData(notification);
     }
 
     /**
@@ -348,31 +348,31 @@ public class ContactEntity extends BasicDataInfo implements Serializable {
         }
     }
 
-    public void setRegion(String str) {
-        this.region.setData(str);
+    public void setRegion(String region) {
+        this.region.setData(region);
     }
 
-    public void setRemark(String str) {
-        this.remark.setData(str);
+    public void setRemark(String remark) {
+        this.remark.setData(remark);
     }
 
-    public void setSex(String str) {
-        this.sex.setData(str);
+    public void setSex(String sex) {
+        this.sex.setData(sex);
     }
 
-    public void setSignature(String str) {
-        this.signature.setData(str);
+    public void setSignature(String signature) {
+        this.signature.setData(signature);
     }
 
-    public void setTelPhone(String str) {
-        this.telPhone.setData(str);
+    public void setTelPhone(String telPhone) {
+        this.telPhone.setData(telPhone);
     }
 
-    public void setUpdateTime(String str) {
-        this.updateTime.setData(str);
+    public void setUpdateTime(String updateTime) {
+        this.updateTime.setData(updateTime);
     }
 
-    public void setUserId(String str) {
-        this.userId.setData(str);
+    public void setUserId(String userId) {
+        this.userId.setData(userId);
     }
 }

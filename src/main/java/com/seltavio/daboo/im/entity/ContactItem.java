@@ -26,13 +26,10 @@ public class ContactItem implements Serializable {
     public ContactItem() {
     }
 
-    /**
-     * Arguments are phone name, phone number and state.
-     */
-    public ContactItem(String str, String str2, String str3) {
-        this.phoneName = str;
-        this.phoneNum = str2;
-        this.state = str3;
+    public ContactItem(String phoneName, String phoneNum, String state) {
+        this.phoneName = phoneName;
+        this.phoneNum = phoneNum;
+        this.state = state;
     }
 
     public ContactItem(JSONObject jSONObject) {
@@ -98,35 +95,35 @@ public class ContactItem implements Serializable {
         return this.userNickName;
     }
 
-    public void setPhoneName(String str) {
-        this.phoneName = str;
+    public void setPhoneName(String phoneName) {
+        this.phoneName = phoneName;
     }
 
-    public void setPhoneNum(String str) {
-        this.phoneNum = str;
+    public void setPhoneNum(String phoneNum) {
+        this.phoneNum = phoneNum;
     }
 
-    public void setRemark(String str) {
-        this.remark = str;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public void setState(String str) {
-        this.state = str;
+    public void setState(String state) {
+        this.state = state;
     }
 
-    public void setUserIcon(String str) {
-        this.userIcon = str;
+    public void setUserIcon(String userIcon) {
+        this.userIcon = userIcon;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setUserName(String str) {
-        this.userName = str;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public void setUserNickName(String str) {
-        this.userNickName = str;
+    public void setUserNickName(String userNickName) {
+        this.userNickName = userNickName;
     }
 }

@@ -73,21 +73,21 @@ public class OOChatMessage implements Serializable
 	{
 		return type;
 	}
-	public void setBody(String str)
+	public void setBody(String body)
 	{
-		body = str;
+		this.body = body;
 	}
-	public void setFriendstatus(String str)
+	public void setFriendstatus(String friendstatus)
 	{
-		friendstatus = str;
+		this.friendstatus = friendstatus;
 	}
-	public void setFrom(String str)
+	public void setFrom(String from)
 	{
-		from = str;
+		this.from = from;
 	}
-	public void setGlobId(String str)
+	public void setGlobId(String globId)
 	{
-		globId = str;
+		this.globId = globId;
 	}
 	/**
 	 * The int is stored as its decimal string.
@@ -96,29 +96,29 @@ public class OOChatMessage implements Serializable
 	{
 		identity = String.valueOf(value);
 	}
-	public void setIdentity(String str)
+	public void setIdentity(String identity)
 	{
-		identity = str;
+		this.identity = identity;
 	}
-	public void setLogo(String str)
+	public void setLogo(String logo)
 	{
-		logo = str;
+		this.logo = logo;
 	}
-	public void setName(String str)
+	public void setName(String name)
 	{
-		name = str;
+		this.name = name;
 	}
-	public void setTime(String str)
+	public void setTime(String time)
 	{
-		time = str;
+		this.time = time;
 	}
-	public void setTo(String str)
+	public void setTo(String to)
 	{
-		to = str;
+		this.to = to;
 	}
-	public void setType(String str)
+	public void setType(String type)
 	{
-		type = str;
+		this.type = type;
 	}
 	
 	/**

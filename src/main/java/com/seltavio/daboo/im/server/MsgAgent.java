@@ -433,8 +433,8 @@ public class MsgAgent {
 		this.logo = logo;
 	}
 
-	public void setMemberNum(String str) {
-		this.memberNums = str;
+	public void setMemberNum(String memberNums) {
+		this.memberNums = memberNums;
 	}
 
 	public void setMembers(List<String> members) {
