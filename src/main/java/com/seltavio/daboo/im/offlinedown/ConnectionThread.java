@@ -72,20 +72,20 @@ public class ConnectionThread extends Thread {
 				InputStream is = rp.getEntity().getContent();
 				FileOutputStream fos = null;
 				try {
-				fos = new FileOutputStream(newFile);
-				// An empty response body counts as a failed download.
-				int count = is.read(bt);
-				if (count != -1) {
-					fos.write(bt, 0, count);
-				}else{
-					return result;
-				}
-				while ((count = is.read(bt)) != -1) {
-					
-					fos.write(bt, 0, count);
-				}
-				fos.close();
-				result = true;
+					fos = new FileOutputStream(newFile);
+					// An empty response body counts as a failed download.
+					int count = is.read(bt);
+					if (count != -1) {
+						fos.write(bt, 0, count);
+					}else{
+						return result;
+					}
+					while ((count = is.read(bt)) != -1) {
+						
+						fos.write(bt, 0, count);
+					}
+					fos.close();
+					result = true;
 				} finally {
 					try {
 						if (fos != null) {
