@@ -385,7 +385,8 @@ class OpenApi {
                 String sex = r.get("sex");
                 String gender = "1".equals(sex) ? "1" : "2".equals(sex) ? "0" : null;
                 for (JSONObject u : s.users.values()) {
-                    if (!u.getString("userId").equals(r.get("userId")) && u.getString("lon") != null
+                    // the asker is listed too: the app itself hides the last user who logged in
+                    if (u.getString("lon") != null
                             && (gender == null || gender.equals(u.getString("gender")))) {
                         u.put("_d", Store.distance(u.getDoubleValue("lon"), u.getDoubleValue("lat"),
                                 Double.parseDouble(String.valueOf(r.getOrDefault("longitude"))), Double.parseDouble(String.valueOf(r.getOrDefault("latitude")))));

@@ -129,8 +129,8 @@ public class ChainsListActivity extends BaseActivity implements LoaderManager.Lo
 				item.put("id", shopBean.getId());
 				shopItems.add(item);
 			}
-			shopAdapter.notifyDataSetChanged();
 		}
+		shopAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -246,6 +246,13 @@ public class HealthBalanceActivity extends BaseActivity implements Session.OnLog
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with addLoginToLogOutListener in initViews.
+        Session.getInstance(this).removeLoginToLogOutListener(this);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled scan or a missing result Intent shows nothing.

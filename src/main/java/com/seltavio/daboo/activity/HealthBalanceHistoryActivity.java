@@ -325,6 +325,13 @@ public class HealthBalanceHistoryActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with addLoginToLogOutListener in initViews.
+        Session.getInstance(this).removeLoginToLogOutListener(this);
+    }
+
+    @Override
     public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.but_weeks:

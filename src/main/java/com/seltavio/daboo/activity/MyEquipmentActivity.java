@@ -498,8 +498,9 @@ public class MyEquipmentActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with registerReceiver in init.
+		// Pairs with registerReceiver and addLoginToLogOutListener in init.
 		unregisterReceiver(receiver);
+		Session.getInstance(this).removeLoginToLogOutListener(this);
 	}
 
 	@Override

@@ -189,6 +189,7 @@ public class ShopPageActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		session.removeLoginToLogOutListener(this);
 	}
 	private void initTitleView() {
 		titleView = getTitleView();

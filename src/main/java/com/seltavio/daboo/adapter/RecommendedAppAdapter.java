@@ -43,7 +43,7 @@ public class RecommendedAppAdapter extends BaseAdapter {
 
     /**
      * Copies state and progress onto every app and resets apps with no entry to 0. While
-     * downloadStates is null it changes nothing and does not notify.
+     * downloadStates is null it changes no app, but still notifies.
      */
     private void updateDownloadStates() {
         if (downloadStates != null) {
@@ -57,8 +57,8 @@ public class RecommendedAppAdapter extends BaseAdapter {
                     app.setProgress(0);
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void setDownloadStates(SparseArray<DownloadInfo> states) {
@@ -71,8 +71,7 @@ public class RecommendedAppAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces every app, and null clears. The change is announced only through
-     * updateDownloadStates, which does not notify while downloadStates is null.
+     * Replaces every app, and null clears. The change is announced through updateDownloadStates.
      */
     public void setApps(List<RecommendedAppBean> datas) {
         this.apps.clear();

@@ -72,7 +72,14 @@ public class SimpleJSCallback implements LoginOperation.JavascriptWebViewCallbac
 			break;
 		case LoginOperation.SHOW_TITLE:
 			if (args.length == 1) {
-				activity.setTitle(args[0]);
+				// Script calls arrive on the bridge thread; the title is a view.
+				final String title = args[0];
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity.setTitle(title);
+					}
+				});
 			} else {
 				result = false;
 			}

@@ -292,4 +292,11 @@ public class AccountFragment extends PlaceholderFragment implements
 		initSession();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Pairs with initSession; a new view registers again.
+		session.removeLoginToLogOutListener(loginListener);
+	}
+
 }

@@ -67,10 +67,12 @@ import com.seltavio.daboo.ui.LinearLayoutForListView;
 import com.seltavio.daboo.ui.PullCallback;
 import com.seltavio.daboo.ui.PullScrollView;
 import com.seltavio.daboo.ui.ShopRollView;
+import com.seltavio.daboo.utils.DialogButtonCallback;
 import com.seltavio.daboo.utils.FragmentDialogBuilder;
 import com.seltavio.daboo.utils.ImageOptions;
 import com.seltavio.daboo.utils.ScreenUtil;
 import com.seltavio.daboo.utils.ServerUrls;
+import com.seltavio.daboo.utils.SimpleAlertDialog;
 import com.seltavio.daboo.utils.http.AsyncHttpHelp;
 import com.seltavio.daboo.wifi.WifiStateReporter;
 import com.loopj.android.http.RequestParams;
@@ -93,7 +95,7 @@ import org.apache.http.message.BasicNameValuePair;
  * shops page by page.
  */
 public class MainShopFragment extends PlaceholderFragment implements
-		View.OnClickListener, OnLoginToLogOutListener, PullCallback {
+		View.OnClickListener, OnLoginToLogOutListener, PullCallback, DialogButtonCallback {
 	String currentBusinessName = "";
 	boolean loaded = false;
 	ImageButton attentionButton;
@@ -687,6 +689,17 @@ public class MainShopFragment extends PlaceholderFragment implements
 	}
 
 
+	@Override
+	public void onDialogPositiveButtonClicked(SimpleAlertDialog dialog, int requestCode, View view) {
+		if (requestCode == 294) {
+			attentionShop();
+		}
+	}
+
+	@Override
+	public void onDialogNegativeButtonClicked(SimpleAlertDialog dialog, int requestCode, View view) {
+	}
+
 	/**
 	 * The button is disabled to block repeat taps while the request runs. updateAttentionButton
 	 * makes it clickable again. With no current shop, the request has no BusinessID.
@@ -1020,8 +1033,8 @@ public class MainShopFragment extends PlaceholderFragment implements
 
 			break;
 		case R.id.main_shop_attention_iv:
-			// The first tap only shows the info dialog and stores that it was shown. Later taps
-			// follow right away.
+			// The first tap shows the info dialog, whose OK follows, and stores that it was shown.
+			// Later taps follow right away.
 			needShowAttentionDialog = prefs.getBoolean(
 					"is_need_show_attention_dialog", true);
 			if (session.isLogin()) {
@@ -1099,8 +1112,8 @@ public class MainShopFragment extends PlaceholderFragment implements
 
 	/**
 	 * The application context, prefs, location and system services are taken here, before any view
-	 * exists. The receiver is registered here, which is why onDestroy unregisters it. Follow ids
-	 * are preloaded only when already logged in.
+	 * exists. The receiver and the session listener are registered here, which is why onDestroy
+	 * releases both. Follow ids are preloaded only when already logged in.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -1118,7 +1131,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 		session.addLoginToLogOutListener(this);
 		// The dialog is built once and reused for every first-time follow tap.
 		attentionDialog = (android.support.v4.app.DialogFragment) new FragmentDialogBuilder()
-				.setRequestCode(294)
+				.setTargetFragment(this).setRequestCode(294)
 				.setTitleResId(R.string.notify_title)
 				.setMessageResId(R.string.notify_attention_info).setCancelable(true)
 				.setIconResId(R.drawable.ic_dialog_info)
@@ -1217,6 +1230,7 @@ public class MainShopFragment extends PlaceholderFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		appContext.unregisterReceiver(wifiReceiver);
+		session.removeLoginToLogOutListener(this);
 	}
 
 	/**

@@ -328,6 +328,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 		imageLoader = ImageOptions.getImageLoader();
 		session = Session.getInstance(getActivity());
 		userId = session.getUserId();
+		prefs = getActivity().getSharedPreferences("selected", Context.MODE_PRIVATE);
 		loadingImage.setScaleType(ImageView.ScaleType.CENTER);
 		// The background has to be set before getBackground is cast to AnimationDrawable.
 		loadingImage.setBackgroundResource(R.drawable.loading_animation);

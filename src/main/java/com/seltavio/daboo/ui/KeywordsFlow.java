@@ -357,7 +357,14 @@ public class KeywordsFlow extends FrameLayout implements
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						tv.setVisibility(View.GONE);
-						removeView(tv);
+						// The end is reported while this view draws its children, so the removal
+						// waits for the draw to finish.
+						post(new Runnable() {
+							@Override
+							public void run() {
+								removeView(tv);
+							}
+						});
 					}
 				});
 			}
@@ -526,13 +533,12 @@ public class KeywordsFlow extends FrameLayout implements
 		}
 
 		case MotionEvent.ACTION_MOVE: {
-			// Without a tracker from a DOWN seen here, moves get the default handling.
+			// A drag that began on a keyword was taken by onInterceptTouchEvent, which kept its
+			// DOWN position, so the tracker starts here.
 			if (velocityTracker == null) {
-				return super.onTouchEvent(event);
-			} else {
-
-				isDragging = true;
+				velocityTracker = VelocityTracker.obtain();
 			}
+			isDragging = true;
 			break;
 		}
 		case MotionEvent.ACTION_UP: {

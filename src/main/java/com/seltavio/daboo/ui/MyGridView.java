@@ -50,10 +50,12 @@ public class MyGridView extends RelativeLayout {
 	}
 
 	/**
-	 * Runs on every layout pass. childViews and viewIndex restart here, so binding always begins
-	 * at listData item 0. A columnNumber of 0 or below produces no rows.
+	 * Runs on every layout pass, in the grid's own coordinates. The rows of the last pass, childViews
+	 * and viewIndex restart here, so binding always begins at listData item 0. A columnNumber of 0
+	 * or below produces no rows. Rows are added in layout, so adding them asks for no new pass.
 	 */
 	private void layoutRows(int l, int t, int r, int b){
+		removeAllViewsInLayout();
 		childViews.clear();
 		viewIndex = 0;
 		if(columnNumber > 0){
@@ -64,7 +66,7 @@ public class MyGridView extends RelativeLayout {
 				rowView.setLayoutParams(rowLayoutParam);
 				rowView.layout(l, t, r, b);
 				layoutItems(rowView, l, 0, r , b-t);
-				addView(rowView);
+				addViewInLayout(rowView, -1, rowLayoutParam);
 			}else if(columnNumber > 1){
 				// calc all row height
 				int itemHeight = ((b-getPaddingBottom()) - (t+getPaddingTop()) - (columnInterval * (columnNumber-1)))/columnNumber;
@@ -78,7 +80,7 @@ public class MyGridView extends RelativeLayout {
 					rowView.setLayoutParams(rowLayoutParam);
 					rowView.layout(l, coTop, r, coTop + itemHeight);
 					layoutItems(rowView, l, coTop, r , itemHeight);
-					addView(rowView);
+					addViewInLayout(rowView, -1, rowLayoutParam);
 					coTop = coTop + itemHeight + columnInterval;
 				}
 			}
@@ -252,7 +254,7 @@ public class MyGridView extends RelativeLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		layoutRows(l,t,r,b);
+		layoutRows(0, 0, r - l, b - t);
 		firstLayoutPending = false;
 		refreshViews();
 	}

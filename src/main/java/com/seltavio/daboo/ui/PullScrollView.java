@@ -115,6 +115,16 @@ public class PullScrollView extends ScrollView implements Session.OnLoginToLogOu
 		super(context, attrs, defStyle);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Pairs with the registration in the AttributeSet constructor; the view leaves its window
+		// only when its screen goes.
+		if (session != null) {
+			session.removeLoginToLogOutListener(this);
+		}
+	}
+
 	/**
 	 * 下拉刷新逻辑处理
 	 * 

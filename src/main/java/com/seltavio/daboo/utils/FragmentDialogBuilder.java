@@ -7,6 +7,14 @@ public class FragmentDialogBuilder extends DialogArgsBuilder<Object, AlertDialog
 
     private Fragment targetFragment;
 
+    /**
+     * The fragment that gets the dialog's button and list callbacks, besides its activity.
+     */
+    public FragmentDialogBuilder setTargetFragment(Fragment targetFragment) {
+        this.targetFragment = targetFragment;
+        return this;
+    }
+
     @Override
     public Object create() {
         return createFragment();

@@ -89,7 +89,7 @@ public class ServerUrls {
     public static final String encodedWifiAppKey = android.util.Base64.encodeToString("CLIENT_ID:CLIENT_SECRET".getBytes(),android.util.Base64.DEFAULT);
 	
 	public static String appBaseUrl(){
-		return route(GlobalContext.isTestVersion() ? "http://203.0.113.10:10081" : "http://app.hotspot.example");
+		return route(GlobalContext.isTestVersion() ? "http://203.0.113.10:10081" : "https://app.hotspot.example");
 	}
 
 

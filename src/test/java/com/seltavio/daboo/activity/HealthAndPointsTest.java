@@ -4,6 +4,7 @@ import static com.seltavio.daboo.activity.ServerSession.app;
 import static com.seltavio.daboo.activity.ServerSession.login;
 import static com.seltavio.daboo.activity.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,11 @@ import com.seltavio.daboo.utils.ServerUrls;
 import com.seltavio.daboo.utils.http.AndroidHttpHelp;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -32,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Health scale screens and the points history, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +120,19 @@ public class HealthAndPointsTest {
         final int month = Calendar.getInstance().get(Calendar.MONTH);
         assertTrue(waitFor(() -> activity.findViewById(R.id.but_years).isSelected()
                 && curvePoint(curve, month) == 700));
+    }
+
+    @Test
+    public void closedHealthPagesLeaveTheSession() throws Exception {
+        Session session = login();
+        List<?> listeners = ReflectionHelpers.getField(session, "listeners");
+        for (Class<? extends Activity> page : Arrays.asList(HealthBalanceActivity.class,
+                HealthBalanceHistoryActivity.class, MyEquipmentActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(page).setup();
+            assertTrue(listeners.contains(controller.get()));
+            controller.pause().stop().destroy();
+            assertFalse(page.getSimpleName(), listeners.contains(controller.get()));
+        }
     }
 
     @Test

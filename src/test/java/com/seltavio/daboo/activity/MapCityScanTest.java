@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.utils.AlertDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -165,6 +167,32 @@ public class MapCityScanTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(keyword.getText().toString(), shadowOf(activity).getResultIntent().getStringExtra("key"));
+    }
+
+    @Test
+    public void aSwipeThatStartsOnAKeywordShowsTheNextSet() throws Exception {
+        KeywordActivity activity = Robolectric.buildActivity(KeywordActivity.class).setup().get();
+        ViewGroup flow = (ViewGroup) activity.findViewById(R.id.act_keywordinput_keywords_flow);
+        assertTrue(waitFor(() -> flow.getChildCount() > 0));
+        List<View> shown = new ArrayList<View>();
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            shown.add(flow.getChildAt(i));
+        }
+        // the flow changes its set at most once in its animation time (800 ms)
+        Thread.sleep(900);
+
+        View keyword = shown.get(0);
+        float x = keyword.getLeft() + 2, y = keyword.getTop() + 2;
+        long t = SystemClock.uptimeMillis();
+        flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        flow.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        flow.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + 200, y, 0));
+        flow.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + 200, y, 0));
+        boolean newSet = false;
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            newSet |= !shown.contains(flow.getChildAt(i));
+        }
+        assertTrue(newSet);
     }
 
     @Test

@@ -190,6 +190,10 @@ public class MerchantListsTest {
 
         chains.classList.performItemClick(null, 1, 1);
         assertEquals(1, shops.getAdapter().getCount());
+        // a category that comes without a shop list leaves the list empty
+        chains.showShopsOf(new ChainClassBean());
+        assertEquals(0, shops.getCount());
+        chains.classList.performItemClick(null, 1, 1);
         shops.performItemClick(null, 0, 0);
         assertEquals(ServerUrls.storeListUrl + "103", shadowOf(chains).getNextStartedActivity().getDataString());
     }

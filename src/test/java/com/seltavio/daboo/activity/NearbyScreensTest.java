@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.FindHotChatBean;
+import com.seltavio.daboo.entity.Session;
 import com.seltavio.daboo.entity.WifiShopBean;
 import com.seltavio.daboo.im.entity.FriendInfo;
 import com.seltavio.daboo.im.ui.groupchat.GroupchatActivity;
@@ -142,6 +143,19 @@ public class NearbyScreensTest {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(InformationDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(nearWoman, ((FriendInfo) profile.getSerializableExtra("contact")).getNickName());
+    }
+
+    @Test
+    public void nearbyTabHidesTheUserWhoLoggedOutOfThisPhone() throws Exception {
+        String other = userAt("1", 30.2744, 120.1554);
+        String me = ServerSession.login().getUser().getMobile();
+        MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
+        assertTrue(waitFor(() -> names(pullRows(main, R.id.nearby_list), other, me).size() == 2));
+
+        Session.getInstance(app()).logout();
+        tap(main.findViewById(R.id.btn_nearby_choose));
+        tap(main.nearbyChooseView.findViewById(R.id.btn_nearby_ok));
+        assertTrue(waitFor(() -> names(pullRows(main, R.id.nearby_list), other, me).equals(Arrays.asList(other))));
     }
 
     @Test

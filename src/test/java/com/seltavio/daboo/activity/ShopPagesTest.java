@@ -4,6 +4,7 @@ import static com.seltavio.daboo.activity.ServerSession.app;
 import static com.seltavio.daboo.activity.ServerSession.login;
 import static com.seltavio.daboo.activity.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +35,18 @@ import com.seltavio.daboo.ui.LinearLayoutForListView;
 import com.seltavio.daboo.ui.refresh.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -137,6 +143,38 @@ public class ShopPagesTest {
                 new Intent(app(), ShopPageActivity.class).putExtra("bid", "103")).setup().get();
         assertTrue(waitFor(() -> again.attendedShopIds.contains("103")
                 && again.attentionButton.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void followingTheShopOfTheHotspotAsksFirstAndItsOkFollows() throws Exception {
+        login();
+        app().getPreferences().edit().putBoolean("is_need_show_attention_dialog", true).commit();
+        final ShopPageFragmentActivity tab = shopTabAt("aa:bb:cc:00:01:02");
+        final View follow = tab.findViewById(R.id.main_shop_attention_iv);
+        assertTrue(waitFor(() -> follow.isShown()));
+
+        DrawnViews.tap(follow);
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawnViews.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_positive));
+        assertTrue(waitFor(() -> follow.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void closedShopPagesLeaveTheSession() throws Exception {
+        List<?> listeners = ReflectionHelpers.getField(Session.getInstance(app()), "listeners");
+        ActivityController<ShopPageActivity> page = Robolectric.buildActivity(ShopPageActivity.class,
+                new Intent(app(), ShopPageActivity.class).putExtra("bid", "101")).setup();
+        ActivityController<ShopPageFragmentActivity> tab = Robolectric.buildActivity(ShopPageFragmentActivity.class).setup();
+        // each page registered itself and its pull-down view
+        List<Object> closed = Arrays.asList(page.get(), page.get().pullScrollView,
+                tab.get().getSupportFragmentManager().findFragmentByTag("WiFiConnectionFragment"),
+                tab.get().findViewById(R.id.my_pull_scrollview));
+        assertTrue(listeners.containsAll(closed));
+        page.pause().stop().destroy();
+        tab.pause().stop().destroy();
+        for (Object listener : closed) {
+            assertFalse(listener.getClass().getSimpleName(), listeners.contains(listener));
+        }
     }
 
     @Test

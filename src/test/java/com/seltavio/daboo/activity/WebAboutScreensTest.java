@@ -24,16 +24,22 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 import com.seltavio.daboo.GlobalContext;
 import com.seltavio.daboo.R;
 import com.seltavio.daboo.StartCommand;
 import com.seltavio.daboo.entity.Session;
+import com.seltavio.daboo.js.LoginOperation;
 import com.seltavio.daboo.ui.AccumulatePointsDialog;
 import com.seltavio.daboo.ui.ShareDialog;
 import com.seltavio.daboo.wxapi.WXEntryActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 import com.seltavio.daboo.utils.ServerUrls;
 
@@ -70,6 +76,26 @@ public class WebAboutScreensTest {
 
         // the page engine's part: the page finished loading
         shadowOf(view).getWebViewClient().onPageFinished(view, loaded.toString());
+        // the page's script names the page; the engine calls the bridge on a thread of its own,
+        // and the title view is changed on the main thread only
+        LoginOperation bridge = (LoginOperation) shadowOf(view).getJavascriptInterface("AndroidFunction");
+        TextView title = (TextView) web.getTitleView().getTitle();
+        List<Thread> changedOn = new ArrayList<Thread>();
+        title.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                changedOn.add(Thread.currentThread());
+            }
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        Thread script = new Thread(() -> bridge.showTitle("Tea for two"));
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tea for two", title.getText().toString());
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), changedOn);
         DrawnViews.tap(web.getTitleView().getCustomView().getChildAt(0));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());

@@ -56,4 +56,15 @@ public class WheelAndScaleTest {
 		scale.setValue(500F);
 		assertEquals("[60.0>500.0]", changes.toString());
 	}
+
+	@Test
+	public void gridKeepsOneSetOfRowsInItsOwnCoordinates() {
+		MyGridView grid = new MyGridView(RuntimeEnvironment.getApplication());
+		// placed away from its parent's corner, then laid out again at a new height
+		grid.layout(40, 100, 340, 400);
+		grid.layout(40, 100, 340, 430);
+		assertEquals(3, grid.getChildCount());
+		assertEquals(0, grid.getChildAt(0).getLeft());
+		assertEquals(0, grid.getChildAt(0).getTop());
+	}
 }
